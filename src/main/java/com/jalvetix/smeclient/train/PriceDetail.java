@@ -1,0 +1,115 @@
+package com.jalvetix.smeclient.train;
+
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory;
+
+import java.util.Map;
+import java.util.Map.Entry;
+
+public class PriceDetail {
+    private double ticketPrice;
+    private int totalCount;
+    private double insurancePrice;
+    private int insuranceCount;
+    private double serviceFee;
+
+    private Map<String, InsruanceCategory.InsuranceProduct> selectedInsruanceProducts;
+
+    public void setInsuranceCount(int insuranceCount) {
+        this.insuranceCount = insuranceCount;
+    }
+
+    public void setInsurancePrice(double insurancePrice) {
+        this.insurancePrice = insurancePrice;
+    }
+
+    public void setSelectedInsruanceProducts(
+            Map<String, InsruanceCategory.InsuranceProduct> selectedInsruanceProducts) {
+        this.selectedInsruanceProducts = selectedInsruanceProducts;
+    }
+
+    public void setServiceFee(double serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setTicketPrice(double ticketPrice) {
+        this.ticketPrice = ticketPrice;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public double getTicketPrice() {
+        return ticketPrice;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public double getInsurancePrice() {
+        return insurancePrice;
+    }
+
+    public int getInsuranceCount() {
+        return insuranceCount;
+    }
+
+    public double getServiceFee() {
+        return serviceFee;
+    }
+
+    public Map<String, InsruanceCategory.InsuranceProduct> getSelectedInsruanceProducts() {
+        return selectedInsruanceProducts;
+    }
+
+    public void plusCount() {
+        insuranceCount++;
+        totalCount++;
+    }
+
+    public double totalPrice(boolean needInsurance) {
+        double price = ticketPrice * totalCount + serviceFee * totalCount;
+
+        if (needInsurance && selectedInsruanceProducts != null) {
+            double insurancePrice = 0d;
+            for (Entry<String, InsruanceCategory.InsuranceProduct> product : selectedInsruanceProducts.entrySet()) {
+                InsruanceCategory.InsuranceProduct oneProduct = product.getValue();
+                if (oneProduct.buyMethod != null) {
+                    if (oneProduct.buyMethod.equals("PRESENT")) {
+                        continue; // 免费险，不计算
+                    }
+                }
+                insurancePrice += Double.parseDouble(Double.toString(oneProduct.price));
+            }
+            price += insuranceCount * insurancePrice;
+        }
+
+        return price;
+    }
+
+    /**
+     * 单票总价
+     */
+    public double unitPrice() {
+        return ticketPrice + serviceFee + insuranceUnitPrice();
+    }
+
+    public double insuranceUnitPrice() {
+        double unitPrice = 0d;
+        if (selectedInsruanceProducts != null) {
+            for (InsruanceCategory.InsuranceProduct insurance : selectedInsruanceProducts
+                    .values()) {
+                if (!"PRESENT".equals(insurance.buyMethod)) {
+                    unitPrice += insurance.price;
+                }
+            }
+        }
+        return unitPrice;
+    }
+
+    public void clearCount() {
+        insuranceCount = 0;
+        totalCount = 0;
+    }
+}
