@@ -1,0 +1,7 @@
+package com.jalvetix.common.domain;
+
+import lombok.Data;
+
+@Data
+public class PayOrderByAccountBalanceData {
+}

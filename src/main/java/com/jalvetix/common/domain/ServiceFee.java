@@ -1,0 +1,8 @@
+package com.jalvetix.common.domain;
+
+import lombok.Data;
+
+@Data
+public class ServiceFee {
+    private double price;
+}

@@ -1,0 +1,10 @@
+package com.jalvetix.flight.domain;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class FlightCabin implements Serializable {
+    private String name;
+}

@@ -1,0 +1,6 @@
+package com.jalvetix.flight.response;
+
+import com.jalvetix.core.Response;
+
+public class DeleteSettlementComanyNameResponse extends Response {
+}

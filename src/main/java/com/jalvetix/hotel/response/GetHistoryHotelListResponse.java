@@ -1,0 +1,16 @@
+package com.jalvetix.hotel.response;
+
+import com.jalvetix.core.Response;
+import com.jalvetix.hotel.domain.HotelInfo;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class GetHistoryHotelListResponse extends Response {
+
+    private List<HotelInfo> beforeMyHotels;
+}

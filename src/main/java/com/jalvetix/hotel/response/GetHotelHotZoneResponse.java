@@ -1,0 +1,16 @@
+package com.jalvetix.hotel.response;
+
+import com.jalvetix.common.domain.HotZoneGroup;
+import com.jalvetix.core.Response;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class GetHotelHotZoneResponse extends Response {
+
+    private List<HotZoneGroup> hotZoneGroups;
+}

@@ -1,0 +1,10 @@
+package com.jalvetix.pay.alipay;
+
+/**
+ * Result of an Alipay payment, called on the UI thread.
+ */
+public interface AlipayCallback {
+    void successed();
+
+    void failed();
+}

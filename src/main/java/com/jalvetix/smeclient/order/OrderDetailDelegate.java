@@ -1,0 +1,7 @@
+package com.jalvetix.smeclient.order;
+
+/**
+ * Implemented by the order detail screens that pay an existing order.
+ */
+public interface OrderDetailDelegate extends PayOrderDelegate {
+}
