@@ -24,6 +24,7 @@ public class BookingServer {
     private BookingServer(int port) throws IOException {
         AccountHandlers.register(this);
         CashHandlers.register(this);
+        HomeHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
     }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -18,10 +19,26 @@ public class State {
 
     private State(ObjectNode root) { this.root = root; }
 
+    /** The seed, seed.json, with each area's seed-<area>.json merged in (its lists appended). */
     static State load() {
-        InputStream res = State.class.getResourceAsStream("/seed.json");
-        try (InputStream in = res != null ? res : new FileInputStream("stubs/server/data/seed.json")) {
-            return new State((ObjectNode) BookingServer.JSON.readTree(in));
+        ObjectNode root = read("seed.json");
+        for (String area : new String[]{"hotel", "train", "flight", "taxi", "apply", "pay"}) {
+            ObjectNode more = read("seed-" + area + ".json");
+            if (more == null) continue;
+            more.properties().forEach(f -> {
+                if (root.get(f.getKey()) instanceof ArrayNode) ((ArrayNode) root.get(f.getKey())).addAll((ArrayNode) f.getValue());
+                else root.set(f.getKey(), f.getValue());
+            });
+        }
+        return new State(root);
+    }
+
+    private static ObjectNode read(String name) {
+        InputStream res = State.class.getResourceAsStream("/" + name);
+        try (InputStream in = res != null ? res : new FileInputStream("stubs/server/data/" + name)) {
+            return (ObjectNode) BookingServer.JSON.readTree(in);
+        } catch (FileNotFoundException e) {
+            return null;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

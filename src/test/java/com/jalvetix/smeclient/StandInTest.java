@@ -58,6 +58,12 @@ public abstract class StandInTest {
         }
     }
 
+    /** Lets the answers to requests already sent arrive (for checks that something stays hidden). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Signs in through the LOGIN service and keeps the user and company as the app does. */
     public static LoginResponse signIn(String account, String password) {
         final LoginResponse[] result = new LoginResponse[1];

@@ -16,9 +16,14 @@ public class GetTripResponse extends Response {
     }
 
     /**
-     * One upcoming trip of the signed-in employee (its fields come with the trip list screen).
+     * One coming trip of the signed-in employee, taken from an order: its type (FLIGHT, TRAIN,
+     * HOTEL), route or hotel, start time ("yyyy-MM-dd HH:mm") and the order's detail line.
      */
     @Data
     public static class Trip {
+        private String orderType;
+        private String title;
+        private String startTime;
+        private String detail;
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvetix.product.sme;
 
 import com.jalvetix.apply.ApplyDetailResponse;
+import com.jalvetix.apply.GetApplyListResponse;
 import com.jalvetix.cash.response.AccountBalanceChangeLogResponse;
 import com.jalvetix.common.response.CreateWxPayOrderResponse;
 import com.jalvetix.common.response.GetApprovalCountResponse;
@@ -50,6 +51,7 @@ public class ClientService {
         CREATE_WXPAY_ORDER(CreateWxPayOrderResponse.class),
         DLETE_SETTLEMENT_COMPANY_NAME(DeleteSettlementComanyNameResponse.class),
         GET_APPLY_DETAIL(ApplyDetailResponse.class),
+        GET_APPLY_LIST(GetApplyListResponse.class),
         GET_APPLY_ORDER_PASSENGER(GetPassengerResponse.class),
         GET_FLIGHT_INSURANCE_PRODUCTS(FlightInsuranceResponse.class),
         GET_FLIGHT_ORDER_DETAIL_NEW(FlightOrderDetailResponse.class),

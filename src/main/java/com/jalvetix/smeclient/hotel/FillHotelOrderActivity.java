@@ -68,7 +68,7 @@ import com.jalvetix.smeclient.control.HotelController;
 import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.smeclient.database.HotelCity;
 import com.jalvetix.smeclient.misc.Main2Activity;
-import com.jalvetix.smeclient.order.OrderListActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.order.PayOrderFlow;
 import com.jalvetix.smeclient.order.PlaceOrder;
 import com.jalvetix.smeclient.popmemus.filter.HotelIntegralFilter;

@@ -20,7 +20,7 @@ import com.jalvetix.smeclient.control.FlightController;
 import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.smeclient.manage.EmployeeManagementActivity;
 import com.jalvetix.smeclient.order.ApprovalOrderListActivity;
-import com.jalvetix.smeclient.order.OrderListActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.taxi.TaxiOrderListActivity;
 import com.jalvetix.smeclient.user.LoginActivity;
 import com.jalvetix.smeclient.user.UpdatePasswordActivity;

@@ -30,6 +30,7 @@ import com.jalvetix.smeclient.control.FlightController;
 import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.smeclient.database.HotelCity;
 import com.jalvetix.smeclient.hotel.SearchHotelActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.util.Util;
 import com.jalvetix.util.PriceDiscountFormat;
 import com.ruixiatrip.sme.R;

@@ -42,6 +42,7 @@ import com.jalvetix.smeclient.popmemus.filter.FlightFilter;
 import com.jalvetix.smeclient.taxi.TaxiFillOrderActivity;
 import com.jalvetix.smeclient.taxi.TaxiOrderListActivity;
 import com.jalvetix.smeclient.train.FillTrainOrderActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.util.DialogUtils;
 import com.jalvetix.util.Logger;
 import com.jalvetix.util.Preference;

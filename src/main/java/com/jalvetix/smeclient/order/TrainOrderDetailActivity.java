@@ -25,6 +25,7 @@ import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.smeclient.control.TrainController;
 import com.jalvetix.smeclient.database.HotelCity;
 import com.jalvetix.smeclient.hotel.SearchHotelActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.util.Util;
 import com.jalvetix.train.domain.TrainOrderDetail;
 import com.jalvetix.train.domain.TrainOrderDetail.NeedPayDate;

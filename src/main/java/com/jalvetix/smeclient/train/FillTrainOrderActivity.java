@@ -77,7 +77,7 @@ import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.smeclient.control.TrainController;
 import com.jalvetix.smeclient.database.Place;
 import com.jalvetix.smeclient.order.AskForChangeApprovalActivity;
-import com.jalvetix.smeclient.order.OrderListActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.order.PayOrderFlow;
 import com.jalvetix.smeclient.order.PlaceOrder;
 import com.jalvetix.smeclient.util.DialogUtils;

@@ -12,7 +12,7 @@ import com.jalvetix.sme.dongfeng.R;
 import com.jalvetix.smeclient.common.LoadingBuilder;
 import com.jalvetix.smeclient.control.FlightController;
 import com.jalvetix.smeclient.control.SmeCache;
-import com.jalvetix.smeclient.order.OrderListActivity;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.smeclient.order.PlaceOrder;
 import com.jalvetix.smeclient.taxi.TaxiOrderListActivity;
 import com.jalvetix.taxi.EmptyResult;

@@ -1,0 +1,13 @@
+package com.jalvetix.smeclient.order;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Tab "车票订单" of ApprovalOrderListActivity.
+ */
+public class ApprovalTrainOrderFragment extends Fragment {
+
+    /** Called by the host when the pending/approved toggle changes. */
+    public void onRefresh() {
+    }
+}
