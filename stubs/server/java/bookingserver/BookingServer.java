@@ -25,6 +25,13 @@ public class BookingServer {
         AccountHandlers.register(this);
         CashHandlers.register(this);
         HomeHandlers.register(this);
+        PassengerHandlers.register(this);
+        PayHandlers.register(this);
+        HotelHandlers.register(this);
+        TrainHandlers.register(this);
+        FlightHandlers.register(this);
+        ApplyHandlers.register(this);
+        TaxiHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
     }
