@@ -72,6 +72,7 @@ public class BookingServer {
             }
         } catch (Fail f) {
             out.put("code", f.code).put("message", f.getMessage());
+            if (f.data != null) out.set("data", JSON.valueToTree(f.data));
         } catch (Exception e) {
             e.printStackTrace();
             out.put("code", 500).put("message", "服务器内部错误: " + e);

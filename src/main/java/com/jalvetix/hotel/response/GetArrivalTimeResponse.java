@@ -1,5 +1,6 @@
 package com.jalvetix.hotel.response;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jalvetix.core.Response;
 
 import lombok.Data;
@@ -15,4 +16,11 @@ public class GetArrivalTimeResponse extends Response {
 
     private String granteeStartTime;
     private String latestArriveTime;
+
+    /** The server sends both inside "data". */
+    @JsonProperty("data")
+    private void unpack(GetArrivalTimeResponse data) {
+        granteeStartTime = data.granteeStartTime;
+        latestArriveTime = data.latestArriveTime;
+    }
 }

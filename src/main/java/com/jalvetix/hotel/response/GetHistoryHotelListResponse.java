@@ -1,5 +1,6 @@
 package com.jalvetix.hotel.response;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jalvetix.core.Response;
 import com.jalvetix.hotel.domain.HotelInfo;
 
@@ -13,4 +14,10 @@ import lombok.EqualsAndHashCode;
 public class GetHistoryHotelListResponse extends Response {
 
     private List<HotelInfo> beforeMyHotels;
+
+    /** The server sends the list inside "data". */
+    @JsonProperty("data")
+    private void unpack(GetHistoryHotelListResponse data) {
+        beforeMyHotels = data.beforeMyHotels;
+    }
 }

@@ -1,5 +1,6 @@
 package com.jalvetix.hotel.response;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jalvetix.common.domain.HotZoneGroup;
 import com.jalvetix.core.Response;
 
@@ -13,4 +14,10 @@ import lombok.EqualsAndHashCode;
 public class GetHotelHotZoneResponse extends Response {
 
     private List<HotZoneGroup> hotZoneGroups;
+
+    /** The server sends the groups inside "data". */
+    @JsonProperty("data")
+    private void unpack(GetHotelHotZoneResponse data) {
+        hotZoneGroups = data.hotZoneGroups;
+    }
 }

@@ -1,5 +1,6 @@
 package com.jalvetix.hotel.response;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jalvetix.core.Response;
 
 import lombok.Data;
@@ -14,4 +15,11 @@ public class GetPriceResponse extends Response {
 
     private double price;
     private double totalPrice;
+
+    /** The server sends both inside "data". */
+    @JsonProperty("data")
+    private void unpack(GetPriceResponse data) {
+        price = data.price;
+        totalPrice = data.totalPrice;
+    }
 }

@@ -2,6 +2,7 @@ package com.jalvetix.product.sme;
 
 import com.jalvetix.core.Request;
 import com.jalvetix.core.Response;
+import com.jalvetix.hotel.response.GetArrivalTimeResponse;
 import com.jalvetix.hotel.response.GetHistoryHotelListResponse;
 import com.jalvetix.hotel.response.GetHotelHotZoneResponse;
 import com.jalvetix.hotel.response.GetHotelOrderDetailResponse;
@@ -16,6 +17,7 @@ public class HotelClientService {
 
     public enum HotelServiceType {
         CANCEL_HOTEL_ORDER(Response.class),
+        GET_ARRIVAL_TIME(GetArrivalTimeResponse.class),
         GET_HISTORY_HOTEL_LIST(GetHistoryHotelListResponse.class),
         GET_HOTEL_ORDER_DETAIL(GetHotelOrderDetailResponse.class),
         GET_HOT_ZONES(GetHotelHotZoneResponse.class),

@@ -185,7 +185,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                                      "yyyy-MM-dd"));
         param.setNumOfRooms(Integer.toString(mSelectRoomCount));
 
-        param.setArrivalLatestTime(mSelectRoomRate.getArrivalLatestTime());
+        param.setArrivalLatestTime(mArriveTimeEnd != null ? mArriveTimeEnd : mSelectRoomRate.getArrivalLatestTime());
         param.setSource(mSelectRoomRate.getSource());
         //set tag list
         List<String> tagIds = new ArrayList<String>();
@@ -217,7 +217,7 @@ public class FillHotelOrderActivity extends BaseActivity
         }
         // 取消缓存
         param.setUseCache("false");
-        return param;
+        return mSubmitOrderParam = param;
 
     }
 
@@ -366,7 +366,6 @@ public class FillHotelOrderActivity extends BaseActivity
         Intent intent = new Intent(this, OrderListActivity.class);
         intent.putExtra("EXTRA_ORDER_TYPE", 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        startActivity(intent);
         startActivity(intent);
     }
 
@@ -587,6 +586,8 @@ public class FillHotelOrderActivity extends BaseActivity
                                  new GetPriceControllerListener(),
                                  param);
         }
+        HotelController.call(false, HotelClientService.HotelServiceType.GET_ARRIVAL_TIME, new GetArrivalTimeListener(),
+                mSelectHotel.getId(), mSelectRoom.getCode(), mSelectRoomRate.getCode());
 
         // mApplyNumber is set only by initView and only in business mode. Without an apply number,
         // the logged-in user becomes the only guest and the contact.
@@ -1051,6 +1052,7 @@ public class FillHotelOrderActivity extends BaseActivity
                 // The approval reason is stored on the submit param. The user must then confirm
                 // with the password before the order is submitted.
                 String reason = data.getStringExtra("EXTRA_ARRROVAL_REASON");
+                mSubmitOrderParam = constructOrderParam();
                 mSubmitOrderParam.setRequestReason(reason);
                 showPasswordDialog();
             }

@@ -92,7 +92,7 @@ public class FillHotelOrderFlow implements FillOrderFlow {
                     public void occurException(Exception exception) {
                     }
 
-                }, delegate), orderParamStr);
+                }, delegate, HotelClientService.HotelServiceType.SUBMIT_ORDER.name()), orderParamStr);
 
     }
 

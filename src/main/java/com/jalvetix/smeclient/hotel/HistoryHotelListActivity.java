@@ -59,7 +59,7 @@ public class HistoryHotelListActivity extends BaseActivity implements Controller
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        HotelInfo selectHotel = (HotelInfo) mHotelListAdapter.getData().get(position - 1);
+        HotelInfo selectHotel = (HotelInfo) mHotelListAdapter.getData().get(position);
         // The chosen hotel is handed to RoomInfoActivity through SmeCache, not through the Intent.
         SmeCache.setSelectHotelInfo(selectHotel);
         startActivity(new Intent(this, RoomInfoActivity.class));

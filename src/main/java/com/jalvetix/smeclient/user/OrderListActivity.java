@@ -5,12 +5,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.jalvetix.hotel.domain.HotelOrder;
 import com.jalvetix.smeclient.common.BaseActivity;
 import com.jalvetix.smeclient.hotel.HotelOrderListFragment;
+import com.jalvetix.smeclient.order.PlaceOrder;
 import com.jalvetix.smeclient.train.TrainOrderListFragment;
 import com.jalvetix.train.domain.TrainOrder;
 import com.ruixiatrip.sme.R;
@@ -139,15 +139,9 @@ public class OrderListActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Lets the user pick how to pay the order. Only the channel choice is offered here: starting
-     * the payment of the chosen channel is not wired yet.
-     */
+    /** Pays the order's cash share through the pay channel dialog, as the detail screens do. */
     public void showPayChannelDialog(String orderId, OrderType orderType) {
-        new AlertDialog.Builder(this)
-                .setTitle("支付渠道")
-                .setItems(new String[] {"支付宝支付"}, null)
-                .setNegativeButton("取消", null)
-                .show();
+        PlaceOrder.showPayChannelDialog(this, orderId,
+                orderType == OrderType.TRAIN ? PlaceOrder.SME_TRAIN_ORDER : PlaceOrder.SME_HOTEL_ORDER, false);
     }
 }
