@@ -29,6 +29,7 @@ import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.util.Preference;
 import com.ruixiatrip.sme.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,7 +61,6 @@ public class FillHotelOrderActivityTest extends StandInTest {
         SmeCache.setSelectCheckInDate(in);
         SmeCache.setSelectCheckOutDate(out);
         SmeCache.setBusiness(business);
-        SmeCache.setOa_wipe_code(null);
         FillHotelOrderActivity activity = Robolectric.buildActivity(FillHotelOrderActivity.class).setup().get();
         settle();
         return activity;
@@ -165,6 +165,25 @@ public class FillHotelOrderActivityTest extends StandInTest {
         assertEquals("客户指定酒店", order.path("requestReason").asText());
         assertEquals("E002", order.path("assessorId").asText());
         assertEquals("[\"TG1-1\",\"TG2-1\"]", order.path("tagIds").toString());
+    }
+
+    @Before
+    public void noApplication() {
+        SmeCache.setOa_wipe_code(null);
+    }
+
+    @Test
+    public void withAnApplicationNumberTheGuestsAreItsTravellers() throws Exception {
+        server.state().byId("employees", "E001").put("id", "1001");
+        server.state().root.putArray("applications").addObject().put("oaWipeCode", "SQ7001")
+                .putArray("empList").addObject().put("employeeId", "E002").put("travellerName", "李娜");
+        signIn("13800000001", "123456");
+        SmeCache.setOa_wipe_code("SQ7001");
+        FillHotelOrderActivity a = open("H001", 1, 1, true);
+        assertEquals("SQ7001", text(a, R.id.apply_number_edit));
+        assertEquals(View.GONE, a.findViewById(R.id.hotel_choose_apply).getVisibility());
+        assertEquals(1, ((ListView) a.findViewById(R.id.hotel_passenger_list)).getAdapter().getCount());
+        assertEquals("李娜", text(a, R.id.contact_name_edit));
     }
 
     @Test
