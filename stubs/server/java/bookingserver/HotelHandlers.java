@@ -138,7 +138,7 @@ final class HotelHandlers {
         o.putArray("passengers").addObject().put("employeeId", me.path("id").asText()).put("name", me.path("name").asText())
                 .put("price", total).put("accountPaid", false).put("cashPaid", false);
         ObjectNode assessor = c.state.find("employees", "name", me.path("assessorName").asText());
-        if (approval && assessor != null) o.put("assessorId", assessor.path("id").asText());
+        if (approval && assessor != null) o.put("assessorId", assessor.path("id").asText()).put("auditStatus", "1");
         return BookingServer.JSON.createObjectNode().put("orderIds", id).put("orderStatus", Integer.parseInt(status));
     }
 
@@ -149,7 +149,10 @@ final class HotelHandlers {
         for (JsonNode o : sorted(c.state, o -> o.path("ordererId").asText().equals(me.path("id").asText())
                 && !"9".equals(o.path("statusCode").asText()))) ids.add(o.path("hotelId").asText());
         ArrayNode hotels = BookingServer.JSON.createArrayNode();
-        for (String id : ids) if (hotels.size() < Integer.parseInt(c.p(0))) hotels.add(c.state.byId("hotels", id));
+        for (String id : ids) {
+            ObjectNode hotel = c.state.byId("hotels", id);
+            if (hotel != null && hotels.size() < Integer.parseInt(c.p(0))) hotels.add(hotel);
+        }
         return BookingServer.JSON.createObjectNode().set("beforeMyHotels", hotels);
     }
 
@@ -165,10 +168,11 @@ final class HotelHandlers {
      * orders awaiting the employee's approval instead, with "2" those the employee has decided.
      */
     static Object orders(Call c) throws Exception {
-        String me = c.employee().path("id").asText(), mode = c.p(4);
+        ObjectNode employee = c.employee();
+        String me = employee.path("id").asText(), mode = c.p(4);
         List<JsonNode> orders = sorted(c.state, o -> mode == null
                 ? o.path("ordererId").asText().equals(me) && o.path("forBusiness").asBoolean() == Boolean.parseBoolean(c.p(2))
-                : o.path("assessorId").asText().equals(me) && "14".equals(o.path("statusCode").asText()) == "1".equals(mode));
+                : ApplyHandlers.audited(c.state, o, employee, mode));
         int from = Math.min((Integer.parseInt(c.p(0)) - 1) * PAGE, orders.size());
         ArrayNode content = BookingServer.JSON.createArrayNode();
         for (JsonNode o : orders.subList(from, Math.min(from + PAGE, orders.size()))) content.add(withDates(o));
@@ -266,7 +270,7 @@ final class HotelHandlers {
     private static ObjectNode withDates(JsonNode order) throws ParseException {
         ObjectNode copy = order.deepCopy();
         for (String field : new String[]{"createDateTime", "beginDateTime", "endDateTime"})
-            copy.put(field, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(order.path(field).asText()).getTime());
+            if (order.hasNonNull(field)) copy.put(field, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(order.path(field).asText()).getTime());
         return copy;
     }
 }

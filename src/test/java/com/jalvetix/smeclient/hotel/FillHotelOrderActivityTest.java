@@ -188,6 +188,7 @@ public class FillHotelOrderActivityTest extends StandInTest {
 
     @Test
     public void submitFailuresShowTheirDialogOrOpenTheGuarantee() throws Exception {
+        int orders = server.state().list("hotelOrders").size();
         signIn("13800000001", "123456");
         FillHotelOrderActivity a = open("2001", 0, 1, false);
         chooseRooms(a, 2);
@@ -209,7 +210,7 @@ public class FillHotelOrderActivityTest extends StandInTest {
         assertEquals(CreditCardGuaranteeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(520, SmeCache.getSubmitHotelOrderParam().getGuaranteePrice(), 0);
         assertEquals("G2001", SmeCache.getGuaranteeInfo().getGuranteeRuleId());
-        assertEquals(1, server.state().list("hotelOrders").size());
+        assertEquals(orders, server.state().list("hotelOrders").size());
     }
 
     @Test

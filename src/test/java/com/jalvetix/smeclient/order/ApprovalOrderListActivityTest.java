@@ -16,7 +16,6 @@ import com.jalvetix.smeclient.StandInTest;
 import com.jalvetix.smeclient.misc.MineActivity;
 import com.ruixiatrip.sme.R;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -90,10 +89,7 @@ public class ApprovalOrderListActivityTest extends StandInTest {
     public void theHotelTabListsPendingOrApprovedOrders() {
         ApprovalOrderListActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
-        await(() -> rows(activity) > 0 || ShadowToast.getLatestToast() != null);
-        // GET_PENDING_HOTEL_ORDER_LIST (its assessor mode) is served by the hotel area's handlers.
-        Assume.assumeTrue(ShadowToast.getLatestToast() == null);
-        assertEquals(2, rows(activity));
+        await(() -> rows(activity) == 2);
 
         activity.findViewById(R.id.toolbar_menu).performClick();
         await(() -> rows(activity) == 1);
