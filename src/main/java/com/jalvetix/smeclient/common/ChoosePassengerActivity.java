@@ -15,13 +15,15 @@ import com.jalvetix.smeclient.control.FlightController;
 import com.jalvetix.smeclient.control.SmeCache;
 import com.ruixiatrip.sme.R;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the signed-in employee's passengers for ticking. Passengers the caller passes in
- * "EXTRA_SELECTED_PASSENGER_BEFORE" are left out; confirm returns the newly ticked ones as
- * "EXTRA_SELECTED_PASSENGER".
+ * "EXTRA_SELECTED_PASSENGER_BEFORE" (same id or same certificate) are left out; confirm returns
+ * the newly ticked ones as "EXTRA_SELECTED_PASSENGER".
  */
 public class ChoosePassengerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private static final int REQUEST_QUERY_PASSENGER = 0x1111;
@@ -86,7 +88,11 @@ public class ChoosePassengerActivity extends BaseActivity implements AdapterView
     private boolean isSelectedBefore(Passenger p) {
         if (mSelectedBefore != null) {
             for (Passenger before : mSelectedBefore) {
-                if (before.id != null && before.id.equals(p.id)) {
+                // The fill screens pass the signed-in user by employee id and some passengers
+                // without an id, so the same certificate counts as the same person too.
+                if (before.id != null && before.id.equals(p.id) || before.certificateCode != null
+                        && before.certificateCode.equals(p.certificateCode)
+                        && StringUtils.equals(before.certificateType, p.certificateType)) {
                     return true;
                 }
             }
