@@ -482,9 +482,8 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 		param.setOrderId(nd.getOrderId());
 		param.setOrderCode(nd.getOrderCode());
 		param.setOrderType("TRAIN");
-		// The full due amount goes in only when the argument equals the orderer id; otherwise the
-		// total is 0.0. parseInt throws if the orderer id is not numeric.
-		param.setTotalPrice(orderId == Integer.parseInt(mDetailOrder.getOrdererId()) ? nd.getNeedPayPrice() : 0.0);
+		// The full due amount goes in only for the order due to be paid; otherwise the total is 0.0.
+		param.setTotalPrice(orderId == nd.getOrderId() ? nd.getNeedPayPrice() : 0.0);
 		param.setOrdererId(SmeCache.getLoginUser().id);
 		// This is whatever cachePayAmountData stored last, and is null if it has not been called.
 		param.setPassengers(payAmountData);

@@ -242,6 +242,8 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		param.setPassengers(mTrainPassengers);
 		param.setTrainNumber(mTrainTicket.getNumber());
 		param.setSeat(mSelectSeatType);
+		param.setChooseSeats(mPurchaseOrderParam.getChooseSeats());
+		param.setRequestReason(mPurchaseOrderParam.getRequestReason());
 		param.setForBusiness(SmeCache.isBusiness() ? "Y" : "N");
 
 		Map<String, EmployeeListDataDTO> employees = new HashMap<String, EmployeeListDataDTO>();
@@ -2362,7 +2364,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					0);
 			final InsuranceProduct[] insuranceProducts = mInsruanceCategory.insuranceProducts;
 			if (insuranceProducts.length == 0) {
-				return;
+				continue;
 			}
 			boolean isNotSelectInsuranceProduct = false;
 			// 已选的产品或选择了不购买
@@ -2808,6 +2810,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 						} else {
 							seatsDialog.dismiss();
 							checkedItems.clear();
+							mPurchaseOrderParam.setChooseSeats(checkedSeats);
 							orderFlow.loadPassengerID();
 						}
 					}

@@ -180,6 +180,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void fail(int code, String message, GetVerifycodeResponse response) {
+            isLoadingVerifyCode = false;
             mVerifycodeImage.showLoadFail();
 
             if (mIsActive) {
@@ -189,6 +190,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void occurException(Exception exception) {
+            isLoadingVerifyCode = false;
             mVerifycodeImage.showLoadFail();
 
             if (mIsActive) {
