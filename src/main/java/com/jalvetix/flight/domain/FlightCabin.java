@@ -6,5 +6,7 @@ import lombok.Data;
 
 @Data
 public class FlightCabin implements Serializable {
+    private String code;
     private String name;
+    private double price;
 }

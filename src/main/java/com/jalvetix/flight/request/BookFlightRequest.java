@@ -12,5 +12,9 @@ public class BookFlightRequest {
     public static class SmeRequestParameter {
         public String pwd;
         public List<Passenger> passengers;
+        public String flightCode;
+        public String cabinCode;
+        public String departDate;
+        public boolean forBusiness;
     }
 }

@@ -2,9 +2,11 @@ package com.jalvetix.smeclient.flight;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import com.jalvetix.core.ControllerListener;
 import com.jalvetix.core.Response;
+import com.jalvetix.flight.domain.Flight;
 import com.jalvetix.product.sme.ClientService;
 import com.jalvetix.smeclient.common.BaseActivity;
 import com.jalvetix.smeclient.control.FlightController;
@@ -16,8 +18,14 @@ import com.ruixiatrip.sme.R;
  */
 public class FillFlightOrderActivity extends BaseActivity {
 
-    /** The adult ticket price this screen showed; PlaceOrder compares the checked price with it. */
+    /** The cabin price of the flight its caller hands it; PlaceOrder compares the checked price with it. */
     private double mTicketPrice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTicketPrice = ((Flight) getIntent().getSerializableExtra(FillNationFlightOrderActivity.EXTRA_FLIGHT)).cabin.getPrice();
+    }
 
     @Override
     protected String getActionBarTitle() {

@@ -551,7 +551,7 @@ public class PlaceOrder {
                                                             mLoadingDialog = DialogUtils
                                                                     .showWholeScreenDialog(
                                                                             context,
-                                                                            R.drawable.order_success,
+                                                                            R.drawable.order_error,
                                                                             message);
                                                         }
 
@@ -567,7 +567,7 @@ public class PlaceOrder {
                                                             mLoadingDialog = DialogUtils
                                                                     .showWholeScreenDialog(
                                                                             context,
-                                                                            R.drawable.order_success,
+                                                                            R.drawable.order_error,
                                                                             context.getString(R.string.message_request_failed));
 
                                                         }
