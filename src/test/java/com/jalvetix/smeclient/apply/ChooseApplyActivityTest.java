@@ -19,7 +19,7 @@ public class ChooseApplyActivityTest extends StandInTest {
     public void listsTheApprovedApplicationsForTheTrip() {
         signIn("13800000001", "123456");
         ChooseApplyParam param = new ChooseApplyParam();
-        param.setEmployeeId("E001");
+        param.setEmployeeId("10001");
         param.setToCity("上海");
         param.setStartTime("2030-01-15");
         ChooseApplyActivity activity = Robolectric.buildActivity(ChooseApplyActivity.class,

@@ -96,7 +96,7 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
         assertEquals(OrderListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("出票中", lastOrder().path("statusName").asText());
-        assertEquals(4160.0, balance("E001"), 0);
+        assertEquals(4160.0, balance("10001"), 0);
 
         Intent detail = new Intent().putExtra("EXTRA_ORDER_ID", lastOrder().path("id").asText());
         FlightOrderDetailActivity order = Robolectric.buildActivity(FlightOrderDetailActivity.class, detail).setup().get();
@@ -123,8 +123,8 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         await(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3680.0, balance("E001"), 0);
-        assertEquals(10680.0, balance("E002"), 0);
+        assertEquals(3680.0, balance("10001"), 0);
+        assertEquals(10680.0, balance("10002"), 0);
     }
 
     @Test
@@ -141,8 +141,8 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
         confirmPreview("北京首都国际机场T2-上海虹桥国际机场T2", "东方航空MU5102[经济舱]  2张",
                 "张伟", "¥ 840", "李娜", "¥ 840", "共需现金支付", "¥ 840");
         await(() -> "支付渠道".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        assertEquals(4160.0, balance("E001"), 0);
-        assertEquals(12000.0, balance("E002"), 0);
+        assertEquals(4160.0, balance("10001"), 0);
+        assertEquals(12000.0, balance("10002"), 0);
         assertEquals("待支付", lastOrder().path("statusName").asText());
     }
 }

@@ -117,7 +117,7 @@ public class FillHotelOrderActivityTest extends StandInTest {
         assertEquals("客户拜访", order.path("remark").asText());
         assertEquals(2240, order.path("totalPayPrice").asDouble(), 0);
         assertEquals("已确认", order.path("statusName").asText());
-        assertEquals(2760, server.state().byId("employees", "E001").path("balance").asDouble(), 0);
+        assertEquals(2760, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -129,8 +129,6 @@ public class FillHotelOrderActivityTest extends StandInTest {
 
     @Test
     public void aBusinessOrderOverTheRuleAsksForApprovalAndIsPlacedWithTheReasonAfterThePassword() throws Exception {
-        // The app reads employee ids as numbers (the travel-rule check), so the employee gets one here.
-        server.state().byId("employees", "E001").put("id", "1001");
         signIn("13800000001", "123456");
         Preference.put("user_pwd", "123456");
         SmeCache.getCompany().getCompanyConfig().setOpenOrderChooseProject(true);
@@ -163,7 +161,7 @@ public class FillHotelOrderActivityTest extends StandInTest {
         JsonNode order = lastOrder();
         assertEquals("待审批", order.path("statusName").asText());
         assertEquals("客户指定酒店", order.path("requestReason").asText());
-        assertEquals("E002", order.path("assessorId").asText());
+        assertEquals("10002", order.path("assessorId").asText());
         assertEquals("[\"TG1-1\",\"TG2-1\"]", order.path("tagIds").toString());
     }
 
@@ -174,9 +172,8 @@ public class FillHotelOrderActivityTest extends StandInTest {
 
     @Test
     public void withAnApplicationNumberTheGuestsAreItsTravellers() throws Exception {
-        server.state().byId("employees", "E001").put("id", "1001");
         server.state().root.putArray("applications").addObject().put("oaWipeCode", "SQ7001")
-                .putArray("empList").addObject().put("employeeId", "E002").put("travellerName", "李娜");
+                .putArray("empList").addObject().put("employeeId", "10002").put("travellerName", "李娜");
         signIn("13800000001", "123456");
         SmeCache.setOa_wipe_code("SQ7001");
         FillHotelOrderActivity a = open("H001", 1, 1, true);

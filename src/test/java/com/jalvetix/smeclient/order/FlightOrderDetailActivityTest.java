@@ -147,7 +147,7 @@ public class FlightOrderDetailActivityTest extends StandInTest {
         await(() -> "出票中".equals(order("4001").path("statusName").asText()));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OrderListActivity.class.getName(), started(activity));
-        assertEquals(3680.0, server.state().byId("employees", "E001").path("balance").asDouble(), 0);
+        assertEquals(3680.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class HotelOrderDetailActivityTest extends StandInTest {
     }
 
     private static double balance() {
-        return server.state().byId("employees", "E001").path("balance").asDouble();
+        return server.state().byId("employees", "10001").path("balance").asDouble();
     }
 
     @Test

@@ -128,7 +128,7 @@ public class PayOrderTest extends StandInTest {
         assertEquals(2, list.getIntExtra("EXTRA_ORDER_TYPE", -1));
         JsonNode order = server.state().order("HOTEL", "6001");
         assertEquals("已支付", order.path("statusName").asText());
-        assertEquals(4040.0, employee("E001").path("balance").asDouble(), 0);
+        assertEquals(4040.0, employee("10001").path("balance").asDouble(), 0);
         JsonNode log = server.state().list("balanceLogs").get(server.state().list("balanceLogs").size() - 1);
         assertEquals("HO20240302601", log.path("orderCode").asText());
         assertEquals(-960.0, log.path("amount").asDouble(), 0);
@@ -145,7 +145,7 @@ public class PayOrderTest extends StandInTest {
         android.app.AlertDialog channels = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("支付渠道", shadowOf(channels).getTitle().toString());
         assertEquals(1, channels.getListView().getCount());
-        assertEquals(4447.0, employee("E001").path("balance").asDouble(), 0);
+        assertEquals(4447.0, employee("10001").path("balance").asDouble(), 0);
 
         shadowOf(channels).clickOnItem(0);
         Intent list = next(screen);
@@ -158,7 +158,7 @@ public class PayOrderTest extends StandInTest {
 
     @Test
     public void aSettlePeriodBusinessOrderIsConfirmedWithoutPaying() {
-        ((ObjectNode) server.state().byId("employees", "E001")).put("belongCompanySettlePeriod", "30");
+        ((ObjectNode) server.state().byId("employees", "10001")).put("belongCompanySettlePeriod", "30");
         PayScreen screen = screen();
         SmeCache.setBusiness(true);
         PlaceOrder.confirmOrder(screen, "6003", PlaceOrder.SME_FLIGHT_ORDER);
@@ -171,7 +171,7 @@ public class PayOrderTest extends StandInTest {
         JsonNode order = server.state().order("FLIGHT", "6003");
         assertTrue(order.path("confirmed").asBoolean());
         assertEquals("已支付", order.path("statusName").asText());
-        assertEquals(5000.0, employee("E001").path("balance").asDouble(), 0);
+        assertEquals(5000.0, employee("10001").path("balance").asDouble(), 0);
     }
 
     @Test

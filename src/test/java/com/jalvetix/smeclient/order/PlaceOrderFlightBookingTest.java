@@ -27,6 +27,7 @@ import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.util.Preference;
 import com.ruixiatrip.sme.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +38,12 @@ import java.util.Arrays;
 
 /** PlaceOrder's flight bookings, from the fill-order screens that call them. */
 public class PlaceOrderFlightBookingTest extends StandInTest {
+    private static int seedOrders;
+
+    @Before
+    public void countSeedOrders() {
+        seedOrders = server.state().list("flightOrders").size();
+    }
 
     /** A flight and cabin as the flight list hands them to a fill-order screen. */
     public static Flight flight(String code, String cabinCode, String date) {
@@ -100,12 +107,13 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         return param;
     }
 
+    /** The flight orders beyond the seed's. */
     private static int orderCount() {
-        return server.state().list("flightOrders").size();
+        return server.state().list("flightOrders").size() - seedOrders;
     }
 
     private static ObjectNode lastOrder() {
-        return (ObjectNode) server.state().list("flightOrders").get(orderCount() - 1);
+        return (ObjectNode) server.state().list("flightOrders").get(orderCount() + seedOrders - 1);
     }
 
     private static AlertDialog awaitAlert(String title) {
@@ -131,7 +139,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         assertEquals("乘机人张伟在2030-01-15 08:30已有航班CA1501，是否继续预订？", shadowOf(conflict).getMessage().toString());
         conflict.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
-        assertEquals(3, orderCount());
+        assertEquals(0, orderCount());
 
         PlaceOrder.bookNationFlight(activity, param(flight, 1000, "P001"));
         awaitAlert("行程冲突").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -139,7 +147,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         assertEquals("舱位价格已由1000.0元变为1240.0元，是否继续预订？", shadowOf(price).getMessage().toString());
         price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitAlert("支付渠道");
-        assertEquals(4, orderCount());
+        assertEquals(1, orderCount());
         assertEquals("待支付", lastOrder().path("statusName").asText());
         assertEquals(1320.0, lastOrder().path("totalPayPrice").asDouble(), 0);
     }
@@ -147,7 +155,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
     @Test
     public void aSettlePeriodBusinessBookingNeedsNoPayment() {
         signIn("13800000001", "123456");
-        server.state().byId("employees", "E001").put("belongCompanySettlePeriod", "1");
+        server.state().byId("employees", "10001").put("belongCompanySettlePeriod", "1");
         SmeCache.getLoginUser().setBelongCompanySettlePeriod("1");
         SmeCache.setBusiness(true);
         Flight flight = flight("MU5102", "V", "2030-02-10");
@@ -174,7 +182,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         ((EditText) shadowOf(wrong).getView()).setText("000000");
         wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, orderCount());
+        assertEquals(0, orderCount());
 
         PlaceOrder.showPasswordDialog(activity, param);
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();

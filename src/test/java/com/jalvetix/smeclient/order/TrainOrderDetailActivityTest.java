@@ -111,7 +111,7 @@ public class TrainOrderDetailActivityTest extends StandInTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JsonNode passengers = server.state().order("TRAIN", "3300").path("passengers");
         await(() -> passengers.get(0).path("accountPaid").asBoolean());
-        assertEquals(4432.0, server.state().byId("employees", "E001").path("balance").asDouble(), 0);
+        assertEquals(4432.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
         assertFalse(passengers.get(1).path("cashPaid").asBoolean());
         assertEquals("待支付", server.state().order("TRAIN", "3300").path("statusName").asText());
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

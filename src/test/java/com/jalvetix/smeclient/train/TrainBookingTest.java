@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,9 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,11 +117,6 @@ public class TrainBookingTest extends StandInTest {
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("EXTRA_SELECTED_PASSENGER", chosen));
     }
 
-    private static boolean standInHas(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:18080" + path).openConnection();
-        return !new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("接口不存在");
-    }
-
     @Test
     public void aPersonalOrderForTwoEmployeesIsPlacedAndPaidFromTheirBalances() throws Exception {
         FillTrainOrderActivity activity = open(choose("G1", "O", false), "￥568");
@@ -156,16 +147,17 @@ public class TrainBookingTest extends StandInTest {
         assertEquals("已出票", order.path("statusName").asText());
         assertEquals(1136.0, order.path("totalPayPrice").asDouble(), 0);
         assertEquals("1A1C", order.path("chooseSeats").asText());
-        assertEquals("E002", order.path("passengers").get(1).path("employeeId").asText());
+        assertEquals("10002", order.path("passengers").get(1).path("employeeId").asText());
         assertEquals("05车1C号", order.path("passengers").get(1).path("tickets").get(0).path("seatNumber").asText());
         assertEquals("I003", order.path("insurances").get(0).path("id").asText());
         assertEquals("zw12306", order.path("account12306").asText());
-        assertEquals(4432.0, server.state().byId("employees", "E001").path("balance").asDouble(), 0);
-        assertEquals(11432.0, server.state().byId("employees", "E002").path("balance").asDouble(), 0);
+        assertEquals(4432.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
+        assertEquals(11432.0, server.state().byId("employees", "10002").path("balance").asDouble(), 0);
     }
 
     @Test
     public void theFormPricesWhatIsChosenAndChecksItsPassengers() throws Exception {
+        int orders = server.state().list("trainOrders").size();
         FillTrainOrderActivity activity = open(choose("K1234", "3", false), "￥345");
         activity.findViewById(R.id.insurance_item_parent_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -183,7 +175,7 @@ public class TrainBookingTest extends StandInTest {
         assertEquals("￥0", text(activity, R.id.total_price));
         activity.findViewById(R.id.train_place_order).performClick();
         assertEquals("请添加乘车人", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.state().list("trainOrders").size());
+        assertEquals(orders, server.state().list("trainOrders").size());
     }
 
     /** The rows of the price detail as "name price count", joined by "|". */
@@ -199,7 +191,6 @@ public class TrainBookingTest extends StandInTest {
 
     @Test
     public void aBusinessOrderOverTheRuleIsSubmittedForApprovalWithThePassword() throws Exception {
-        assumeTrue(standInHas("/sme/TRAVEL_RULE_CHECKING"));
         FillTrainOrderActivity activity = open(choose("K1234", "4", true), "￥533");
         await(() -> activity.findViewById(R.id.need_access).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.train_place_order).performClick();
@@ -210,7 +201,7 @@ public class TrainBookingTest extends StandInTest {
 
         ((EditText) dialogWith(R.id.password_edit).findViewById(R.id.password_edit)).setText("123456");
         press(DialogInterface.BUTTON_POSITIVE);
-        await(() -> server.state().list("trainOrders").size() == 3);
+        await(() -> "赶往客户现场".equals(newestOrder().path("requestReason").asText()));
         JsonNode order = newestOrder();
         assertEquals("待审批", order.path("statusName").asText());
         assertEquals("赶往客户现场", order.path("requestReason").asText());
@@ -220,7 +211,6 @@ public class TrainBookingTest extends StandInTest {
 
     @Test
     public void theApprovalReasonReachesTheStandInAlsoAfterTheSeatChoice() throws Exception {
-        assumeTrue(standInHas("/sme/TRAVEL_RULE_CHECKING"));
         FillTrainOrderActivity activity = open(choose("G1", "9", true), "￥1761");
         await(() -> activity.findViewById(R.id.need_access).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.train_place_order).performClick();
@@ -288,7 +278,7 @@ public class TrainBookingTest extends StandInTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(leave.getTime()) + " 09:00", tickets.get(1).path("depTime").asText());
         assertEquals("已改签", newestOrder().path("statusName").asText());
         assertEquals(380.0, newestOrder().path("totalPayPrice").asDouble(), 0);
-        assertEquals(4620.0, server.state().byId("employees", "E001").path("balance").asDouble(), 0);
+        assertEquals(4620.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
     }
 
     private static class Answer<T extends Response> implements ControllerListener<T> {
@@ -354,7 +344,7 @@ public class TrainBookingTest extends StandInTest {
         activity.findViewById(R.id.submit_button).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(server.state().root.path("train12306Logins").has("E001"));
+        assertTrue(server.state().root.path("train12306Logins").has("10001"));
         assertFalse(server.state().root.path("trainCaptchas").elements().hasNext());
     }
 }
