@@ -22,6 +22,7 @@ import com.jalvetix.smeclient.database.DatabaseHelper;
 import com.jalvetix.smeclient.database.HotelCity;
 import com.jalvetix.smeclient.hotel.SearchHotelActivity;
 import com.jalvetix.train.domain.TrainOrderDetail;
+import com.jalvetix.smeclient.user.OrderListActivity;
 import com.ruixiatrip.sme.R;
 
 import org.junit.Test;
@@ -116,7 +117,15 @@ public class TrainOrderDetailActivityTest extends StandInTest {
         assertEquals("待支付", server.state().order("TRAIN", "3300").path("statusName").asText());
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.account) == null);
-        Dialog channel = ShadowDialog.getLatestDialog();
-        assertTrue(channel instanceof android.app.AlertDialog);
+        android.app.AlertDialog channel = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("支付渠道", shadowOf(channel).getTitle().toString());
+
+        // Alipay (the stand-in) answers unpaid: the order list opens and the cash share stays unpaid.
+        shadowOf(channel).clickOnItem(0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(OrderListActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("EXTRA_ORDER_TYPE", -1));
+        assertFalse(server.state().order("TRAIN", "3300").path("passengers").get(1).path("cashPaid").asBoolean());
     }
 }
