@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ final class CashHandlers {
         s.on("/sme/QUERY_CASH_BALANCE_CHANGE_LOG", CashHandlers::changeLog);
     }
 
-    /** p0 = AccountBalanceChangeLogQuery: the employee's log, newest first, one page of it. */
+    /** p0 = AccountBalanceChangeLogQuery: the employee's log, newest first, one page of it (times in epoch ms). */
     static Object changeLog(Call c) throws Exception {
         c.employee();
         JsonNode q = c.json(0);
@@ -27,7 +28,10 @@ final class CashHandlers {
         data.put("count", logs.size());
         data.put("currentBalance", c.state.byId("employees", employeeId).path("balance").asDouble());
         ArrayNode page = data.putArray("data");
-        for (int i = from; i < Math.min(from + size, logs.size()); i++) page.add(logs.get(i));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = from; i < Math.min(from + size, logs.size()); i++) {
+            page.add(((ObjectNode) logs.get(i)).deepCopy().put("createTime", time.parse(logs.get(i).path("createTime").asText()).getTime()));
+        }
         return data;
     }
 }

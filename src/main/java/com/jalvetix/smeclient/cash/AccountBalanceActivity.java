@@ -124,7 +124,7 @@ public class AccountBalanceActivity extends BaseActivity {
             logAdapter.notifyDataSetChanged();
             // This compares the server's total count with the rows held. For example, with count
             // 25 and 20 loaded, loading continues. At 25 or more, load-more ends.
-            if (response.getData().getCount() <= logAdapter.getItemCount()) {
+            if (response.getData().getCount() <= logAdapter.getData().size()) {
                 logAdapter.loadMoreEnd();
             } else {
                 logAdapter.loadMoreComplete();
@@ -141,6 +141,7 @@ public class AccountBalanceActivity extends BaseActivity {
             showToast(message);
             refreshLayout.setRefreshing(false);
             logAdapter.loadMoreFail();
+            logQuery.setPageIndex(Math.max(1, logQuery.getPageIndex() - 1));
         }
 
         @Override
@@ -151,6 +152,7 @@ public class AccountBalanceActivity extends BaseActivity {
 
             refreshLayout.setRefreshing(false);
             logAdapter.loadMoreFail();
+            logQuery.setPageIndex(Math.max(1, logQuery.getPageIndex() - 1));
 
         }
     };
