@@ -78,7 +78,7 @@ public class AccountBalanceActivityTest extends StandInTest {
     @Test
     public void refreshShowsANewChangeAndBalance() throws Exception {
         AccountBalanceActivity activity = open();
-        server.state().changeBalance("E001", -120, "专车支付", server.state().order("ZHUANCHE", "5013"));
+        server.state().changeBalance("10001", -120, "专车支付", server.state().order("ZHUANCHE", "5013"));
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

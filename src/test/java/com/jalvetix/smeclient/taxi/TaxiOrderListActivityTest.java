@@ -11,11 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvetix.smeclient.StandInTest;
-import com.jalvetix.smeclient.control.SmeCache;
 import com.jalvetix.taxi.ZhuancheOrderResult;
 import com.ruixiatrip.sme.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -25,11 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TaxiOrderListActivityTest extends StandInTest {
-
-    @After
-    public void backToPersonal() {
-        SmeCache.setBusiness(false);
-    }
 
     private TaxiOrderListActivity open(String account, String password) {
         signIn(account, password);
@@ -144,12 +137,12 @@ public class TaxiOrderListActivityTest extends StandInTest {
 
     @Test
     public void theEmptyViewAndTheRefreshItemReload() {
-        SmeCache.setBusiness(true);
+        server.state().order("ZHUANCHE", "5013").put("forBusiness", true);
         TaxiOrderListActivity activity = open("13800000001", "123456");
         View empty = activity.findViewById(R.id.taxi_order_list_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        server.state().order("ZHUANCHE", "5013").put("forBusiness", true);
+        server.state().order("ZHUANCHE", "5013").put("forBusiness", false);
         empty.performClick();
         await(() -> list(activity).getCount() == 1);
 
