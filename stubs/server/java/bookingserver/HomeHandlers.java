@@ -27,7 +27,7 @@ final class HomeHandlers {
         return data;
     }
 
-    /** p0 = employee id: the trips of that employee's orders from now on, soonest first. */
+    /** p0 = employee id: the trips of that employee's train, flight and hotel orders from now on, soonest first. */
     static Object trips(Call c) {
         c.employee();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -37,6 +37,12 @@ final class HomeHandlers {
             add(c, trips, o, now, "TRAIN", seg.path("departTime").asText(),
                     seg.path("departStation").asText() + " - " + seg.path("arrStation").asText(),
                     seg.path("trainNum").asText() + " " + seg.path("seatGradeName").asText());
+        }
+        for (JsonNode o : c.state.list("flightOrders")) {
+            JsonNode seg = o.path("segment");
+            add(c, trips, o, now, "FLIGHT", seg.path("depTime").asText(),
+                    seg.path("depAirport").asText() + " - " + seg.path("arrAirport").asText(),
+                    seg.path("flightCode").asText() + " " + seg.path("cabinName").asText());
         }
         for (JsonNode o : c.state.list("hotelOrders")) {
             add(c, trips, o, now, "HOTEL", o.path("beginDateTime").asText(), o.path("vehicleName").asText(),

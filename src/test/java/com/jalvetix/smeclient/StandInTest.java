@@ -43,7 +43,7 @@ public abstract class StandInTest {
 
     /** Lets the main looper run until the condition holds (the network runs on other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -1250,6 +1250,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			public void succeed(QiangpiaoFeeRes response) {
 				if (response.data != null && response.data.size() > 0) {
 					mQiangpiaoFee = response.data.get(0).price;
+					updateTotalPriceText();
 				} 
 			}
 

@@ -74,9 +74,10 @@ public class Main2ActivityTest extends StandInTest {
         activity.findViewById(R.id.main_tab_trip).performClick();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_trip_layout).getVisibility());
-        assertEquals(2, tripCount(activity));
+        assertEquals(5, tripCount(activity));
         ListView list = activity.findViewById(R.id.trip_listview);
-        assertEquals("北京南 - 上海虹桥", ((GetTripResponse.Trip) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("FLIGHT", ((GetTripResponse.Trip) list.getAdapter().getItem(1)).getOrderType());
+        assertEquals("北京南 - 上海虹桥", ((GetTripResponse.Trip) list.getAdapter().getItem(2)).getTitle());
     }
 
     @Test
