@@ -22,6 +22,17 @@ public class AskForApprovalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ask_for_approval_activity);
         mReasonEdit = (EditText) findViewById(R.id.reason);
+        mReasonEdit.setHint(reasonHint());
+    }
+
+    /** What the user is asked for, as the field's hint and the toast of an empty reason. */
+    protected String reasonHint() {
+        return getString(R.string.hotel3_approval_reason_hint);
+    }
+
+    /** The result extra the reason goes back in. */
+    protected String reasonExtra() {
+        return "EXTRA_ARRROVAL_REASON";
     }
 
     @Override
@@ -32,10 +43,10 @@ public class AskForApprovalActivity extends BaseActivity {
     public void onClick(View v) {
         String reason = mReasonEdit.getText().toString().trim();
         if (TextUtils.isEmpty(reason)) {
-            showToast(R.string.hotel3_approval_reason_hint);
+            showToast(reasonHint());
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra("EXTRA_ARRROVAL_REASON", reason));
+        setResult(RESULT_OK, new Intent().putExtra(reasonExtra(), reason));
         finish();
     }
 }

@@ -20,6 +20,31 @@ public class FlightPriceDetailDialog extends Dialog {
         super(context);
     }
 
+    /**
+     * Shows an order's price breakdown in the dialog: the tickets, the insurance per passenger when
+     * there is one, and the total; its own button closes it.
+     */
+    static void fill(final Dialog dialog, String tickets, int count, String insuranceName, double insurancePrice,
+                     double total) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.flight_price_detail_dialog);
+        double insurance = 0;
+        String text = "";
+        if (insuranceName != null) {
+            insurance = insurancePrice * count;
+            text = insuranceName + "：" + PriceDiscountFormat.getPrice(insurancePrice) + "元 x" + count + "\n";
+        }
+        text = tickets + "：" + PriceDiscountFormat.getPrice(total - insurance) + "元（" + count + "人）\n" + text
+                + "合计：" + PriceDiscountFormat.getPrice(total) + "元";
+        ((TextView) dialog.findViewById(R.id.price_detail_text)).setText(text);
+        dialog.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     public static class Builder {
         private Context context;
         private FlightDetail detail;
@@ -30,25 +55,10 @@ public class FlightPriceDetailDialog extends Dialog {
         }
 
         public FlightPriceDetailDialog create() {
-            final FlightPriceDetailDialog dialog = new FlightPriceDetailDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.flight_price_detail_dialog);
-            int count = detail.getFlightPassengers().size();
-            double insurance = 0;
-            String text = "";
-            if (detail.getInsuranceName() != null) {
-                insurance = Double.parseDouble(detail.getInsurancePrice()) * count;
-                text = detail.getInsuranceName() + "：" + detail.getInsurancePrice() + "元 x" + count + "\n";
-            }
-            text = "机票（含税费）：" + PriceDiscountFormat.getPrice(detail.getTotalPayPrice() - insurance)
-                    + "元（" + count + "人）\n" + text + "合计：" + PriceDiscountFormat.getPrice(detail.getTotalPayPrice()) + "元";
-            ((TextView) dialog.findViewById(R.id.price_detail_text)).setText(text);
-            dialog.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
+            FlightPriceDetailDialog dialog = new FlightPriceDetailDialog(context);
+            String insurance = detail.getInsurancePrice();
+            fill(dialog, "机票（含税费）", detail.getFlightPassengers().size(), detail.getInsuranceName(),
+                    insurance == null ? 0 : Double.parseDouble(insurance), detail.getTotalPayPrice());
             return dialog;
         }
     }
