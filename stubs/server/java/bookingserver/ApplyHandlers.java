@@ -16,7 +16,7 @@ import java.util.Date;
  * tripList [{fromCity, startDate, endCity, endDate, tool, remark}], assessorList [{assessorId,
  * assessorName, index}] and logList [{operation, remark, createTime}].
  * An order awaiting approval (hotelOrders, trainOrders, flightOrders) has auditStatus "1"; once
- * approved "2"; its assessor is its assessorId or, without one, the orderer's assessorName.
+ * approved or rejected "2"; its assessor is its assessorId or, without one, the orderer's assessorName.
  */
 final class ApplyHandlers {
     static void register(BookingServer s) {

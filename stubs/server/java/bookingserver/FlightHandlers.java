@@ -208,7 +208,7 @@ final class FlightHandlers {
                 .put("depAirport", f.path("depAirport").path("fullName").asText())
                 .put("arrAirport", f.path("arrAirport").path("fullName").asText()).put("arrCity", city(c, f.path("arrAirport")))
                 .put("depTime", dep).put("arrTime", arr).put("cabinCode", f.path("cabin").path("code").asText())
-                .put("cabinName", f.path("cabin").path("name").asText());
+                .put("cabinName", f.path("cabin").path("name").asText()).put("planeType", f.path("planeType").asText());
         ArrayNode ps = o.putArray("passengers");
         for (JsonNode np : p.path("passengers")) {
             ObjectNode known = c.state.byId("passengers", np.path("id").asText());

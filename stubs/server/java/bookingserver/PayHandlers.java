@@ -44,6 +44,10 @@ final class PayHandlers {
         ObjectNode order = param.hasNonNull("orderId") ? c.state.order(param.path("type").asText(), param.path("orderId").asText()) : null;
         if (order != null) {
             passengers = (ArrayNode) order.path("passengers");
+            // A new order's booking param, sent again with its id, leaves each co-traveller's password with the order.
+            for (JsonNode p : param.path("passengers")) for (JsonNode op : passengers)
+                if (!op.has("pwd") && p.hasNonNull("employeeId") && !p.path("employeeId").asText().equals(me.path("id").asText())
+                        && p.path("employeeId").asText().equals(op.path("employeeId").asText())) ((ObjectNode) op).put("pwd", p.path("pwd").asText(null));
         } else if ("HOTEL".equalsIgnoreCase(param.path("type").asText())) {
             passengers = BookingServer.JSON.createArrayNode();
             passengers.addObject().put("employeeId", me.path("id").asText()).put("name", me.path("name").asText())

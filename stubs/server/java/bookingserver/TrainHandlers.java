@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * trainNum, depStationName, arrStationName, depTime, arrTime, duration, seatGrade, seatGradeName,
  * seatNumber, price, statusName}], the last one being the current ticket. Statuses: 1 待审批,
  * 2 待支付, 3 抢票中, 5 已出票, A 已改签, A21 改签待支付 (an order for a resign's price
- * difference, parentId = the resigned order), 14 已取消 (rejected). Fees: trainFees in the seed.
+ * difference, parentId = the resigned order), 14 已取消 (rejected); awaiting approval it also has auditStatus
+ * (see ApplyHandlers). Fees: trainFees in the seed.
  */
 final class TrainHandlers {
     static void register(BookingServer s) {
@@ -146,7 +147,7 @@ final class TrainHandlers {
                 .put("departStation", ticket.path("depStationName").asText()).put("arrStation", ticket.path("arrStationName").asText())
                 .put("trainNum", ticket.path("trainNum").asText()).put("seatGrade", ticket.path("seatGrade").asText())
                 .put("seatGradeName", ticket.path("seatGradeName").asText());
-        if (rule != null) order.putArray("invalidRules").add(rule);
+        if (rule != null) order.put("auditStatus", "1").putArray("invalidRules").add(rule);
         double fee = fees(c).path("serviceFee").path(business ? "Y" : "N").asDouble();
         double base = ticket.path("price").asDouble() + fee + (grab ? fees(c).path("grabFee").asDouble() : 0), total = 0;
         order.put("serviceFee", fee);
@@ -295,10 +296,7 @@ final class TrainHandlers {
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode o : c.state.list("trainOrders")) {
             if (o.has("parentId") || !kind.equals(o.path("forBusiness").asText())) continue;
-            JsonNode orderer = c.state.byId("employees", o.path("ordererId").asText());
-            boolean toApprove = "1".equals(o.path("statusCode").asText()) && me.path("assessor").asBoolean()
-                    && orderer != null && orderer.path("assessorName").asText().equals(me.path("name").asText());
-            if (o.path("ordererId").asText().equals(c.p(1)) || toApprove) found.add(o);
+            if (o.path("ordererId").asText().equals(c.p(1)) || ApplyHandlers.audited(c.state, o, me, "1")) found.add(o);
         }
         found.sort((a, b) -> b.path("createDateTime").asText().compareTo(a.path("createDateTime").asText()));
         int page = Integer.parseInt(c.p(0)), size = Integer.parseInt(c.p(3));
@@ -388,8 +386,8 @@ final class TrainHandlers {
         JsonNode orderer = c.state.byId("employees", o.path("ordererId").asText());
         if (!me.path("id").asText().equals(c.p(1)) || !me.path("assessor").asBoolean()
                 || !orderer.path("assessorName").asText().equals(me.path("name").asText())) throw new Fail(3, "您不是该订单的审批人");
-        if (!"1".equals(o.path("statusCode").asText())) throw new Fail(3, "订单不在待审批状态");
-        o.put("approverId", me.path("id").asText());
+        if (!"1".equals(o.path("statusCode").asText()) || !ApplyHandlers.audited(c.state, o, me, "1")) throw new Fail(3, "订单不在待审批状态");
+        o.put("approverId", me.path("id").asText()).put("auditStatus", "2");
         if (approve) o.put("statusCode", "2").put("statusName", "待支付");
         else o.put("statusCode", "14").put("statusName", "已取消").put("rejectReason", c.p(2));
         return null;

@@ -85,7 +85,7 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
         empty.findViewById(R.id.submit_button).performClick();
         assertEquals("请添加乘机人", ShadowToast.getTextOfLatestToast());
 
-        FillNationFlightOrderActivity activity = open("MU5102", "V", "2030-02-10", "P001");
+        FillNationFlightOrderActivity activity = open("MU5102", "V", "2030-02-10", "10001");
         ListView list = activity.findViewById(R.id.passenger_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(Arrays.asList("张伟", "身份证", "1101**********1234"), texts(row));
@@ -102,12 +102,14 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
         FlightOrderDetailActivity order = Robolectric.buildActivity(FlightOrderDetailActivity.class, detail).setup().get();
         await(() -> ((TextView) order.findViewById(R.id.flight_detail_status)).length() > 0);
         assertEquals("出票中", ((TextView) order.findViewById(R.id.flight_detail_status)).getText().toString());
+        View route = ((ViewGroup) order.findViewById(R.id.route_layout)).getChildAt(0);
+        assertEquals("东方航空 MU5102 | 波音737 | 经济舱 | 2小时15分", ((TextView) route.findViewById(R.id.train_info_text)).getText().toString());
     }
 
     @Test
     public void anotherEmployeePaysWithTheirPasswordAfterATripConflictIsAccepted() {
         signIn("13800000001", "123456");
-        FillNationFlightOrderActivity activity = open("CA1501", "Y", "2030-01-15", "P001", "P002");
+        FillNationFlightOrderActivity activity = open("CA1501", "Y", "2030-01-15", "10001", "10002");
         activity.findViewById(R.id.submit_button).performClick();
         await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
                 && activity.getSupportFragmentManager().getFragments().get(0).getView() != null);
@@ -130,7 +132,7 @@ public class FillNationFlightOrderActivityTest extends StandInTest {
     @Test
     public void withAWrongPasswordTheirShareIsLeftToCash() {
         signIn("13800000001", "123456");
-        FillNationFlightOrderActivity activity = open("MU5102", "V", "2030-02-10", "P001", "P002");
+        FillNationFlightOrderActivity activity = open("MU5102", "V", "2030-02-10", "10001", "10002");
         activity.findViewById(R.id.submit_button).performClick();
         await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
                 && activity.getSupportFragmentManager().getFragments().get(0).getView() != null);

@@ -220,7 +220,7 @@ public class FillHotelOrderActivityTest extends StandInTest {
         assertEquals("请添加房客", ShadowToast.getTextOfLatestToast());
 
         ArrayList<Passenger> chosen = new ArrayList<>();
-        for (String id : new String[]{"P001", "P002", "P003"}) chosen.add(JSON.treeToValue(server.state().byId("passengers", id), Passenger.class));
+        for (String id : new String[]{"10001", "10002", "P003"}) chosen.add(JSON.treeToValue(server.state().byId("passengers", id), Passenger.class));
         a.findViewById(R.id.choose_passenger_layout).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_SELECTED_PASSENGER", chosen));

@@ -32,9 +32,9 @@ public class HotelPickScreensTest extends StandInTest {
         HistoryHotelListActivity a = Robolectric.buildActivity(HistoryHotelListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.hotel_list_view);
         await(() -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        assertEquals("上海外滩精品酒店", SmeCache.getSelectHotelInfo().getName());
+        assertEquals("北京国贸商务酒店", SmeCache.getSelectHotelInfo().getName());
         assertEquals(RoomInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -34,7 +34,7 @@ public class ApprovalOrderListActivityTest extends StandInTest {
         return activity;
     }
 
-    private static TextView badge(ApprovalOrderListActivity activity, int tab) {
+    public static TextView badge(ApprovalOrderListActivity activity, int tab) {
         ViewGroup tabs = (ViewGroup) ((TabLayout) activity.findViewById(R.id.tabLayout)).getChildAt(0);
         return ((ViewGroup) tabs.getChildAt(tab)).findViewById(R.id.badge_txv);
     }

@@ -57,6 +57,8 @@ public class HotelOrderDetailActivityTest extends StandInTest {
         a.findViewById(R.id.price_detail_image).performClick();
         TextView breakdown = ShadowDialog.getLatestDialog().findViewById(R.id.room_price_text);
         assertEquals("￥880 × 1晚 × 1间", breakdown.getText().toString());
+        assertEquals("3月04日|2月21日|2月23日|1月27日", String.join("|", text(open("6001"), R.id.depart_date_text),
+                text(open("7101"), R.id.depart_date_text), text(open("7102"), R.id.depart_date_text), text(open("7103"), R.id.depart_date_text)));
     }
 
     @Test

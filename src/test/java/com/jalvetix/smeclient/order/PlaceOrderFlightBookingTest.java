@@ -134,14 +134,14 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         Flight flight = flight("CA1501", "Y", "2030-01-15");
         FillNationFlightOrderActivity activity = screen(FillNationFlightOrderActivity.class, flight);
 
-        PlaceOrder.bookNationFlight(activity, param(flight, 1000, "P001"));
+        PlaceOrder.bookNationFlight(activity, param(flight, 1000, "10001"));
         AlertDialog conflict = awaitAlert("行程冲突");
         assertEquals("乘机人张伟在2030-01-15 08:30已有航班CA1501，是否继续预订？", shadowOf(conflict).getMessage().toString());
         conflict.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals(0, orderCount());
 
-        PlaceOrder.bookNationFlight(activity, param(flight, 1000, "P001"));
+        PlaceOrder.bookNationFlight(activity, param(flight, 1000, "10001"));
         awaitAlert("行程冲突").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AlertDialog price = awaitAlert("舱位价格变化");
         assertEquals("舱位价格已由1000.0元变为1240.0元，是否继续预订？", shadowOf(price).getMessage().toString());
@@ -161,7 +161,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         Flight flight = flight("MU5102", "V", "2030-02-10");
         FillNationFlightOrderActivity activity = screen(FillNationFlightOrderActivity.class, flight);
 
-        PlaceOrder.bookNationFlight(activity, param(flight, 760, "P001", "P003"));
+        PlaceOrder.bookNationFlight(activity, param(flight, 760, "10001", "P003"));
         Dialog success = awaitWholeScreen("订单提交成功");
         assertEquals("出票中", lastOrder().path("statusName").asText());
         success.findViewById(R.id.whole_screen_right_button).performClick();
@@ -176,7 +176,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         Preference.put("user_pwd", "123456");
         FillNationFlightOrderActivity activity = screen(FillNationFlightOrderActivity.class, flight("MU5102", "V", "2030-02-10"));
 
-        BookFlightRequest.SmeRequestParameter param = sme(flight("MU5102", "V", "2030-02-10"), "P001", "P003");
+        BookFlightRequest.SmeRequestParameter param = sme(flight("MU5102", "V", "2030-02-10"), "10001", "P003");
         PlaceOrder.showPasswordDialog(activity, param);
         AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(wrong).getView()).setText("000000");
@@ -205,7 +205,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         signIn("13800000001", "123456");
         Flight flight = flight("MU5102", "V", "2030-02-10");
         FillNationFlightOrderActivity activity = screen(FillNationFlightOrderActivity.class, flight);
-        BookFlightRequest.SmeRequestParameter param = sme(flight, "P001");
+        BookFlightRequest.SmeRequestParameter param = sme(flight, "10001");
         param.pwd = "123456";
 
         PlaceOrder.bookFlight(activity, param);
@@ -230,7 +230,7 @@ public class PlaceOrderFlightBookingTest extends StandInTest {
         Flight flight = flight("MU5102", "V", "2030-02-10");
         FillFlightOrderActivity activity = screen(FillFlightOrderActivity.class, flight);
         ((ObjectNode) server.state().find("flights", "code", "MU5102").path("cabins").get(0)).put("price", 800.0);
-        BookFlightRequest.SmeRequestParameter param = sme(flight, "P001");
+        BookFlightRequest.SmeRequestParameter param = sme(flight, "10001");
         param.pwd = "123456";
 
         PlaceOrder.bookFlight(activity, param);

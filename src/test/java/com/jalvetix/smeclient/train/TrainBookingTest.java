@@ -108,19 +108,19 @@ public class TrainBookingTest extends StandInTest {
         return server.state().list("trainOrders").get(server.state().list("trainOrders").size() - 1);
     }
 
-    private static void pickPassenger(FillTrainOrderActivity activity, String id) throws Exception {
+    private static void pickPassenger(FillTrainOrderActivity activity, String... ids) throws Exception {
         activity.findViewById(R.id.choose_passenger_layout).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ChoosePassengerActivity.class.getName(), choose.getComponent().getClassName());
         ArrayList<Passenger> chosen = new ArrayList<>();
-        chosen.add(JSON.treeToValue(server.state().byId("passengers", id), Passenger.class));
+        for (String id : ids) chosen.add(JSON.treeToValue(server.state().byId("passengers", id), Passenger.class));
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("EXTRA_SELECTED_PASSENGER", chosen));
     }
 
     @Test
     public void aPersonalOrderForTwoEmployeesIsPlacedAndPaidFromTheirBalances() throws Exception {
         FillTrainOrderActivity activity = open(choose("G1", "O", false), "￥568");
-        pickPassenger(activity, "P002");
+        pickPassenger(activity, "10002");
         assertEquals("￥1136", text(activity, R.id.total_price));
 
         activity.findViewById(R.id.train_place_order).performClick();
@@ -153,6 +153,27 @@ public class TrainBookingTest extends StandInTest {
         assertEquals("zw12306", order.path("account12306").asText());
         assertEquals(4432.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
         assertEquals(11432.0, server.state().byId("employees", "10002").path("balance").asDouble(), 0);
+    }
+
+    @Test
+    public void aCoTravellersBalancePaysOnlyWithHerPasswordAndChoosingYourselfAgainKeepsYours() throws Exception {
+        FillTrainOrderActivity activity = open(choose("G1", "O", false), "￥568");
+        ListView passengers = activity.findViewById(R.id.train_passenger_list);
+        passengers.getAdapter().getView(0, null, passengers).findViewById(R.id.delete_text).performClick();
+        pickPassenger(activity, "10001", "10002");
+        activity.findViewById(R.id.train_place_order).performClick();
+        dialogWith(R.id.choose_seats_1a).findViewById(R.id.choose_seats_confirm).performClick();
+        await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        View share = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) share.findViewById(R.id.edit)).setText("000000");
+        share.findViewById(R.id.confirm).performClick();
+        dialogWith(R.id.cost_detail);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        await(() -> "支付渠道".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(4432.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
+        assertEquals(12000.0, server.state().byId("employees", "10002").path("balance").asDouble(), 0);
+        assertEquals("待支付", newestOrder().path("statusName").asText());
     }
 
     @Test
@@ -206,6 +227,7 @@ public class TrainBookingTest extends StandInTest {
         assertEquals("待审批", order.path("statusName").asText());
         assertEquals("赶往客户现场", order.path("requestReason").asText());
         assertEquals("火车座席高于一等座", order.path("invalidRules").get(0).asText());
+        assertEquals("1", order.path("auditStatus").asText());
         assertEquals(533.0, order.path("totalPayPrice").asDouble(), 0);
     }
 

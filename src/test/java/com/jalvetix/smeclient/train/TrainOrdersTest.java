@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalvetix.smeclient.StandInTest;
 import com.jalvetix.smeclient.control.SmeCache;
+import com.jalvetix.smeclient.order.ApprovalOrderListActivity;
+import com.jalvetix.smeclient.order.ApprovalOrderListActivityTest;
 import com.jalvetix.smeclient.user.OrderListActivity;
 import com.jalvetix.train.domain.TrainOrder;
 import com.ruixiatrip.sme.R;
@@ -44,7 +46,7 @@ public class TrainOrdersTest extends StandInTest {
 
     /** A business order of 张伟 waiting for 李娜's approval. */
     private static void addOrderToApprove(String id, String created) {
-        addOrder(id, created).put("forBusiness", "Y").put("statusCode", "1").put("statusName", "待审批")
+        addOrder(id, created).put("forBusiness", "Y").put("statusCode", "1").put("statusName", "待审批").put("auditStatus", "1")
                 .put("requestReason", "客户会议").putArray("invalidRules").add("火车座席高于一等座");
     }
 
@@ -111,11 +113,11 @@ public class TrainOrdersTest extends StandInTest {
 
     @Test
     public void theApproverApprovesOrRejectsFromTheList() {
-        addOrderToApprove("3201", "2024-03-01 09:00");
-        addOrderToApprove("3202", "2024-03-01 10:00");
+        addOrderToApprove("3201", "2030-03-01 09:00");
+        addOrderToApprove("3202", "2030-03-01 10:00");
         ActivityController<OrderListActivity> controller = openList("13800000002", "654321", true);
         ListView list = list(controller.get());
-        await(() -> rows(list).getCount() == 2);
+        await(() -> rows(list).getCount() == 3);
 
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
@@ -130,7 +132,7 @@ public class TrainOrdersTest extends StandInTest {
         assertEquals("待支付", server.state().order("TRAIN", "3202").path("statusName").asText());
 
         controller.pause().resume();
-        await(() -> rows(list).getCount() == 1);
+        await(() -> rows(list).getCount() == 2);
         list.performItemClick(null, 1, 0);
         review = Robolectric.buildActivity(TrainReviewOrderActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
         review.findViewById(R.id.order_reject_button).performClick();
@@ -141,14 +143,16 @@ public class TrainOrdersTest extends StandInTest {
         ObjectNode rejected = server.state().order("TRAIN", "3201");
         assertEquals("已取消", rejected.path("statusName").asText());
         assertEquals("改乘二等座", rejected.path("rejectReason").asText());
+        ApprovalOrderListActivity approvals = Robolectric.buildActivity(ApprovalOrderListActivity.class).setup().get();
+        await(() -> "1".equals(ApprovalOrderListActivityTest.badge(approvals, 2).getText().toString()));
     }
 
     @Test
     public void aReviewOfAnOrderNoLongerWaitingIsRefusedAndTheScreenStays() {
-        addOrderToApprove("3201", "2024-03-01 09:00");
+        addOrderToApprove("3201", "2030-03-01 09:00");
         ActivityController<OrderListActivity> controller = openList("13800000002", "654321", true);
         ListView list = list(controller.get());
-        await(() -> rows(list).getCount() == 1);
+        await(() -> rows(list).getCount() == 2);
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         TrainReviewOrderActivity review = Robolectric.buildActivity(TrainReviewOrderActivity.class, intent).setup().get();
