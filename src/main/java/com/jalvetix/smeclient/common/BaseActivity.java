@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvetix.core.Response;
@@ -38,6 +40,14 @@ public class BaseActivity extends AppCompatActivity implements RequestDelegate {
         super.onPostCreate(savedInstanceState);
         // Set after the subclass's onCreate, as titles may depend on its extras.
         ActionBar actionBar = getSupportActionBar();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (actionBar == null && toolbar != null) {
+            // A screen without the window's action bar uses its own toolbar; its title is the toolbar_title view.
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
+            actionBar.setDisplayShowTitleEnabled(false);
+            ((TextView) findViewById(R.id.toolbar_title)).setText(getActionBarTitle());
+        }
         if (actionBar != null) {
             String title = getActionBarTitle();
             if (title != null) {
