@@ -107,7 +107,12 @@ final class ApplyHandlers {
 
     /** Whether an order is in the audit status ("1" awaiting approval, "2" approved) for this assessor. */
     static boolean audited(State s, JsonNode order, JsonNode assessor, String auditStatus) {
-        if (assessor == null || !auditStatus.equals(order.path("auditStatus").asText())) return false;
+        return auditStatus.equals(order.path("auditStatus").asText()) && assesses(s, order, assessor);
+    }
+
+    /** Whether the employee is the order's assessor. */
+    static boolean assesses(State s, JsonNode order, JsonNode assessor) {
+        if (assessor == null) return false;
         if (order.hasNonNull("assessorId")) return order.get("assessorId").asText().equals(assessor.path("id").asText());
         JsonNode orderer = s.byId("employees", order.path("ordererId").asText());
         return orderer != null && orderer.path("assessorName").asText().equals(assessor.path("name").asText());

@@ -383,10 +383,8 @@ final class TrainHandlers {
     static Object review(Call c, boolean approve) {
         ObjectNode me = c.employee();
         ObjectNode o = order(c, c.p(0));
-        JsonNode orderer = c.state.byId("employees", o.path("ordererId").asText());
-        if (!me.path("id").asText().equals(c.p(1)) || !me.path("assessor").asBoolean()
-                || !orderer.path("assessorName").asText().equals(me.path("name").asText())) throw new Fail(3, "您不是该订单的审批人");
-        if (!"1".equals(o.path("statusCode").asText()) || !ApplyHandlers.audited(c.state, o, me, "1")) throw new Fail(3, "订单不在待审批状态");
+        if (!me.path("id").asText().equals(c.p(1)) || !ApplyHandlers.assesses(c.state, o, me)) throw new Fail(3, "您不是该订单的审批人");
+        if (!"1".equals(o.path("statusCode").asText()) || !"1".equals(o.path("auditStatus").asText())) throw new Fail(3, "订单不在待审批状态");
         o.put("approverId", me.path("id").asText()).put("auditStatus", "2");
         if (approve) o.put("statusCode", "2").put("statusName", "待支付");
         else o.put("statusCode", "14").put("statusName", "已取消").put("rejectReason", c.p(2));
