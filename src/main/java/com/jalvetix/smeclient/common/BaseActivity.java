@@ -42,11 +42,15 @@ public class BaseActivity extends AppCompatActivity implements RequestDelegate {
         ActionBar actionBar = getSupportActionBar();
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (actionBar == null && toolbar != null) {
-            // A screen without the window's action bar uses its own toolbar; its title is the toolbar_title view.
+            // A screen without the window's action bar uses its own toolbar; its title is the
+            // toolbar_title view where the toolbar holds one, else the bar's own title.
             setSupportActionBar(toolbar);
             actionBar = getSupportActionBar();
-            actionBar.setDisplayShowTitleEnabled(false);
-            ((TextView) findViewById(R.id.toolbar_title)).setText(getActionBarTitle());
+            TextView toolbarTitle = findViewById(R.id.toolbar_title);
+            if (toolbarTitle != null) {
+                actionBar.setDisplayShowTitleEnabled(false);
+                toolbarTitle.setText(getActionBarTitle());
+            }
         }
         if (actionBar != null) {
             String title = getActionBarTitle();
