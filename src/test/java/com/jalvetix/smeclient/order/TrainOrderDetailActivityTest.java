@@ -115,8 +115,7 @@ public class TrainOrderDetailActivityTest extends StandInTest {
         assertEquals(4432.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
         assertFalse(passengers.get(1).path("cashPaid").asBoolean());
         assertEquals("待支付", server.state().order("TRAIN", "3300").path("statusName").asText());
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.account) == null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog channel = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("支付渠道", shadowOf(channel).getTitle().toString());
 
