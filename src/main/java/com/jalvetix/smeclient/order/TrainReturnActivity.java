@@ -1,22 +1,11 @@
 package com.jalvetix.smeclient.order;
 
-import android.os.Bundle;
-
 import com.jalvetix.smeclient.common.BaseActivity;
-import com.jalvetix.train.domain.TrainOrderDetail;
 
 /**
- * 退票
+ * 退票 of the train order given as the extra "EXTRA_ORDER_DETAIL".
  */
 public class TrainReturnActivity extends BaseActivity {
-
-    private TrainOrderDetail mOrderDetail;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mOrderDetail = (TrainOrderDetail) getIntent().getSerializableExtra("EXTRA_ORDER_DETAIL");
-    }
 
     @Override
     protected String getActionBarTitle() {

@@ -1,18 +1,17 @@
 package com.jalvetix.smeclient.common.hybrid;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.jalvetix.smeclient.common.BaseActivity;
 
 /**
  * Shows a web page (extra "url") inside the app, titled by the extra "title". The page reaches the
  * native screens through window.native: gotoNative(route, params) and back(route).
  */
-public class HybridActivity extends AppCompatActivity {
+public class HybridActivity extends BaseActivity {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "title";
 
@@ -26,13 +25,6 @@ public class HybridActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.addJavascriptInterface(new Bridge(), "native");
         setContentView(mWebView);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            if (getIntent().hasExtra(EXTRA_TITLE)) {
-                actionBar.setTitle(getIntent().getStringExtra(EXTRA_TITLE));
-            }
-        }
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {
             mWebView.loadUrl(url);
@@ -63,12 +55,8 @@ public class HybridActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected String getActionBarTitle() {
+        return getIntent().hasExtra(EXTRA_TITLE) ? getIntent().getStringExtra(EXTRA_TITLE) : super.getActionBarTitle();
     }
 
     @Override
