@@ -108,7 +108,7 @@ public class Fill12306AccountActiviry extends BaseActivity implements
                     intent.putExtra("extra_is_qiangpiao", mIsQiangpiao);
 
                     if (mIsResign) {
-                        intent = getIntent();
+                        intent = getIntent().putExtras(intent);
                         intent.setClass(this, FillTrainOrderActivity.class);
                     } else {
                         intent.putExtra("from_station",

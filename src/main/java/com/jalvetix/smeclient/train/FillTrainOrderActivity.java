@@ -528,7 +528,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		showLoadingDialog(notice);
 	}
 
-	private static Dialog mLoadingDialog = null;
+	private Dialog mLoadingDialog = null;
 
 	@Override
 	public void requestEnd(String service, Response response) {
@@ -1294,6 +1294,8 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 		@Override
 		public void occurException(Exception exception) {
+			mTravelRuleCheckingData = new TravelRuleCheckingResponse.TravelRuleData();
+			mTravelRuleCheckingData.setMessage(getString(R.string.message_request_failed));
 			Toast.makeText(FillTrainOrderActivity.this,
 					R.string.message_request_failed, Toast.LENGTH_SHORT).show();
 		}
@@ -2465,8 +2467,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					&& mInsruanceCategory.insuranceProducts.length > 0
 					|| (SmeCache.isBusiness()
 							&& mInsruanceCategory.insuranceProducts[0] != null
-							&& mInsruanceCategory.insuranceProducts[0].buyMethod
-									.equals("UNDETERMINED"))) {
+							&& "UNDETERMINED".equals(mInsruanceCategory.insuranceProducts[0].buyMethod))) {
 				toSelectImg.setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.insurance_item_parent_layout)
 						.setOnClickListener(new View.OnClickListener() {

@@ -222,6 +222,8 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
                 mOrderListView.setVisibility(View.GONE);
             }
 
+            mReqMoreProgress.setVisibility(View.GONE);
+            ((TextView)mLoadMoreView.findViewById(R.id.foot_message)).setText(R.string.foot_view_more_text);
             // Footer rules keyed on pages already loaded: with mTotalPageNum = 3 the footer is
             // added after page 1 (mCurrentPage 0) and kept after page 2 (mCurrentPage 1). It is
             // removed after page 3 (mCurrentPage 2 == 3 - 1). The footer-count guards keep it from
@@ -258,6 +260,8 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
                 mBaseActivity.dismissLoadingDialog();
             }
             mOrderListView.onRefreshComplete();
+            mReqMoreProgress.setVisibility(View.GONE);
+            ((TextView)mLoadMoreView.findViewById(R.id.foot_message)).setText(R.string.foot_view_request_fail);
             mBaseActivity.showErrorMessage(errorMessage, OrderListActivity.OrderType.TRAIN);
         }
 
@@ -273,6 +277,8 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
             // text.
             mBaseActivity.showErrorMessage(null, OrderListActivity.OrderType.TRAIN);
             mOrderListView.onRefreshComplete();
+            mReqMoreProgress.setVisibility(View.GONE);
+            ((TextView)mLoadMoreView.findViewById(R.id.foot_message)).setText(R.string.foot_view_request_fail);
         }
 
         mIsLoading = false;

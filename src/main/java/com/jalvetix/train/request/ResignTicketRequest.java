@@ -34,7 +34,6 @@ public class ResignTicketRequest {
 
         paramMap.put("fromStationName", param.getFromStationName());
         paramMap.put("toStationName", param.getToStationName());
-        paramMap.put("password", param.getPassword());
         // "reason" is added only for a non-empty request reason, while "changeReason" is always
         // sent.
         if (TxtUtils.isNotEmpty(param.getRequestReason())) {

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bookingserver.BookingServer;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -232,6 +234,25 @@ public class TrainBookingTest extends StandInTest {
     }
 
     @Test
+    public void aBusinessOrderWhoseRuleCheckGotNoAnswerIsHeldWithAMessage() throws Exception {
+        Intent intent = choose("K1234", "4", true);
+        FillTrainOrderActivity activity;
+        server.stop();
+        try {
+            activity = Robolectric.buildActivity(FillTrainOrderActivity.class, intent).setup().get();
+            await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+        } finally {
+            server = BookingServer.start(18080);
+        }
+        int toasts = ShadowToast.shownToastCount(), orders = server.state().list("trainOrders").size();
+        activity.findViewById(R.id.train_place_order).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, server.state().list("trainOrders").size());
+    }
+
+    @Test
     public void theApprovalReasonReachesTheStandInAlsoAfterTheSeatChoice() throws Exception {
         FillTrainOrderActivity activity = open(choose("G1", "9", true), "￥1761");
         await(() -> activity.findViewById(R.id.need_access).getVisibility() == View.VISIBLE);
@@ -344,6 +365,17 @@ public class TrainBookingTest extends StandInTest {
         assertEquals("pw12306", form.getStringExtra("extra_account_password"));
         assertTrue(form.getBooleanExtra("extra_is_qiangpiao", false));
         assertEquals("上海虹桥", ((Place) form.getSerializableExtra("to_station")).getName());
+
+        Intent resign = new Intent(RuntimeEnvironment.getApplication(), Fill12306AccountActiviry.class)
+                .putExtra("extra_is_resign", true).putExtra("extra_resign_leave_date", leave);
+        Fill12306AccountActiviry again = Robolectric.buildActivity(Fill12306AccountActiviry.class, resign).setup().get();
+        ((EditText) again.findViewById(R.id.account_password_value)).setText("pw2");
+        again.findViewById(R.id.bind_button).performClick();
+        Intent change = shadowOf(again).getNextStartedActivity();
+        assertEquals(FillTrainOrderActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("zw_server", change.getStringExtra("extra_account_name"));
+        assertEquals("pw2", change.getStringExtra("extra_account_password"));
+        assertEquals(leave, change.getSerializableExtra("extra_resign_leave_date"));
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bookingserver.BookingServer;
+
 public class TrainOrdersTest extends StandInTest {
 
     /** A copy of the seed order 3001 under another id, created at the given time. */
@@ -109,6 +111,30 @@ public class TrainOrdersTest extends StandInTest {
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrainReviewOrderActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("3125", ((TrainOrder) review.getSerializableExtra("EXTRA_ORDER")).getId());
+    }
+
+    @Test
+    public void theFooterOffersTheNextPageAgainAfterALoadAndARetryAfterAFailure() {
+        for (int i = 0; i < 30; i++) {
+            addOrder("31" + (10 + i), String.format("2024-03-01 10:%02d", i));
+        }
+        OrderListActivity activity = openList("13800000001", "123456", false).get();
+        ListView list = list(activity);
+        await(() -> rows(list).getCount() == 14);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        await(() -> rows(list).getCount() == 28);
+        assertEquals("点击加载更多", text(footer, R.id.foot_message));
+        assertEquals(View.GONE, footer.findViewById(R.id.progressbar).getVisibility());
+
+        server.stop();
+        try {
+            footer.performClick();
+            await(() -> "加载失败，点击重试".equals(text(footer, R.id.foot_message)));
+        } finally {
+            server = BookingServer.start(18080);
+        }
+        assertEquals(View.GONE, footer.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
