@@ -140,6 +140,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
         int requestPage = requestedOrders.size() / 20 + 1;
         // Only the first page shows the blocking dialog. Cancelling it just clears mIsLoading.
         if (requestPage == 1) {
+            mPageCount = -1;
             mBaseActivity.showLoadingDialog(dialogCancelListener);
             if (requestedOrders.size() > 0) {
                 requestedOrders.clear();
@@ -183,8 +184,8 @@ public class ApprovalHotelOrderFragment extends Fragment implements
             mOrderListAdapter.setData(requestedOrders);
             mOrderListAdapter.notifyDataSetChanged();
 
-            // The total page count comes from the first response only. A negative value shows an
-            // error and skips the footer handling.
+            // The total page count comes from the first page's response only. A negative value
+            // shows an error and skips the footer handling.
             if (mPageCount == -1) {
                 mPageCount = response.getData().getResult().getTotalPageNum();
             }
@@ -198,6 +199,8 @@ public class ApprovalHotelOrderFragment extends Fragment implements
                     (requestedOrders.size() / 20) :
                     (requestedOrders.size() / 20 + 1);
 
+            mReqMoreProgress.setVisibility(View.GONE);
+            ((TextView) mLoadMoreView.findViewById(R.id.foot_message)).setText(R.string.foot_view_more_text);
             // After a first-page load with more pages available, scroll back to the top.
             if (mPageCount > 1 && mCurrentPageNo == 1) {
                 mOrderListView.smoothScrollToPosition(0);
@@ -211,8 +214,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
 
             // Reaching the last page removes the footer, which also stops onLoad from requesting
             // more.
-            if (mPageCount > 1 && mCurrentPageNo == mPageCount
-                    && mOrderListView.getFooterViewsCount() > 0) {
+            if (mCurrentPageNo == mPageCount && mOrderListView.getFooterViewsCount() > 0) {
                 mOrderListView.removeFooterView(mLoadMoreView);
             }
         }

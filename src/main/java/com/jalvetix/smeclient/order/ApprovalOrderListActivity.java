@@ -222,6 +222,15 @@ public class ApprovalOrderListActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the fragments the manager restored, so the toggle
+            // must refresh those, not the instances built in onCreate.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // Tab count comes from mTitles, which must have as many entries as mFragments.
             return mTitles.length;

@@ -241,6 +241,11 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		mResignBtn = (Button) findView(R.id.flight_detail_resign);
 		LinearLayout BtnsLl = (LinearLayout) findView(R.id.flight_detail_ops_layout);
 		BtnsLl.setVisibility(View.VISIBLE);
+		mCancelBtn.setVisibility(View.VISIBLE);
+		mConfirmBtn.setVisibility(View.VISIBLE);
+		mPayBtn.setVisibility(View.VISIBLE);
+		mRefundBtn.setVisibility(View.VISIBLE);
+		mResignBtn.setVisibility(View.VISIBLE);
 		// Only the user who placed the order gets any action buttons; everyone else sees the
 		// button row hidden.
 		if(SmeCache.getLoginUser().id.equals(mDetailOrder.getOrdererId())) {

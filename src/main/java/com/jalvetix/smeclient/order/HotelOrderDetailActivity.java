@@ -190,10 +190,10 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
             } else {
                 Toast.makeText(HotelOrderDetailActivity.this, R.string.cancel_order_error, Toast.LENGTH_SHORT).show();
                 Logger.e("refund reponse code is " + response.getCode() + "message is" + response.getMessage());
+                // A rejected cancellation closes the screen; an accepted one stays to show the
+                // reloaded status.
+                HotelOrderDetailActivity.this.finish();
             }
-            // The activity finishes after every successful response, whether the cancellation was
-            // accepted or rejected.
-            HotelOrderDetailActivity.this.finish();
         }
 
         @Override

@@ -84,8 +84,9 @@ public class PlaceOrder {
     private static Dialog mLoadingDialog = null;
 
     /**
-     * Set by payOrder for bus and charter orders and read by getTaxiPayInfo. It picks the aliPay
-     * variant that carries a bus or charter order type over the plain taxi variant.
+     * Set by payOrder for bus and charter orders, cleared by payTaxiOrder, and read by
+     * getTaxiPayInfo. It picks the aliPay variant that carries a bus or charter order type over
+     * the plain taxi variant.
      */
     public static boolean mH5TaxiPayOrder = false;
 
@@ -620,6 +621,7 @@ public class PlaceOrder {
             final String orderId, boolean isZhuanche) {
         // Maps isZhuanche to taxiType 1 and everything else to 2. getTaxiPayInfo picks
         // PAY_ZHUANCHE for 1 and PAY_ZUCHE otherwise.
+        PlaceOrder.mH5TaxiPayOrder = false;
         PlaceOrder.showPayChannelDialog(context, orderId, PlaceOrder.SME_TAXI_ORDER, false, isZhuanche ? 1 : 2);
     }
 

@@ -9,9 +9,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalvetix.smeclient.StandInTest;
 import com.jalvetix.smeclient.misc.MineActivity;
 import com.ruixiatrip.sme.R;
@@ -83,6 +85,35 @@ public class ApprovalOrderListActivityTest extends StandInTest {
         Intent mine = shadowOf(activity).getNextStartedActivity();
         assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, mine.getFlags());
+    }
+
+    @Test
+    public void theHotelTabPagesByTheCountOfTheListItShows() {
+        for (int i = 0; i < 20; i++) {
+            server.state().list("hotelOrders").add(((ObjectNode) server.state().byId("hotelOrders", "7101").deepCopy()).put("id", "75" + (10 + i)));
+        }
+        ApprovalOrderListActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
+        ListView list = activity.findViewById(R.id.list_view);
+        await(() -> orders(list) == 20);
+        assertEquals(1, list.getFooterViewsCount());
+
+        activity.findViewById(R.id.toolbar_menu).performClick();
+        await(() -> orders(list) == 1);
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theToggleRefreshesTheHotelTabAlsoAfterARotation() {
+        ((ViewPager) open().findViewById(R.id.viewPager)).setCurrentItem(3);
+        ApprovalOrderListActivity activity = controller.recreate().get();
+        await(() -> rows(activity) == 2);
+        activity.findViewById(R.id.toolbar_menu).performClick();
+        await(() -> rows(activity) == 1);
+    }
+
+    private static int orders(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.ruixiatrip.sme.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +149,22 @@ public class FlightOrderDetailActivityTest extends StandInTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OrderListActivity.class.getName(), started(activity));
         assertEquals(3680.0, server.state().byId("employees", "10001").path("balance").asDouble(), 0);
+    }
+
+    @Test
+    public void anOrderIssuedSinceTheLastVisitOffersRefundAndChange() {
+        signIn("13800000001", "123456");
+        ActivityController<FlightOrderDetailActivity> controller = Robolectric.buildActivity(FlightOrderDetailActivity.class,
+                new Intent().putExtra("EXTRA_ORDER_ID", "4001")).setup();
+        FlightOrderDetailActivity activity = controller.get();
+        await(() -> text(activity, R.id.flight_detail_status).length() > 0);
+        assertFalse(shown(activity, R.id.flight_detail_refund) || shown(activity, R.id.flight_detail_resign));
+
+        order("4001").put("statusCode", "5").put("statusName", "已出票");
+        controller.pause().resume();
+        await(() -> "已出票".equals(text(activity, R.id.flight_detail_status)));
+        assertTrue(shown(activity, R.id.flight_detail_refund) && shown(activity, R.id.flight_detail_resign));
+        assertFalse(shown(activity, R.id.flight_detail_pay));
     }
 
     @Test

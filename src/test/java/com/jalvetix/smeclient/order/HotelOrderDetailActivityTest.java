@@ -1,6 +1,7 @@
 package com.jalvetix.smeclient.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,10 @@ public class HotelOrderDetailActivityTest extends StandInTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) form.findViewById(R.id.reason)).setText("行程取消");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(a::isFinishing);
+        await(() -> "已取消".equals(text(a, R.id.status_text)));
         assertEquals("退订申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown(a, R.id.unsubscribe_button));
+        assertFalse(a.isFinishing());
         assertEquals("已取消", seed.path("statusName").asText());
         assertEquals(5880, balance(), 0);
 
@@ -111,7 +114,7 @@ public class HotelOrderDetailActivityTest extends StandInTest {
         assertEquals("该房型取消将收取首晚房费520元，是否确认退订？", shadowOf(confirm).getMessage().toString());
         assertTrue(!"已取消".equals(noFreeCancel.path("statusName").asText()));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(b::isFinishing);
+        await(() -> "已取消".equals(text(b, R.id.status_text)));
         assertEquals("已取消", noFreeCancel.path("statusName").asText());
         assertEquals(5880, balance(), 0);
     }

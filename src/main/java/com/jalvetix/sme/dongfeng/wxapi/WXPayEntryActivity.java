@@ -3,6 +3,7 @@ package com.jalvetix.sme.dongfeng.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,6 +36,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private LoadingBuilder loadingBuilder;
 
     private String mOrderType;
+
+    private static final int STATUS_QUERY_TRIES = 10;
+
+    private int mStatusQueries;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,15 +209,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         @Override
         public void fail(int code, String message, EmptyResult response) {
-            try {
-                // Each failure waits one second, then repeats the same query with a new listener.
-                // There is no retry limit, so only success or an exception ends the loop.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            // Each failure waits one second, then repeats the same query with a new listener. After
+            // STATUS_QUERY_TRIES failures the payment counts as unrecorded, as on an exception.
+            if (++mStatusQueries >= STATUS_QUERY_TRIES) {
+                occurException(null);
+                return;
             }
-            FlightController.call(false, ClientService.SmeService.GET_WX_PAY_ORDER_STATUS, new GetWxPayOrderStatusListener(), SmeCache
-                    .getPayOrderId(), mOrderType);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    FlightController.call(false, ClientService.SmeService.GET_WX_PAY_ORDER_STATUS, new GetWxPayOrderStatusListener(), SmeCache
+                            .getPayOrderId(), mOrderType);
+                }
+            }, 1000);
         }
 
         @Override

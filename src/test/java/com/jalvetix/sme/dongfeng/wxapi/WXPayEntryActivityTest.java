@@ -1,10 +1,12 @@
 package com.jalvetix.sme.dongfeng.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class WXPayEntryActivityTest extends StandInTest {
@@ -41,6 +44,19 @@ public class WXPayEntryActivityTest extends StandInTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("EXTRA_ORDER_TYPE", -1));
+    }
+
+    @Test
+    public void aPaymentTheServerNeverRecordsEndsTheWaitWithAMessage() {
+        signIn("13800000001", "123456");
+        WXPayEntryActivity activity = result(BaseResp.ErrCode.ERR_OK);
+
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return activity.isFinishing();
+        });
+        assertEquals("下单失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
