@@ -156,8 +156,11 @@ public interface FillOrderFlow extends PayOrderFlow {
                     assessReason.append("●  ").append(travelRuleCheckingData.message).append("\n\n");
                 }
             }
-            // Removes the first of the last two newlines, so "●  A\n\n" becomes "●  A\n".
-            assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
+            // Removes the first of the last two newlines, so "●  A\n\n" becomes "●  A\n". With no
+            // failing rule there is nothing to trim.
+            if (assessReason.length() > 0) {
+                assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
+            }
             delegateRef.get().fulfilApprovalReason(assessReason.toString());
         }
 

@@ -118,8 +118,9 @@ public class LoadingBuilder {
 
     public void endLoadingDialog() {
         // mIsLoading is shared with showLoadingView, so this call also clears the flag set by the
-        // inline view. It does not hide that view.
-        if (mIsLoading) {
+        // inline view. It does not hide that view. A dialog still showing is dismissed even when
+        // endLoadingView already cleared the flag.
+        if (mIsLoading || mLoadingDialog != null) {
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
             }

@@ -158,6 +158,9 @@ public class OrderTagListView extends NoScrollableListView {
                 vName.setText(item.getSelectedTag().getName());
                 vName.setTextColor(context.getResources()
                         .getColor(R.color.header_blue_color));
+            } else {
+                vName.setText("请选择");
+                vName.setTextColor(context.getResources().getColor(R.color.gray_text_color));
             }
 
             View layout = view.findViewById(R.id.tag_layout);
@@ -168,6 +171,8 @@ public class OrderTagListView extends NoScrollableListView {
             View divider = view.findViewById(R.id.divider);
             if (position != this.getCount() - 1) {
                 divider.setVisibility(View.VISIBLE);
+            } else {
+                divider.setVisibility(View.INVISIBLE);
             }
             return view;
         }

@@ -105,6 +105,8 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 					public void fail(int code, String errorMessage,
 							GetSettlementComanyNamesResponse resp) {
 						dismissLoadingDialog();
+						Toast.makeText(ChooseCompanySettlementActivity.this,
+								errorMessage, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

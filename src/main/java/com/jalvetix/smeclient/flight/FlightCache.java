@@ -290,6 +290,7 @@ public class FlightCache {
 		toCity = null;
 		startC = null;
 		returnC = null;
+		tempC = null;
 		flightsId = null;
 		returnType = 1;
 		flightType = 1;

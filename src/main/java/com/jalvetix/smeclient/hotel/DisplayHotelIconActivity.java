@@ -175,7 +175,7 @@ public class DisplayHotelIconActivity extends Activity {
             if ((hotelImages != null) && !hotelImages.isEmpty()) {
                 View view = mLayoutInflater.inflate(R.layout.image_view, null);
                 hotelImageView = (ImageView)view;
-                mImageLoader.displayImage(hotelImages.get(position).getUrl(), hotelImageView);
+                mImageLoader.displayImage(hotelImages.get(position).getUrl(), hotelImageView, mDisplayImageOptions);
                 container.addView(hotelImageView);
             }
             return hotelImageView;

@@ -76,9 +76,9 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
      * The request is sent only when a hotel city has been selected.
      */
     private void requestGetHotZones() {
-        showLoadingDialog();
         HotelCity hotelCity = SmeCache.getSelectHotelCity();
         if (hotelCity != null) {
+            showLoadingDialog();
             mIsLoadingHotZones = true;
             HotelController.call(false, HotelClientService.HotelServiceType.GET_HOT_ZONES,
                     new GetHotelHotZoneControllerListener(), hotelCity.getCityCode());

@@ -565,6 +565,9 @@ public class FillHotelOrderActivity extends BaseActivity
         setContentView(R.layout.hotel_fill_order);
         initData();
         initView();
+        if (isFinishing()) {
+            return;
+        }
 
         // For the "maiwang" source, the locally computed total from initData is replaced once the
         // server price returns.
@@ -723,7 +726,9 @@ public class FillHotelOrderActivity extends BaseActivity
         if (mSelectRoom != null) {
             mUnitPrice = mSelectRoomRate.getAverageRate();
         }
-        mDayDifference = com.jalvetix.smeclient.util.StringUtils.calculateDayDifference(mCheckInDate, mCheckOutDate);
+        if (mCheckInDate != null && mCheckOutDate != null) {
+            mDayDifference = com.jalvetix.smeclient.util.StringUtils.calculateDayDifference(mCheckInDate, mCheckOutDate);
+        }
         mTotalPrice = mSelectRoomRate.getTotalRate() * mSelectRoomCount;
         mHotelDetail = SmeCache.getHotelDetail();
     }
@@ -759,13 +764,14 @@ public class FillHotelOrderActivity extends BaseActivity
     }
 
     private void initView() {
-        // With any selection missing, setup stops after a toast and the views below are never
-        // bound.
+        // With any selection missing, setup stops after a toast and the screen closes, since the
+        // views below are never bound.
         if (mSelectHotel == null ||
                 mSelectRoom == null ||
                 mCheckInDate == null ||
                 mCheckOutDate == null) {
             Toast.makeText(getApplicationContext(), "因网络原因,获取信息失败", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -1195,8 +1201,10 @@ public class FillHotelOrderActivity extends BaseActivity
             }
             // Each failing rule appends "●  message\n\n". This removes the second-to-last
             // character, which drops one of the two trailing newlines: "●  A\n\n●  B\n\n" becomes
-            // "●  A\n\n●  B\n".
-            assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
+            // "●  A\n\n●  B\n". With no failing rule there is nothing to trim.
+            if (assessReason.length() > 0) {
+                assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
+            }
 
             // mLoadingDialog is static and shared by all instances. Any dialog still showing is
             // dismissed before it is replaced.
@@ -1444,7 +1452,7 @@ public class FillHotelOrderActivity extends BaseActivity
                 phone = getString(R.string.text_main_phone);
             }
             final String csTel = phone;
-            StringBuilder messageBuilder = new StringBuilder(message);
+            StringBuilder messageBuilder = new StringBuilder(StringUtils.defaultString(message));
             messageBuilder.append(",如有疑问请拨打客服电话")
                     .append(phone);
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -1526,10 +1534,9 @@ public class FillHotelOrderActivity extends BaseActivity
                     // because each delete rebuilds the list below.
                     Passenger passengerToDelete = mHotelPassengers.remove(position);
                     updateDefaultDepartment();
-                    // Only candidates with a mobile are added in onActivityResult and onResume, so
-                    // only those are looked up for removal here.
-                    if (StringUtils.isNotEmpty(passengerToDelete.mobile))
-                        mContactCandidates.remove(passengerToDelete);
+                    // onActivityResult and onResume add only candidates with a mobile, but the
+                    // apply order's passengers are all added, so every deleted guest is removed.
+                    mContactCandidates.remove(passengerToDelete);
                     mCountOfPassengers = mHotelPassengers.size();
                     updateContactInfo();
                     mChoosePassengerDivider.setVisibility(mCountOfPassengers > 0 ?

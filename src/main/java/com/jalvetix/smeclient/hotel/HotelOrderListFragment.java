@@ -179,6 +179,7 @@ public class HotelOrderListFragment extends Fragment implements
 			int pageIndex = requestedOrders.size() / 20 + 1;
 			// The blocking loading dialog appears only for page 1, not for load-more.
 			if (pageIndex == 1) {
+				mPageCount = -1;
 				mBaseActivity.showLoadingDialog(dialogCancelListener);
 				if (requestedOrders.size() > 0){
 					requestedOrders.clear();
@@ -230,7 +231,7 @@ public class HotelOrderListFragment extends Fragment implements
 			mOrderListAdapter.setData(requestedOrders);
 			mBaseActivity.setHotelOrders(requestedOrders);
 			mOrderListAdapter.notifyDataSetChanged();
-			// Read only once, so later responses never change the page count.
+			// Read from the first page's response; a first-page request clears it.
 			if (mPageCount == -1) {
 				mPageCount = response.getData().getResult().getTotalPageNum();
 			}
@@ -244,6 +245,8 @@ public class HotelOrderListFragment extends Fragment implements
 			// Rounds up to whole pages: 20 orders give 1, 21 give 2, 40 give 2.
 			mCurrentPageNo = requestedOrders.size() % 20 == 0 ? requestedOrders.size()
 					/ 20 : requestedOrders.size() / 20 + 1;
+			mReqMoreProgress.setVisibility(View.GONE);
+			((TextView)mLoadMoreView.findViewById(R.id.foot_message)).setText(R.string.foot_view_more_text);
 			if (mPageCount > 1 && mCurrentPageNo == 1) {
 				mOrderListView.smoothScrollToPosition(0);
 			}
@@ -252,7 +255,7 @@ public class HotelOrderListFragment extends Fragment implements
 				// 第一页，并且总页数大于1页，则固定显示加载更多
 				mOrderListView.addFooterView(mLoadMoreView);
 			}
-			if (mPageCount > 1 && mCurrentPageNo == mPageCount
+			if (mCurrentPageNo == mPageCount
 					&& mOrderListView.getFooterViewsCount() > 0) {
 				// 如果已经是最后一页，则移除加载更多的view
 				mOrderListView.removeFooterView(mLoadMoreView);

@@ -272,9 +272,10 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resets the booking mode, the flight filter and the apply-related cache entries each time
-		// the screen returns, so an earlier booking flow leaves nothing behind.
-		SmeCache.setBusiness(false);
+		// Resets the booking mode (as a tap on personal does, so the screen shows it), the flight
+		// filter and the apply-related cache entries each time the screen returns, so an earlier
+		// booking flow leaves nothing behind.
+		onClick(bookPersonTxv);
 		SmeCache.setFlightFilter(new FlightFilter());
 		
 		SmeCache.setOa_wipe_code(null);

@@ -35,6 +35,7 @@ public class MoreDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			dialog = new MoreDialog(context,R.style.more_dialog);
+			final MoreDialog created = dialog;
 	        View layout = inflater.inflate(R.layout.more_dialog_layout, null);
 	        dialog.addContentView(layout, new LinearLayout.LayoutParams(
 	        		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -45,7 +46,7 @@ public class MoreDialog extends Dialog {
 				context.startActivity(intent);
 				// The dialog is dismissed after starting the activity, so it is gone when the user
 				// comes back.
-				dialog.dismiss();
+				created.dismiss();
 			}
 		});
 			return dialog;

@@ -1602,8 +1602,10 @@ public class FillTrainOrderActivity extends BaseActivity implements
 									+ travelRuleCheckingData.message + "\n\n");
 						}
 					}
-					assessReason.delete(assessReason.length() - 2,
-							assessReason.length() - 1);
+					if (assessReason.length() > 0) {
+						assessReason.delete(assessReason.length() - 2,
+								assessReason.length() - 1);
+					}
 					if (null != mLoadingDialog) {
 						mLoadingDialog.dismiss();
 						mLoadingDialog = null;
@@ -1726,8 +1728,10 @@ public class FillTrainOrderActivity extends BaseActivity implements
 							+ "\n\n");
 				}
 			}
-			assessReason.delete(assessReason.length() - 2,
-					assessReason.length() - 1);
+			if (assessReason.length() > 0) {
+				assessReason.delete(assessReason.length() - 2,
+						assessReason.length() - 1);
+			}
 			if (null != mLoadingDialog) {
 				mLoadingDialog.dismiss();
 				mLoadingDialog = null;

@@ -165,6 +165,16 @@ public class FillHotelOrderActivityTest extends StandInTest {
         assertEquals("[\"TG1-1\",\"TG2-1\"]", order.path("tagIds").toString());
     }
 
+    @Test
+    public void withoutAChosenRoomTheFormSaysSoAndCloses() throws Exception {
+        signIn("13800000001", "123456");
+        open("H001", 0, 1, false);
+        SmeCache.setSelectRoomInfo(null);
+        FillHotelOrderActivity a = Robolectric.buildActivity(FillHotelOrderActivity.class).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals("因网络原因,获取信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Before
     public void noApplication() {
         SmeCache.setOa_wipe_code(null);

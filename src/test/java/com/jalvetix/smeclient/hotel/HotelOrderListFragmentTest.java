@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -67,6 +69,28 @@ public class HotelOrderListFragmentTest extends StandInTest {
         Intent review = shadowOf(a).getNextStartedActivity();
         assertEquals(HotelReviewOrderActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("上海外滩精品酒店", ((HotelOrder) review.getSerializableExtra("EXTRA_ORDER")).getVehicleName());
+    }
+
+    @Test
+    public void aRefreshAfterOrdersWentAwayDropsTheFooter() {
+        ArrayNode orders = server.state().list("hotelOrders");
+        for (int i = 0; i < 21; i++) {
+            orders.add(((ObjectNode) orders.get(0).deepCopy()).put("id", String.valueOf(2100 + i)).put("createDateTime", "2023-12-" + (10 + i) + " 09:00"));
+        }
+        signIn("13800000001", "123456");
+        ListView list = hotelList(openList());
+        await(() -> rows(list) == 20);
+        assertEquals(1, list.getFooterViewsCount());
+
+        for (int i = 0; i < 21; i++) {
+            orders.remove(orders.size() - 1);
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        await(() -> rows(list) == 1);
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test

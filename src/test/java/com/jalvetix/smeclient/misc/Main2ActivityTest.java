@@ -58,6 +58,16 @@ public class Main2ActivityTest extends StandInTest {
     }
 
     @Test
+    public void onReturnTheScreenShowsThePersonalModeItResetTo() {
+        signIn("13800000001", "123456");
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        controller.get().findViewById(R.id.main_book_buz_txv).performClick();
+        controller.pause().resume();
+        assertFalse(SmeCache.isBusiness());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.main_book_meeting).getVisibility());
+    }
+
+    @Test
     public void aTileOpensItsScreenOrRefuses() {
         Main2Activity activity = open("13800000001", "123456");
         activity.findViewById(R.id.main_book_train).performClick();
