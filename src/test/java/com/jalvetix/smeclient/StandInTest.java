@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.jalvetix.common.response.LoginResponse;
 import com.jalvetix.core.ControllerListener;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import bookingserver.BookingServer;
 
@@ -62,6 +66,24 @@ public abstract class StandInTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the step with the stand-in stopped, so requests fail as on a lost network, then starts it again afresh. */
+    public static <T> T withServerDown(Supplier<T> step) {
+        server.stop();
+        try {
+            return step.get();
+        } finally {
+            server = BookingServer.start(18080);
+        }
+    }
+
+    /** Drags the list down from its top, as a user pulls to refresh. */
+    public static void pullToRefresh(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** Signs in through the LOGIN service and keeps the user and company as the app does. */

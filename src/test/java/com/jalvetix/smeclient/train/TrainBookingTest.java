@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import bookingserver.BookingServer;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -236,15 +234,12 @@ public class TrainBookingTest extends StandInTest {
     @Test
     public void aBusinessOrderWhoseRuleCheckGotNoAnswerIsHeldWithAMessage() throws Exception {
         Intent intent = choose("K1234", "4", true);
-        FillTrainOrderActivity activity;
-        server.stop();
-        try {
-            activity = Robolectric.buildActivity(FillTrainOrderActivity.class, intent).setup().get();
+        FillTrainOrderActivity activity = withServerDown(() -> {
+            FillTrainOrderActivity form = Robolectric.buildActivity(FillTrainOrderActivity.class, intent).setup().get();
             await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             settle();
-        } finally {
-            server = BookingServer.start(18080);
-        }
+            return form;
+        });
         int toasts = ShadowToast.shownToastCount(), orders = server.state().list("trainOrders").size();
         activity.findViewById(R.id.train_place_order).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import bookingserver.BookingServer;
 
 public class TrainOrdersTest extends StandInTest {
 
@@ -101,10 +97,7 @@ public class TrainOrdersTest extends StandInTest {
         await(() -> rows(list).getCount() == 19);
         assertEquals(0, list.getFooterViewsCount());
 
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        pullToRefresh(list);
         await(() -> rows(list).getCount() == 14);
 
         list.performItemClick(null, 2, 0);
@@ -127,13 +120,11 @@ public class TrainOrdersTest extends StandInTest {
         assertEquals("点击加载更多", text(footer, R.id.foot_message));
         assertEquals(View.GONE, footer.findViewById(R.id.progressbar).getVisibility());
 
-        server.stop();
-        try {
+        withServerDown(() -> {
             footer.performClick();
             await(() -> "加载失败，点击重试".equals(text(footer, R.id.foot_message)));
-        } finally {
-            server = BookingServer.start(18080);
-        }
+            return null;
+        });
         assertEquals(View.GONE, footer.findViewById(R.id.progressbar).getVisibility());
     }
 
