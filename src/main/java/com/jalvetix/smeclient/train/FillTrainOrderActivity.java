@@ -585,7 +585,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	List<Passenger> mApplyPassengers = new ArrayList<Passenger>();
 	
 	public static final String RESIGN_TO_PAY_STATUS_CODE = "A21";
-	public static final int REQUEST_RESIGN_REASON = 1010 + 6;
+	public static final int REQUEST_RESIGN_REASON = 1016;
 
 	public List<String> getResignTicketCodes() {
 		List<String> codes = new ArrayList<String>(0);
@@ -2617,8 +2617,8 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					start.setTime(new Date());
 					Calendar end = Calendar.getInstance();
 					end.setTime(new Date());
-					end.set(11, latestDate.getHours());
-					end.set(12, latestDate.getMinutes());
+					end.set(Calendar.HOUR_OF_DAY, latestDate.getHours());
+					end.set(Calendar.MINUTE, latestDate.getMinutes());
 					mWheelViewHour.setWheelData(getTimeBetween(start, end));
 	    		} else {
 	    			ArrayList<String> times;
