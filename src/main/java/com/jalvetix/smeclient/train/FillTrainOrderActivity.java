@@ -128,7 +128,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 	private static final int REQUEST_ADD_MULTIPLE_PASSENGERS = 2;
 
-	private static final int REQUEST_ASK_FOR_ARRROVAL = 3;
+	private static final int REQUEST_ASK_FOR_APPROVAL = 3;
 
 	private GetLeftTicketResponse.TrainSchedule mTrainTicket;
 
@@ -444,7 +444,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	 */
 	public void requestApprovalActivity(String requestReason) {
 		Intent intent = new Intent(this, AskForApprovalActivity.class);
-		startActivityForResult(intent, REQUEST_ASK_FOR_ARRROVAL);
+		startActivityForResult(intent, REQUEST_ASK_FOR_APPROVAL);
 	}
 
 	/**
@@ -528,14 +528,14 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		showLoadingDialog(notice);
 	}
 
-	private Dialog mLoadingDialog = null;
+	private Dialog mApprovalDialog = null;
 
 	@Override
 	public void requestEnd(String service, Response response) {
 		dismissLoadingDialog();
 
-		if (null != mLoadingDialog) {
-			mLoadingDialog.dismiss();
+		if (null != mApprovalDialog) {
+			mApprovalDialog.dismiss();
 		}
 	}
 
@@ -779,7 +779,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		requestGetServiceFee();
 		requestTravelRule();
 		if (mIsQiangpiao) {
-			getQiaopiaoFee();
+			getQiangpiaoFee();
 		}
 		// 改签
 		if (mIsResign) {
@@ -1171,7 +1171,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 						SmeCache.getApplyEndDate() });
 	}
 
-	private void initInsuranceMaifestText() {
+	private void initInsuranceManifestText() {
 		TextView textView = (TextView) findViewById(R.id.insurance_manifest_text);
 		textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		textView.getPaint().setAntiAlias(true);
@@ -1243,7 +1243,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		}
 	}
 	
-	private void getQiaopiaoFee(){
+	private void getQiangpiaoFee(){
 		TrainController.call(false, TrainServiceType.QIANGPIAO, new ControllerListener<QiangpiaoFeeRes>(){
 
 			@Override
@@ -1606,11 +1606,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 						assessReason.delete(assessReason.length() - 2,
 								assessReason.length() - 1);
 					}
-					if (null != mLoadingDialog) {
-						mLoadingDialog.dismiss();
-						mLoadingDialog = null;
+					if (null != mApprovalDialog) {
+						mApprovalDialog.dismiss();
+						mApprovalDialog = null;
 					}
-					mLoadingDialog = DialogUtils
+					mApprovalDialog = DialogUtils
 							.showWholeScreenDialog_approval(
 									FillTrainOrderActivity.this,
 									R.drawable.order_error, assessReason
@@ -1628,9 +1628,9 @@ public class FillTrainOrderActivity extends BaseActivity implements
 													AskForApprovalActivity.class);
 											startActivityForResult(
 													intent,
-													REQUEST_ASK_FOR_ARRROVAL);
-											mLoadingDialog.dismiss();
-											mLoadingDialog = null;
+													REQUEST_ASK_FOR_APPROVAL);
+											mApprovalDialog.dismiss();
+											mApprovalDialog = null;
 										}
 									});
 				} else {
@@ -1732,11 +1732,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				assessReason.delete(assessReason.length() - 2,
 						assessReason.length() - 1);
 			}
-			if (null != mLoadingDialog) {
-				mLoadingDialog.dismiss();
-				mLoadingDialog = null;
+			if (null != mApprovalDialog) {
+				mApprovalDialog.dismiss();
+				mApprovalDialog = null;
 			}
-			mLoadingDialog = DialogUtils.showWholeScreenDialog_approval(
+			mApprovalDialog = DialogUtils.showWholeScreenDialog_approval(
 					FillTrainOrderActivity.this, R.drawable.order_error,
 					assessReason.toString(), getString(
 							R.string.order_approver, SmeCache.getLoginUser()
@@ -1748,9 +1748,9 @@ public class FillTrainOrderActivity extends BaseActivity implements
 									FillTrainOrderActivity.this,
 									AskForApprovalActivity.class);
 							startActivityForResult(intent,
-									REQUEST_ASK_FOR_ARRROVAL);
-							mLoadingDialog.dismiss();
-							mLoadingDialog = null;
+									REQUEST_ASK_FOR_APPROVAL);
+							mApprovalDialog.dismiss();
+							mApprovalDialog = null;
 						}
 					});
 		} else {
@@ -1877,7 +1877,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					updatePriceDetail();
 					showInsurance();
 					updateTotalPriceText();
-				} else if (requestCode == REQUEST_ASK_FOR_ARRROVAL) {
+				} else if (requestCode == REQUEST_ASK_FOR_APPROVAL) {
 					mApprovalReason = data.getStringExtra("EXTRA_ARRROVAL_REASON");
 					if (mIsResign) {
 						showPasswordDialog(mResignData, null);
@@ -2358,9 +2358,9 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		mPriceDetail.setSelectedInsruanceProducts(null);
 		Map<String, InsuranceProduct> selectedInsruanceProducts = new LinkedHashMap<String, InsuranceProduct>(
 				0);
-		for (final InsruanceCategory mInsruanceCategory : mInsruanceCategories) {
-			final String categoryCode = mInsruanceCategory.code;
-			final String categoryName = mInsruanceCategory.name;
+		for (final InsruanceCategory insuranceCategory : mInsruanceCategories) {
+			final String categoryCode = insuranceCategory.code;
+			final String categoryName = insuranceCategory.name;
 			final View convertView = li.inflate(
 					R.layout.flight_insurance_type_item, null);
 			((TextView) convertView.findViewById(R.id.insurance_title))
@@ -2369,7 +2369,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			InsuranceProduct productToShow = null;
 			final List<InsuranceProduct> products = new ArrayList<InsuranceProduct>(
 					0);
-			final InsuranceProduct[] insuranceProducts = mInsruanceCategory.insuranceProducts;
+			final InsuranceProduct[] insuranceProducts = insuranceCategory.insuranceProducts;
 			if (insuranceProducts.length == 0) {
 				continue;
 			}
@@ -2410,7 +2410,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			
 			// 否则按价格升序排序，展示最低价的产品
 			if (!isNotSelectInsuranceProduct && productToShow == null) {
-				Collections.sort(products, priorityComparator);
+				Collections.sort(products, priceComparator);
 				productToShow = products.get(0);
 			}
 			final TextView insuranceDescLinkTextView = (TextView) convertView
@@ -2468,10 +2468,10 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			ImageView toSelectImg = (ImageView) convertView
 					.findViewById(R.id.to_select_img);
 			if (!SmeCache.isBusiness()
-					&& mInsruanceCategory.insuranceProducts.length > 0
+					&& insuranceCategory.insuranceProducts.length > 0
 					|| (SmeCache.isBusiness()
-							&& mInsruanceCategory.insuranceProducts[0] != null
-							&& "UNDETERMINED".equals(mInsruanceCategory.insuranceProducts[0].buyMethod))) {
+							&& insuranceCategory.insuranceProducts[0] != null
+							&& "UNDETERMINED".equals(insuranceCategory.insuranceProducts[0].buyMethod))) {
 				toSelectImg.setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.insurance_item_parent_layout)
 						.setOnClickListener(new View.OnClickListener() {
@@ -2567,7 +2567,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				.setSelectedInsruanceProducts(selectedInsruanceProducts);
 	}
 
-	final Comparator<InsuranceProduct> priorityComparator = new Comparator<InsuranceProduct>() {
+	final Comparator<InsuranceProduct> priceComparator = new Comparator<InsuranceProduct>() {
 
 		@Override
 		public int compare(InsuranceProduct object1, InsuranceProduct object2) {
