@@ -2282,7 +2282,6 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				for (Entry<String, InsuranceProduct> entry : mPriceDetail
 						.getSelectedInsruanceProducts().entrySet()) {
 					String name = entry.getKey();
-					String price = Double.toString(entry.getValue().price);
 					View itemView = getLayoutInflater().inflate(
 							R.layout.price_detail_item, null);
 					TextView ticketTypeLabel = (TextView) itemView
@@ -2293,7 +2292,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 							.findViewById(R.id.ticket_count);
 					ticketTypeLabel.setText(name);
 					ticketPriceLabel.setText(getString(R.string.total_price_text,
-							PriceDiscountFormat.getPrice(Double.parseDouble(price))));
+							PriceDiscountFormat.getPrice(entry.getValue().price)));
 					InsuranceProduct product = entry.getValue();
 					if (product.buyMethod != null && product.buyMethod.equals("PRESENT")) {
 						ticketCountLabel.setText(getString(R.string.count_text,

@@ -170,12 +170,10 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void succeed(GetVerifycodeResponse response) {
-            GetVerifycodeResponse verifyCodeResponse = response;
+            SmeCache.put("train_utoken", response.getData().getUtoken());
+            mUToken = response.getData().getUtoken();
 
-            SmeCache.put("train_utoken", verifyCodeResponse.getData().getUtoken());
-            mUToken = verifyCodeResponse.getData().getUtoken();
-
-            decodeVerifyCodeText(verifyCodeResponse.getData().getVerifyCode());
+            decodeVerifyCodeText(response.getData().getVerifyCode());
         }
 
         @Override

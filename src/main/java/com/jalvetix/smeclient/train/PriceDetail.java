@@ -80,7 +80,7 @@ public class PriceDetail {
                         continue; // 免费险，不计算
                     }
                 }
-                insurancePrice += Double.parseDouble(Double.toString(oneProduct.price));
+                insurancePrice += oneProduct.price;
             }
             price += insuranceCount * insurancePrice;
         }

@@ -23,9 +23,7 @@ public class GetRefundInfoRequest {
         // Sent as "Y" when isBusiness is true, otherwise "N".
         paramMap.put("param[forBusiness]", isBusiness ? "Y" : "N");
 
-        Request request = new Request("POST", "/detail/getRefundFee.json", paramMap);
-
-        return request;
+        return new Request("POST", "/detail/getRefundFee.json", paramMap);
     }
 
     /**
@@ -39,8 +37,6 @@ public class GetRefundInfoRequest {
         paramMap.put("param[orderCode]", orderCode);
         paramMap.put("param[ticketCode]", ticketCode);
 
-        Request request = new Request("POST", "/sme/train_opt/order/refundConfirm.json", paramMap);
-
-        return request;
+        return new Request("POST", "/sme/train_opt/order/refundConfirm.json", paramMap);
     }
 }

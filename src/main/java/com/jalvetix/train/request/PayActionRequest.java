@@ -15,8 +15,6 @@ public class PayActionRequest {
 		paramMap.put("orderId", orderId);
 		paramMap.put("paymentMethod", payTypeCode);
 
-		Request request = new Request("GET", "/detail/getOrderPayUrl.json", paramMap);
-
-		return request;
+		return new Request("GET", "/detail/getOrderPayUrl.json", paramMap);
 	}
 }

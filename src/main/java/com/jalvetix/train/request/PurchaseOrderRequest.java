@@ -117,8 +117,6 @@ public class PurchaseOrderRequest {
 		// 抢票截止时间
 		paramMap.put("grabDueTime", param.getGrabDueTime());
 
-		Request request = new Request("POST", "/sme/train_opt/order/create.json", paramMap);
-
-		return request;
+		return new Request("POST", "/sme/train_opt/order/create.json", paramMap);
 	}
 }

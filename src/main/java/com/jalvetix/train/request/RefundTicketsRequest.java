@@ -22,9 +22,7 @@ public class RefundTicketsRequest {
         paramMap.put("captchaCode", captchaCode);
         paramMap.put("refundReason", refundReason);
 
-        Request request = new Request("POST", "/sme/train_opt/order/refund.json", paramMap);
-
-        return request;
+        return new Request("POST", "/sme/train_opt/order/refund.json", paramMap);
     }
 
     /**
@@ -37,8 +35,6 @@ public class RefundTicketsRequest {
         paramMap.put("ticket_key", ticketKey);
         paramMap.put("captcha_code", captchaCode);
 
-        Request request = new Request("GET", "/pur/order/refundconfirm.json", paramMap);
-
-        return request;
+        return new Request("GET", "/pur/order/refundconfirm.json", paramMap);
     }
 }

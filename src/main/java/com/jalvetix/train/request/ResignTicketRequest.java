@@ -40,8 +40,6 @@ public class ResignTicketRequest {
             paramMap.put("reason", param.getRequestReason());
         }
         paramMap.put("changeReason", param.getChangeReason());
-        Request request = new Request("POST", "/sme/train_opt/order/change.json", paramMap);
-
-        return request;
+        return new Request("POST", "/sme/train_opt/order/change.json", paramMap);
     }
 }
