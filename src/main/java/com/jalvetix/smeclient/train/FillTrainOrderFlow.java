@@ -83,7 +83,7 @@ public class FillTrainOrderFlow implements FillOrderFlow {
     }
 
     @Override
-    public void payConfirm(int OrderId) {
+    public void payConfirm(int orderId) {
 
     }
 

@@ -102,7 +102,7 @@ public class TrainResignOrderFlow implements ResignOrderFlow {
 										.getData().getOrderId());
 								// Runs before the status check, so passenger pay amounts are
 								// queried for the new order whether or not payment is due.
-								placeOrder(orderId +"");
+								queryPassengersPayAmount(orderId +"");
 								SubmitOrderResponse.Data data = response
 										.getData();
 								ResignActivityDelegate delegate = TrainResignOrderFlow.this.delegate
@@ -143,7 +143,7 @@ public class TrainResignOrderFlow implements ResignOrderFlow {
 	/**
 	 * The outcome of this query is ignored in every case.
 	 */
-	private void placeOrder(String orderId) {
+	private void queryPassengersPayAmount(String orderId) {
 		ResignActivityDelegate delegate = this.delegate.get();
 		PassengersBookingParam passengersBookingParam = delegate.constructBookingParam();
 		passengersBookingParam.setOrderId(orderId);
