@@ -38,27 +38,27 @@ public class TrainReviewOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initDate sets the content view, so it must run before initView looks up its views.
-		initDate();
+		// initData sets the content view, so it must run before initView looks up its views.
+		initData();
 		initView();
 	}
 
-	private void initDate() {
+	private void initData() {
 		setContentView(R.layout.train_review_order_activity);
 		// The intent must carry a serializable TrainOrder here; the click handlers and initView
 		// read it without a check.
 		mTrainSmeOrder = (TrainOrder) getIntent().getSerializableExtra(
 				EXTRA_ORDER);
 
-		View appoveButton = findViewById(R.id.order_approve_button);
-		appoveButton.setOnClickListener(new View.OnClickListener() {
+		View approveButton = findViewById(R.id.order_approve_button);
+		approveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				showLoadingDialog(getString(R.string.please_wait));
 				// Arguments: the order id, then the logged-in user's id as reviewer.
 				FlightController.call(false, SmeService.APPROVE_TRAIN_ORDER,
-						reviewlistener, new Object[] {
+						reviewListener, new Object[] {
 								mTrainSmeOrder.getId(),
 								SmeCache.getLoginUser().getId() });
 			}
@@ -87,7 +87,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 								showLoadingDialog(getString(R.string.please_wait));
 								FlightController.call(false,
 										SmeService.REJECT_TRAIN_ORDER,
-										reviewlistener, new Object[] {
+										reviewListener, new Object[] {
 												mTrainSmeOrder.getId(),
 												SmeCache.getLoginUser().getId(),
 												reason });
@@ -109,7 +109,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 	 * Shared by approve and reject. On failure the screen stays open so the review can be tried
 	 * again. On an exception the screen closes after the toast.
 	 */
-	final ControllerListener<Response> reviewlistener = new ControllerListener<Response>() {
+	final ControllerListener<Response> reviewListener = new ControllerListener<Response>() {
 
 		@Override
 		public void succeed(Response response) {
@@ -144,7 +144,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 	public void onBackPressed() {
 		OrderListActivity.IS_BACK_FROM_DETAIL = true;
 		super.onBackPressed();
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -217,11 +217,11 @@ public class TrainReviewOrderActivity extends BaseActivity {
 				R.string.text_price_desc), PriceDiscountFormat
 				.getPrice(mTrainSmeOrder.getTotalPayPrice())));
 		// Train number
-		TextView flightNo = (TextView) findViewById(R.id.train_no);
-		flightNo.setText(mTrainSmeOrder.getSegment().getTrainNum());
+		TextView trainNo = (TextView) findViewById(R.id.train_no);
+		trainNo.setText(mTrainSmeOrder.getSegment().getTrainNum());
 		// Seat grade
-		TextView discount = (TextView) findViewById(R.id.seat_type);
-		discount.setText(mTrainSmeOrder.getSegment().getSeatGradeName());
+		TextView seatType = (TextView) findViewById(R.id.seat_type);
+		seatType.setText(mTrainSmeOrder.getSegment().getSeatGradeName());
 	}
 
 }
