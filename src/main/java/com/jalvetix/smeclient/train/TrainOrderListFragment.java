@@ -102,22 +102,20 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
         mOrderListView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
 
-                        Logger.e("onItemClick() -- arg2 is " + arg2);
+                        Logger.e("onItemClick() -- position is " + position);
 
                         // List positions count header and footer rows, so the item is looked up
                         // through the list's own adapter, not mOrderListAdapter.
                         TrainOrder order =
-                                (TrainOrder) arg0.getAdapter().getItem(arg2);
+                                (TrainOrder) parent.getAdapter().getItem(position);
 
                         Logger.e("onItemClick() -- order is " + order);
 
-                        order.getId();
-
                         Intent intent = new Intent(getActivity(), TrainReviewOrderActivity.class);
-                        intent.putExtra("EXTRA_ORDER", order);
+                        intent.putExtra(TrainReviewOrderActivity.EXTRA_ORDER, order);
                         startActivity(intent);
                         // After this point, returning from the detail screen refetches only if
                         // IS_BACK_FROM_DETAIL is set back to true.
@@ -393,8 +391,6 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
 
             String departStation = segment.getDepartStation();
             String arrStation = segment.getArrStation();
-            StringBuilder stationDescBuilder = new StringBuilder();
-            stationDescBuilder.append(departStation).append("-").append(arrStation);
             holder.mFromCityText.setText(departStation);
             holder.mToCityText.setText(arrStation);
 
