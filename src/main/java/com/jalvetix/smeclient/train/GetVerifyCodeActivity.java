@@ -95,7 +95,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         isLoadingVerifyCode = false;
-                        mVerifycodeImage.showVerfyCode(bitmap);
+                        mVerifycodeImage.showVerifyCode(bitmap);
                     }
                 });
             }

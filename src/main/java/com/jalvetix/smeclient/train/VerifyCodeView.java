@@ -34,7 +34,7 @@ public class VerifyCodeView extends FrameLayout {
         show(mProgress);
     }
 
-    public void showVerfyCode(Bitmap bitmap) {
+    public void showVerifyCode(Bitmap bitmap) {
         mImage.setImageBitmap(bitmap);
         show(mImage);
     }

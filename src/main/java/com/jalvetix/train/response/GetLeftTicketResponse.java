@@ -57,7 +57,7 @@ public class GetLeftTicketResponse extends Response {
                 Iterator<Seat> iterator = seats.iterator();
                 while (iterator.hasNext()) {
                     Seat seat = iterator.next();
-                    Logger.e("getTicketStatus() -- seat is " + seat);
+                    Logger.e("isSeatAvailable() -- seat is " + seat);
                     if (!"0".equals(seat.getQty()) && StringUtils.isNotEmpty(seat.getQty()) && (!seat.getName().equals("无座")) && (!"-1".equals(seat.getCode()))
                             && ("12789MOPQEH".contains(seat.code)))
                         return true;
@@ -247,7 +247,7 @@ public class GetLeftTicketResponse extends Response {
          * gives false.
          */
         public boolean isAvailable() {
-            boolean availabled = false;
+            boolean available = false;
             if (!StringUtils.isEmpty(qty)) {
                 int number = 0;
                 try {
@@ -255,15 +255,15 @@ public class GetLeftTicketResponse extends Response {
                 } catch (Exception e) {
                 }
                 if (number == -1) {// 有票
-                    availabled = true;
+                    available = true;
                 } else if (number == 0) {// 无票
-                    availabled = false;
+                    available = false;
                 } else if (number > 0) {// 有数量
-                    availabled = true;
+                    available = true;
                 }
             }
 
-            return availabled;
+            return available;
         }
 
         public String getName() {
