@@ -899,56 +899,56 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		TextView textView = (TextView) findViewById(R.id.train_number);
+		TextView trainNumberText = findViewById(R.id.train_number);
 		GetLeftTicketResponse.TrainSchedule train = mTrainTicket;
 		if (train != null) {
-			textView.setText(train.getNumber());
+			trainNumberText.setText(train.getNumber());
 			GetLeftTicketResponse.Station from = train.getFrom();
 			if (from != null) {
-				TextView textView1 = (TextView) findViewById(R.id.from_time_text);
-				textView1.setText(from.getTime());
+				TextView fromTimeText = findViewById(R.id.from_time_text);
+				fromTimeText.setText(from.getTime());
 
-				TextView textView2 = (TextView) findViewById(R.id.from_station_text);
-				textView2.setText(from.getName());
-				ImageView imageView = (ImageView) findViewById(R.id.from_station_image);
+				TextView fromStationText = findViewById(R.id.from_station_text);
+				fromStationText.setText(from.getName());
+				ImageView fromStationImage = findViewById(R.id.from_station_image);
 				if (!"1".equals(from.getFirst())) {
-					imageView.setBackgroundResource(R.drawable.train_ticket_list_item_pass_station_icon);
+					fromStationImage.setBackgroundResource(R.drawable.train_ticket_list_item_pass_station_icon);
 				} else {
-					imageView.setBackgroundResource(R.drawable.train_ticket_list_item_first_station_icon);
+					fromStationImage.setBackgroundResource(R.drawable.train_ticket_list_item_first_station_icon);
 				}
-				TextView textView3 = (TextView) findViewById(R.id.from_date_text);
-				textView3.setText(DateFormatUtils.format(mLeaveDate,
+				TextView fromDateText = findViewById(R.id.from_date_text);
+				fromDateText.setText(DateFormatUtils.format(mLeaveDate,
 						"yyyy-MM-dd"));
 			}
 			GetLeftTicketResponse.Station to = train.getTo();
 			if (to != null) {
-				TextView textView1 = (TextView) findViewById(R.id.to_time_text);
-				textView1.setText(to.getTime());
+				TextView toTimeText = findViewById(R.id.to_time_text);
+				toTimeText.setText(to.getTime());
 
-				TextView textView2 = (TextView) findViewById(R.id.to_station_text);
-				textView2.setText(to.getName());
+				TextView toStationText = findViewById(R.id.to_station_text);
+				toStationText.setText(to.getName());
 
-				ImageView imageView = (ImageView) findViewById(R.id.to_station_image);
+				ImageView toStationImage = findViewById(R.id.to_station_image);
 				if (!"1".equals(to.getLast())) {
-					imageView.setBackgroundResource(R.drawable.train_ticket_list_item_pass_station_icon);
+					toStationImage.setBackgroundResource(R.drawable.train_ticket_list_item_pass_station_icon);
 				} else {
-					imageView.setBackgroundResource(R.drawable.train_ticket_list_item_last_station_icon);
+					toStationImage.setBackgroundResource(R.drawable.train_ticket_list_item_last_station_icon);
 				}
 
-				TextView textView3 = (TextView) findViewById(R.id.duration_text);
-				textView3.setText(com.jalvetix.smeclient.util.StringUtils.convertDurationDesc(StringUtils
+				TextView durationText = findViewById(R.id.duration_text);
+				durationText.setText(com.jalvetix.smeclient.util.StringUtils.convertDurationDesc(StringUtils
 						.trimToEmpty(train.getDuration())));
-				TextView textView4 = (TextView) findViewById(R.id.to_date_text);
+				TextView toDateText = findViewById(R.id.to_date_text);
 				int durationOfDay = train.getDurationOfDay();
 				Calendar toCalendar = (Calendar) mLeaveDate.clone();
 				toCalendar.add(Calendar.DATE, durationOfDay);
-				textView4.setText(DateFormatUtils.format(toCalendar,
+				toDateText.setText(DateFormatUtils.format(toCalendar,
 						"yyyy-MM-dd"));
 			}
 		}
 		if (mSelectSeatType != null) {
-			TextView textView1 = (TextView) findViewById(R.id.seat_type_text);
-			textView1.setText(mSelectSeatType.getName());
+			TextView seatTypeText = findViewById(R.id.seat_type_text);
+			seatTypeText.setText(mSelectSeatType.getName());
 		}
 		mPassengerListView = (NoScrollableListView) findViewById(R.id.train_passenger_list);
 		mPassengerListView.setAdapter(mListAdapter);
