@@ -1902,11 +1902,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	private void confirmPaymentResult() {
 		showLoadingDialog();
 		TrainController.call(false, TrainServiceType.CONFIRM_PAYMENT,
-				new ConfirmPaymentResultController(),
+				new ConfirmPaymentResultListener(),
 				new Object[] { mOrderId });
 	}
 
-	private class ConfirmPaymentResultController implements
+	private class ConfirmPaymentResultListener implements
 			ControllerListener<Response> {
 
 		@Override
@@ -2152,17 +2152,17 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				dialog.dismiss();
 				showLoadingDialog();
 				TrainController.call(false, TrainServiceType.GET_PAY_INFO,
-						new AlipayController(), new Object[] { "212", mOrderId });
+						new AlipayPayInfoListener(), new Object[] { "212", mOrderId });
 			} else if (which == 1) {
 				dialog.dismiss();
 				showLoadingDialog();
 				TrainController.call(false, TrainServiceType.GET_PAY_INFO,
-						new UmpController(), new Object[] { "222", mOrderId });
+						new UnionPayPayInfoListener(), new Object[] { "222", mOrderId });
 			}
 		}
 	}
 
-	private class AlipayController implements
+	private class AlipayPayInfoListener implements
 			ControllerListener<PayInfoResponse> {
 
 		@Override
@@ -2196,7 +2196,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private class UmpController implements
+	private class UnionPayPayInfoListener implements
 			ControllerListener<PayInfoResponse> {
 
 		@Override
@@ -2754,7 +2754,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	List checkedItems = new ArrayList();
-	CompoundButton.OnCheckedChangeListener mListener = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener mSeatCheckedListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
@@ -2834,11 +2834,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		cb1d.setTag(cb1d);
 		cb1f.setTag(cb1f);
 
-		cb1a.setOnCheckedChangeListener(mListener);
-		cb1b.setOnCheckedChangeListener(mListener);
-		cb1c.setOnCheckedChangeListener(mListener);
-		cb1d.setOnCheckedChangeListener(mListener);
-		cb1f.setOnCheckedChangeListener(mListener);
+		cb1a.setOnCheckedChangeListener(mSeatCheckedListener);
+		cb1b.setOnCheckedChangeListener(mSeatCheckedListener);
+		cb1c.setOnCheckedChangeListener(mSeatCheckedListener);
+		cb1d.setOnCheckedChangeListener(mSeatCheckedListener);
+		cb1f.setOnCheckedChangeListener(mSeatCheckedListener);
 
 		// 座位类型M不显示B座，9不显示B、D座
 		if (seatsType.equals("M")) {
@@ -2863,11 +2863,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			cb2d.setTag(cb2d);
 			cb2f.setTag(cb2f);
 
-			cb2a.setOnCheckedChangeListener(mListener);
-			cb2b.setOnCheckedChangeListener(mListener);
-			cb2c.setOnCheckedChangeListener(mListener);
-			cb2d.setOnCheckedChangeListener(mListener);
-			cb2f.setOnCheckedChangeListener(mListener);
+			cb2a.setOnCheckedChangeListener(mSeatCheckedListener);
+			cb2b.setOnCheckedChangeListener(mSeatCheckedListener);
+			cb2c.setOnCheckedChangeListener(mSeatCheckedListener);
+			cb2d.setOnCheckedChangeListener(mSeatCheckedListener);
+			cb2f.setOnCheckedChangeListener(mSeatCheckedListener);
 
 			if (seatsType.equals("M")) {
 				cb2b.setVisibility(View.GONE);
