@@ -73,14 +73,14 @@ public class PriceDetail {
 
         if (needInsurance && selectedInsruanceProducts != null) {
             double insurancePrice = 0d;
-            for (Entry<String, InsruanceCategory.InsuranceProduct> product : selectedInsruanceProducts.entrySet()) {
-                InsruanceCategory.InsuranceProduct oneProduct = product.getValue();
-                if (oneProduct.buyMethod != null) {
-                    if (oneProduct.buyMethod.equals("PRESENT")) {
+            for (Entry<String, InsruanceCategory.InsuranceProduct> entry : selectedInsruanceProducts.entrySet()) {
+                InsruanceCategory.InsuranceProduct product = entry.getValue();
+                if (product.buyMethod != null) {
+                    if (product.buyMethod.equals("PRESENT")) {
                         continue; // 免费险，不计算
                     }
                 }
-                insurancePrice += oneProduct.price;
+                insurancePrice += product.price;
             }
             price += insuranceCount * insurancePrice;
         }
