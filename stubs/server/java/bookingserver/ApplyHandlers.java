@@ -1,4 +1,4 @@
-// Booking-server stand-in: trip applications and approval counts (issue 12).
+// Booking-server stand-in: trip applications and approval counts.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,4 +1,4 @@
-// Booking-server stand-in: flights, flight orders and settlement companies (issue 11).
+// Booking-server stand-in: flights, flight orders and settlement companies.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,4 +1,4 @@
-// Booking-server stand-in: hotels, hotel orders and their approval list (issues 7, 8), and the travel-rule check,
+// Booking-server stand-in: hotels, hotel orders and their approval list, and the travel-rule check,
 // order tags and trip-application travellers that the order screens share.
 package bookingserver;
 

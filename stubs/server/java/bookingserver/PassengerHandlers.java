@@ -1,4 +1,4 @@
-// Booking-server stand-in: the passenger list and employee lookups (issue 5).
+// Booking-server stand-in: the passenger list and employee lookups.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

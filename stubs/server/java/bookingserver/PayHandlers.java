@@ -1,4 +1,4 @@
-// Booking-server stand-in: pay amounts, balance payment and the pay channels (issue 6).
+// Booking-server stand-in: pay amounts, balance payment and the pay channels.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,4 +1,4 @@
-// Booking-server stand-in: car orders (issue 14).
+// Booking-server stand-in: car orders.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,4 +1,4 @@
-// Booking-server stand-in: trains, train orders, resign and the 12306 services (issues 9, 10).
+// Booking-server stand-in: trains, train orders, resign and the 12306 services.
 package bookingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
