@@ -218,7 +218,7 @@ public interface FillOrderFlow extends PayOrderFlow {
         }
 
         @Override
-        public void payConfirm(int OrderId) {
+        public void payConfirm(int orderId) {
 
         }
 

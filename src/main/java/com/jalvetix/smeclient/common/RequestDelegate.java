@@ -7,7 +7,7 @@ import com.jalvetix.core.Response;
  */
 public interface RequestDelegate {
 
-    void requestStart(String action, String requestId);
+    void requestStart(String action, String notice);
 
     <T extends Response> void requestEnd(String action, T response);
 

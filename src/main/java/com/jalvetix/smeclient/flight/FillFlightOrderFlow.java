@@ -93,7 +93,7 @@ public class FillFlightOrderFlow implements FillOrderFlow {
                     }
 
                     @Override
-                    public void fail(int doType, String errorMessage, NationFlightBookResponse response) {
+                    public void fail(int code, String errorMessage, NationFlightBookResponse response) {
                     }
 
                     @Override
