@@ -99,7 +99,7 @@ public class HotelDateChooser extends Activity {
                         // night.
                         if (! new HotelDateValidator(checkInDate, checkOutDate).validate()) {
                             checkOutDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-                            checkOutDate.add(Calendar.DATE, 90);
+                            checkOutDate.add(Calendar.DATE, HotelDateValidator.MAX_DAYS);
                             liveDays = computeLiveDays();
                             if (liveDays == 0) {
                                 checkOutDate.add(Calendar.DATE, 1);
@@ -159,7 +159,7 @@ public class HotelDateChooser extends Activity {
                 // with at least one night.
                 if (!new HotelDateValidator(checkInDate, checkOutDate).validate()) {
                     checkOutDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-                    checkOutDate.add(Calendar.DATE, 90);
+                    checkOutDate.add(Calendar.DATE, HotelDateValidator.MAX_DAYS);
                     liveDays = computeLiveDays();
                     if (liveDays == 0) {
                         checkOutDate.add(Calendar.DATE, 1);
