@@ -18,11 +18,11 @@ import com.jalvetix.core.Request;
 import com.jalvetix.core.Response;
 import com.jalvetix.flight.request.OrderPayRequest;
 import com.jalvetix.flight.response.ConfirmFlightOrderResponse;
-import com.jalvetix.flight.response.DeleteSettlementComanyNameResponse;
+import com.jalvetix.flight.response.DeleteSettlementCompanyNameResponse;
 import com.jalvetix.flight.response.FlightInsuranceResponse;
 import com.jalvetix.flight.response.FlightOrderDetailResponse;
 import com.jalvetix.flight.response.GetOrderPayResponse;
-import com.jalvetix.flight.response.GetSettlementComanyNamesResponse;
+import com.jalvetix.flight.response.GetSettlementCompanyNamesResponse;
 import com.jalvetix.flight.response.NationFlightBookResponse;
 import com.jalvetix.flight.sme.response.GetFlightOrderDetailSmeResponse;
 import com.jalvetix.taxi.CancelCharterBusOrderResult;
@@ -49,7 +49,7 @@ public class ClientService {
         CONFIRM_FLIGHT_ORDER(Response.class),
         CONFIRM_ORDER(ConfirmFlightOrderResponse.class),
         CREATE_WXPAY_ORDER(CreateWxPayOrderResponse.class),
-        DLETE_SETTLEMENT_COMPANY_NAME(DeleteSettlementComanyNameResponse.class),
+        DLETE_SETTLEMENT_COMPANY_NAME(DeleteSettlementCompanyNameResponse.class),
         GET_APPLY_DETAIL(ApplyDetailResponse.class),
         GET_APPLY_LIST(GetApplyListResponse.class),
         GET_APPLY_ORDER_PASSENGER(GetPassengerResponse.class),
@@ -62,7 +62,7 @@ public class ClientService {
             }
         },
         GET_ORDER_TAG_TYPE(GetOrderTagResponse.class),
-        GET_SETTLEMENT_COMPANY_NAMES(GetSettlementComanyNamesResponse.class),
+        GET_SETTLEMENT_COMPANY_NAMES(GetSettlementCompanyNamesResponse.class),
         GET_SME_NOTICE(GetNoticeResponse.class),
         GET_TRIP(GetTripResponse.class),
         GET_UNAUDIT_ORDER_COUNT(GetApprovalCountResponse.class),

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.jalvetix.common.domain.SettlementCompany;
 import com.jalvetix.core.ControllerListener;
-import com.jalvetix.flight.response.DeleteSettlementComanyNameResponse;
-import com.jalvetix.flight.response.GetSettlementComanyNamesResponse;
+import com.jalvetix.flight.response.DeleteSettlementCompanyNameResponse;
+import com.jalvetix.flight.response.GetSettlementCompanyNamesResponse;
 import com.jalvetix.product.sme.ClientService;
 import com.jalvetix.smeclient.common.BaseActivity;
 import com.jalvetix.smeclient.control.FlightController;
@@ -89,10 +89,10 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 		FlightController.call(
 				false,
 				ClientService.SmeService.GET_SETTLEMENT_COMPANY_NAMES,
-				new ControllerListener<GetSettlementComanyNamesResponse>() {
+				new ControllerListener<GetSettlementCompanyNamesResponse>() {
 
 					@Override
-					public void succeed(GetSettlementComanyNamesResponse resp) {
+					public void succeed(GetSettlementCompanyNamesResponse resp) {
 						Logger.e("getCompanyNames() -- succeed()");
 						// The response list replaces the old one entirely; the adapter treats a
 						// null list as having no rows.
@@ -103,7 +103,7 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 
 					@Override
 					public void fail(int code, String errorMessage,
-							GetSettlementComanyNamesResponse resp) {
+							GetSettlementCompanyNamesResponse resp) {
 						dismissLoadingDialog();
 						Toast.makeText(ChooseCompanySettlementActivity.this,
 								errorMessage, Toast.LENGTH_SHORT).show();
@@ -125,11 +125,11 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 		FlightController
 				.call(false,
 						ClientService.SmeService.DLETE_SETTLEMENT_COMPANY_NAME,
-						new ControllerListener<DeleteSettlementComanyNameResponse>() {
+						new ControllerListener<DeleteSettlementCompanyNameResponse>() {
 
 							@Override
 							public void succeed(
-									DeleteSettlementComanyNameResponse resp) {
+									DeleteSettlementCompanyNameResponse resp) {
 								// Deleting the entry the caller passed in as its current choice
 								// clears that choice, so back() does not return a name that has
 								// just been removed.
@@ -142,7 +142,7 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 
 							@Override
 							public void fail(int code, String errorMessage,
-									DeleteSettlementComanyNameResponse resp) {
+									DeleteSettlementCompanyNameResponse resp) {
 								dismissLoadingDialog();
 								Toast.makeText(
 										ChooseCompanySettlementActivity.this,

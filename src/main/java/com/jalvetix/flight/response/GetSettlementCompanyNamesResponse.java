@@ -5,6 +5,6 @@ import com.jalvetix.core.Response;
 
 import java.util.List;
 
-public class GetSettlementComanyNamesResponse extends Response {
+public class GetSettlementCompanyNamesResponse extends Response {
     public List<SettlementCompany> data;
 }

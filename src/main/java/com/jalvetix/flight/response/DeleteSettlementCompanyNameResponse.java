@@ -2,5 +2,5 @@ package com.jalvetix.flight.response;
 
 import com.jalvetix.core.Response;
 
-public class DeleteSettlementComanyNameResponse extends Response {
+public class DeleteSettlementCompanyNameResponse extends Response {
 }
