@@ -9,12 +9,12 @@ import lombok.Data;
 @Data
 public class FlightInsuranceResponse extends Response {
 
-    private InsruanceCategory[] data;
+    private InsuranceCategory[] data;
 
     /**
      * 保险类别, holding the products the user may choose from.
      */
-    public static class InsruanceCategory implements Serializable {
+    public static class InsuranceCategory implements Serializable {
         public String code;
         public String name;
         public InsuranceProduct[] insuranceProducts;

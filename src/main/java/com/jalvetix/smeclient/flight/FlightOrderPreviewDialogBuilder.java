@@ -154,10 +154,10 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
         }
         if (priceDetail.getSelectedInsruanceProducts() != null
                 && priceDetail.getSelectedInsruanceProducts().size() > 0) {
-            for (Map.Entry<String, FlightInsuranceResponse.InsruanceCategory.InsuranceProduct> entry : priceDetail
+            for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : priceDetail
                     .getSelectedInsruanceProducts().entrySet()) {
                 String productName = entry.getKey();
-                FlightInsuranceResponse.InsruanceCategory.InsuranceProduct product = entry.getValue();
+                FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, priceDetail.getTotalCount());
             }
         }
@@ -220,10 +220,10 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
         }
         if (detail.getSelectedInsruanceProducts() != null
                 && detail.getSelectedInsruanceProducts().size() > 0) {
-            for (Map.Entry<String, FlightInsuranceResponse.InsruanceCategory.InsuranceProduct> entry : detail
+            for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : detail
                     .getSelectedInsruanceProducts().entrySet()) {
                 String productName = entry.getKey();
-                FlightInsuranceResponse.InsruanceCategory.InsuranceProduct product = entry.getValue();
+                FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, detail.getTotalCount()
                         * priceDetails.size());
             }

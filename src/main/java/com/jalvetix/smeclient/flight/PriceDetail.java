@@ -1,6 +1,6 @@
 package com.jalvetix.smeclient.flight;
 
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory.InsuranceProduct;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory.InsuranceProduct;
 
 import java.util.Map;
 

@@ -51,8 +51,8 @@ import com.jalvetix.core.Response;
 import com.jalvetix.flight.param.GetFlightInsuranceProductsParam;
 import com.jalvetix.flight.param.PassengerInsurance;
 import com.jalvetix.flight.response.FlightInsuranceResponse;
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory;
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory.InsuranceProduct;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory.InsuranceProduct;
 import com.jalvetix.flight.sme.domain.OrderSmeTag;
 import com.jalvetix.matrix.train.response.SubmitOrderResponse;
 import com.jalvetix.pay.PayUtil;
@@ -140,7 +140,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 	private TrainPassengerListAdapter mListAdapter;
 
-	private FlightInsuranceResponse.InsruanceCategory[] mInsruanceCategories;
+	private FlightInsuranceResponse.InsuranceCategory[] mInsruanceCategories;
 
 	private OrderTagListView mTagListView;
 
@@ -2358,7 +2358,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		mPriceDetail.setSelectedInsruanceProducts(null);
 		Map<String, InsuranceProduct> selectedInsruanceProducts = new LinkedHashMap<String, InsuranceProduct>(
 				0);
-		for (final InsruanceCategory mInsruanceCategory : mInsruanceCategories) {
+		for (final InsuranceCategory mInsruanceCategory : mInsruanceCategories) {
 			final String categoryCode = mInsruanceCategory.code;
 			final String categoryName = mInsruanceCategory.name;
 			final View convertView = li.inflate(

@@ -1,6 +1,6 @@
 package com.jalvetix.smeclient.train;
 
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory;
 
 import java.util.Map;
 import java.util.Map.Entry;
@@ -12,7 +12,7 @@ public class PriceDetail {
     private int insuranceCount;
     private double serviceFee;
 
-    private Map<String, InsruanceCategory.InsuranceProduct> selectedInsruanceProducts;
+    private Map<String, InsuranceCategory.InsuranceProduct> selectedInsruanceProducts;
 
     public void setInsuranceCount(int insuranceCount) {
         this.insuranceCount = insuranceCount;
@@ -23,7 +23,7 @@ public class PriceDetail {
     }
 
     public void setSelectedInsruanceProducts(
-            Map<String, InsruanceCategory.InsuranceProduct> selectedInsruanceProducts) {
+            Map<String, InsuranceCategory.InsuranceProduct> selectedInsruanceProducts) {
         this.selectedInsruanceProducts = selectedInsruanceProducts;
     }
 
@@ -59,7 +59,7 @@ public class PriceDetail {
         return serviceFee;
     }
 
-    public Map<String, InsruanceCategory.InsuranceProduct> getSelectedInsruanceProducts() {
+    public Map<String, InsuranceCategory.InsuranceProduct> getSelectedInsruanceProducts() {
         return selectedInsruanceProducts;
     }
 
@@ -73,8 +73,8 @@ public class PriceDetail {
 
         if (needInsurance && selectedInsruanceProducts != null) {
             double insurancePrice = 0d;
-            for (Entry<String, InsruanceCategory.InsuranceProduct> product : selectedInsruanceProducts.entrySet()) {
-                InsruanceCategory.InsuranceProduct oneProduct = product.getValue();
+            for (Entry<String, InsuranceCategory.InsuranceProduct> product : selectedInsruanceProducts.entrySet()) {
+                InsuranceCategory.InsuranceProduct oneProduct = product.getValue();
                 if (oneProduct.buyMethod != null) {
                     if (oneProduct.buyMethod.equals("PRESENT")) {
                         continue; // 免费险，不计算
@@ -98,7 +98,7 @@ public class PriceDetail {
     public double insuranceUnitPrice() {
         double unitPrice = 0d;
         if (selectedInsruanceProducts != null) {
-            for (InsruanceCategory.InsuranceProduct insurance : selectedInsruanceProducts
+            for (InsuranceCategory.InsuranceProduct insurance : selectedInsruanceProducts
                     .values()) {
                 if (!"PRESENT".equals(insurance.buyMethod)) {
                     unitPrice += insurance.price;

@@ -139,7 +139,7 @@ public class TrainOrderPreviewDialogBuilder extends AlertDialog.Builder {
 
         if (priceDetail.getInsuranceCount() > 0) {
             if (priceDetail.getSelectedInsruanceProducts() != null) {
-                for (Map.Entry<String, FlightInsuranceResponse.InsruanceCategory.InsuranceProduct> entry :
+                for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry :
                         priceDetail.getSelectedInsruanceProducts().entrySet()) {
                     builder.addCostItem(entry.getKey(), entry.getValue().price, priceDetail.getInsuranceCount());
                 }
