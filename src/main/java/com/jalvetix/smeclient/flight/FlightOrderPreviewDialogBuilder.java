@@ -152,10 +152,10 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
         if (priceDetail.getFuelSurcharge() > 0 && priceDetail.getFsCount() > 0) {
             builder.addCostItem("燃油费", priceDetail.getFuelSurcharge(), priceDetail.getFsCount());
         }
-        if (priceDetail.getSelectedInsruanceProducts() != null
-                && priceDetail.getSelectedInsruanceProducts().size() > 0) {
+        if (priceDetail.getSelectedInsuranceProducts() != null
+                && priceDetail.getSelectedInsuranceProducts().size() > 0) {
             for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : priceDetail
-                    .getSelectedInsruanceProducts().entrySet()) {
+                    .getSelectedInsuranceProducts().entrySet()) {
                 String productName = entry.getKey();
                 FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, priceDetail.getTotalCount());
@@ -164,8 +164,8 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
         if (priceDetail.getServiceFee() > 0) {
             builder.addCostItem("服务费", priceDetail.getServiceFee(), priceDetail.getTotalCount());
         }
-        if (priceDetail.getNonwokingTimeSurcharge() > 0) {
-            builder.addCostItem("非工作时间服务费", priceDetail.getNonwokingTimeSurcharge(), priceDetail.getTotalCount());
+        if (priceDetail.getNonworkingTimeSurcharge() > 0) {
+            builder.addCostItem("非工作时间服务费", priceDetail.getNonworkingTimeSurcharge(), priceDetail.getTotalCount());
         }
         if (priceDetail.getAdultCount() > 0 && priceDetail.getAdultTieHangPoundage() > 0) {
             builder.addCostItem("手续费", priceDetail.getAdultTieHangPoundage(), priceDetail.getAdultCount());
@@ -218,10 +218,10 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
             }
             builder.addCostItem("燃油费", sb.substring(3), detail.getFsCount());
         }
-        if (detail.getSelectedInsruanceProducts() != null
-                && detail.getSelectedInsruanceProducts().size() > 0) {
+        if (detail.getSelectedInsuranceProducts() != null
+                && detail.getSelectedInsuranceProducts().size() > 0) {
             for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : detail
-                    .getSelectedInsruanceProducts().entrySet()) {
+                    .getSelectedInsuranceProducts().entrySet()) {
                 String productName = entry.getKey();
                 FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, detail.getTotalCount()
@@ -232,8 +232,8 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
             builder.addCostItem("服务费", detail.getServiceFee(),
                     detail.getTotalCount() * priceDetails.size());
         }
-        if (detail.getNonwokingTimeSurcharge() > 0) {
-            builder.addCostItem("非工作时间服务费", detail.getNonwokingTimeSurcharge(),
+        if (detail.getNonworkingTimeSurcharge() > 0) {
+            builder.addCostItem("非工作时间服务费", detail.getNonworkingTimeSurcharge(),
                     detail.getTotalCount() * priceDetails.size());
         }
         if (detail.getAdultCount() > 0 && detail.getAdultTieHangPoundage() > 0) {

@@ -23,7 +23,7 @@ public class PriceDetail {
     private double fuelSurcharge;
     private int totalCount;
     private double serviceFee;
-    private double nonwokingTimeSurcharge;
+    private double nonworkingTimeSurcharge;
     private double adultTieHangPoundage;
-    private Map<String, InsuranceProduct> selectedInsruanceProducts;
+    private Map<String, InsuranceProduct> selectedInsuranceProducts;
 }
