@@ -72,9 +72,9 @@ public class QueryPassengerListAdapter extends BaseAdapter {
         	passengerIdTypeName.setText("生日");
         TextView passengerIdNo = (TextView) v.findViewById(R.id.passenger_id_no);
         if ("IDENTITY_CARD".equals(item.certificateType))
-            passengerIdNo.setText(Util.privacyProctectIdNo(item.certificateCode));
+            passengerIdNo.setText(Util.privacyProtectIdNo(item.certificateCode));
         else
-        	passengerIdNo.setText(Util.privacyProctectOtherCode(item.certificateCode));
+        	passengerIdNo.setText(Util.privacyProtectOtherCode(item.certificateCode));
     
         // This must come after the masking above, because for NONE the birthday replaces the
         // certificate text.

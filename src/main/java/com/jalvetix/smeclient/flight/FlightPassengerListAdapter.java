@@ -81,9 +81,9 @@ public class FlightPassengerListAdapter extends BaseListAdapter<Passenger> {
         // Identity cards and other certificate types are masked by different Util methods.
         if (!"NONE".equals(passenger.certificateType)) {
             if ("IDENTITY_CARD".equals(passenger.certificateType)) {
-                viewHolder.idNo.setText(Util.privacyProctectIdNo(passenger.certificateCode));
+                viewHolder.idNo.setText(Util.privacyProtectIdNo(passenger.certificateCode));
             } else {
-                viewHolder.idNo.setText(Util.privacyProctectOtherCode(passenger.certificateCode));
+                viewHolder.idNo.setText(Util.privacyProtectOtherCode(passenger.certificateCode));
             }
         } else {
             viewHolder.idNo.setText(passenger.birthday);

@@ -1118,7 +1118,7 @@ public class FillHotelOrderActivity extends BaseActivity
         // The phone field gets the masked mobile. Submission and validation never read this text
         // back; they go through getFirstContactCandidate.
         mContactPhoneEdit.setText(p != null ?
-                                          Util.privacyProctectMobile(p.mobile) :
+                                          Util.privacyProtectMobile(p.mobile) :
                                           null);
     }
 
@@ -1526,7 +1526,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
             Passenger passenger = (Passenger) getItem(position);
             viewHolder.mPassengerNameText.setText(passenger.name);
-            viewHolder.mMobileText.setText(Util.privacyProctectMobile(passenger.mobile));
+            viewHolder.mMobileText.setText(Util.privacyProtectMobile(passenger.mobile));
             viewHolder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -576,15 +576,15 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				if ("身份证".equals(p.getPassengerCertificateTypeName())
 						|| "IDENTITY_CARD".equals(p.getPassengerCertificateTypeName())) {
 					passenName = "身份证";
-					passenNo = Util.privacyProctectIdNo(p.getPassengerCertificateCode());
+					passenNo = Util.privacyProtectIdNo(p.getPassengerCertificateCode());
 				} else if ("护照".equals(p.getPassengerCertificateTypeName())
 						|| "PASSPORT".equals(p.getPassengerCertificateTypeName())) {
 					passenName = "护照";
-					passenNo = Util.privacyProctectPassportNo(p.getPassengerCertificateCode());
+					passenNo = Util.privacyProtectPassportNo(p.getPassengerCertificateCode());
 				} else if ("其他".equals(p.getPassengerCertificateTypeName())
 						|| "OTHERS".equals(p.getPassengerCertificateTypeName())) {
 					passenName = "其他";
-					passenNo = Util.privacyProctectOtherCode(p.getPassengerCertificateCode());
+					passenNo = Util.privacyProtectOtherCode(p.getPassengerCertificateCode());
 				}
 			} else {
 				if ("身份证".equals(p.getPassengerCertificateTypeName())

@@ -355,11 +355,11 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 			// names. Any other type shows the full code.
 			if("Y".equals(mDetailOrder.getIsBusiness())){
 				if("身份证".equals(trainPassenger.getPassengerCertificateTypeName())){
-					certifyCode = Util.privacyProctectIdNo(trainPassenger.getPassengerCertificateCode());
+					certifyCode = Util.privacyProtectIdNo(trainPassenger.getPassengerCertificateCode());
 				}else if("护照".equals(trainPassenger.getPassengerCertificateTypeName())){
-					certifyCode = Util.privacyProctectPassportNo(trainPassenger.getPassengerCertificateCode());
+					certifyCode = Util.privacyProtectPassportNo(trainPassenger.getPassengerCertificateCode());
 				}else if("其他".equals(trainPassenger.getPassengerCertificateTypeName())){
-					certifyCode = Util.privacyProctectOtherCode(trainPassenger.getPassengerCertificateCode());
+					certifyCode = Util.privacyProtectOtherCode(trainPassenger.getPassengerCertificateCode());
 				}
 			}
 			

@@ -2000,19 +2000,19 @@ public class FillTrainOrderActivity extends BaseActivity implements
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("身份证");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectIdNo(passenger.getPassenger().certificateCode));
+						.privacyProtectIdNo(passenger.getPassenger().certificateCode));
 			} else if ("护照".equals(passenger.getPassenger().certificateType)
 					|| "PASSPORT"
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("护照");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectOtherCode(passenger.getPassenger().certificateCode));
+						.privacyProtectOtherCode(passenger.getPassenger().certificateCode));
 			} else if ("其他".equals(passenger.getPassenger().certificateType)
 					|| "OTHERS"
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("其他");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectOtherCode(passenger.getPassenger().certificateCode));
+						.privacyProtectOtherCode(passenger.getPassenger().certificateCode));
 			}
 
 			if (!mIsResign) {

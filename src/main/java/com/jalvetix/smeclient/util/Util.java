@@ -45,19 +45,19 @@ public class Util {
         return city != null ? city : stationName;
     }
 
-    public static String privacyProctectIdNo(String idNo) {
+    public static String privacyProtectIdNo(String idNo) {
         return mask(idNo, 4, 4);
     }
 
-    public static String privacyProctectMobile(String mobile) {
+    public static String privacyProtectMobile(String mobile) {
         return mask(mobile, 3, 4);
     }
 
-    public static String privacyProctectPassportNo(String passportNo) {
+    public static String privacyProtectPassportNo(String passportNo) {
         return mask(passportNo, 2, 2);
     }
 
-    public static String privacyProctectOtherCode(String code) {
+    public static String privacyProtectOtherCode(String code) {
         return mask(code, 2, 2);
     }
 
