@@ -50,11 +50,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         setOnScrollListener(this);
     }
 
-    public void setonRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
     }
 
-    public void setonLoadListener(OnLoadListener listener) {
+    public void setOnLoadListener(OnLoadListener listener) {
         mLoadListener = listener;
     }
 

@@ -141,8 +141,8 @@ public class HotelOrderListFragment extends Fragment implements
 		mOrderListAdapter = new HotelOrderListAdapter(getActivity());
 		mEmptyText = (TextView) view.findViewById(R.id.empty_text);
 		mOrderListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-		mOrderListView.setonRefreshListener(this);
-		mOrderListView.setonLoadListener(this);
+		mOrderListView.setOnRefreshListener(this);
+		mOrderListView.setOnLoadListener(this);
 		mOrderListView.setAdapter(mOrderListAdapter);
 		if (null != mBaseActivity.getHotelOrders() && !mBaseActivity.getHotelOrders().isEmpty()) {
 			mOrderListAdapter.setData(mBaseActivity.getHotelOrders());

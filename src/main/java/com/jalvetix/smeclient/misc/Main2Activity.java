@@ -117,7 +117,7 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 		tripsLv = (PullToRefreshListView) findView(R.id.trip_listview);
 		mTripAdapter = new TripAdapter(this);
 		tripsLv.setAdapter(mTripAdapter);
-		tripsLv.setonRefreshListener(this);
+		tripsLv.setOnRefreshListener(this);
 		noTripLayout = findView(R.id.no_trip_layout);
 		bookContentLl = (LinearLayout) findView(R.id.main_book_content);
 		// The booking tab is the initial tab. The trip list stays hidden until the trip tab is

@@ -96,8 +96,8 @@ public class ApprovalHotelOrderFragment extends Fragment implements
         mOrderListAdapter = new ApprovalHotelOrderListAdapter(mBaseActivity);
         mEmptyText = (TextView) v.findViewById(R.id.empty_text);
         mOrderListView = (PullToRefreshListView) v.findViewById(R.id.list_view);
-        mOrderListView.setonRefreshListener(this);
-        mOrderListView.setonLoadListener(this);
+        mOrderListView.setOnRefreshListener(this);
+        mOrderListView.setOnLoadListener(this);
         mOrderListView.setAdapter(mOrderListAdapter);
         mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

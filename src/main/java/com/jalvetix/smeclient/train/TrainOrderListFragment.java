@@ -96,8 +96,8 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
             mOrderListAdapter.setData(mBaseActivity.getTrainOrders());
         }
 
-        mOrderListView.setonRefreshListener(this);
-        mOrderListView.setonLoadListener(this);
+        mOrderListView.setOnRefreshListener(this);
+        mOrderListView.setOnLoadListener(this);
 
         mOrderListView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
