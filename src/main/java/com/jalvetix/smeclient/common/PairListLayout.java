@@ -45,18 +45,18 @@ public class PairListLayout extends LinearLayout {
         } else {
             // The row count is the count divided by three, rounded up. For example, 7 pairs give 2
             // full rows plus one row holding a single pair.
-            int paris = 3;
+            int columns = 3;
             int count = list.size();
-            int line = count / paris;
-            if (count % paris != 0) {
+            int line = count / columns;
+            if (count % columns != 0) {
                 line++;
             }
 
             for (int i = 0; i < line; i++) {
                 LinearLayout lineLayout = (LinearLayout) inflater.inflate(R.layout.common_pair_list_layout_item, null);
 
-                for (int j = 0; j < paris; j++) {
-                    int index = i * paris + j;
+                for (int j = 0; j < columns; j++) {
+                    int index = i * columns + j;
                     if (index < count) {
                         // Assumes each row's first three children are RelativeLayout cells, with
                         // the name TextView at index 0 and the value at index 1.

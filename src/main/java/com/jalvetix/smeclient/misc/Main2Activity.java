@@ -70,7 +70,7 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 	public static void launch(Context context) {
 		Intent i = new Intent(context, Main2Activity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);;
+		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(i);
 	}
 	
@@ -378,18 +378,18 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 	 * 判断公告是否在可见时间范围内，且当前用户尚未看过该公告。
 	 */
 	
-	private boolean isShowNotice(GetNoticeResponse.NoticeData response) {
+	private boolean isShowNotice(GetNoticeResponse.NoticeData notice) {
 		
 		// Only "N" hides the notice outright. Any other value goes on to the time window check.
-		if (response.isVisible.equals("N")) 
+		if (notice.isVisible.equals("N")) 
 		{
 			return false;
 		} 
 		else
 		{
 			
-			String visiblefrom=response.visibleTimeFrom; 
-			String visiblefto=response.visibleTimeTo;
+			String visibleFrom=notice.visibleTimeFrom; 
+			String visibleTo=notice.visibleTimeTo;
 			// Times are parsed as "yyyy-MM-dd HH:mm", for example "2000-01-31 18:30". If either
 			// string fails to parse, that calendar keeps the current time taken by getInstance().
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -398,8 +398,8 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 		    Calendar visibleToCal = Calendar.getInstance();
 		    Calendar currentCal = Calendar.getInstance();  
 		   try {
-			    visibleFromCal.setTime(df.parse(visiblefrom));
-			    visibleToCal.setTime(df.parse(visiblefto));
+			    visibleFromCal.setTime(df.parse(visibleFrom));
+			    visibleToCal.setTime(df.parse(visibleTo));
 		    } catch (ParseException e) {
 			    e.printStackTrace();
 		    }
@@ -427,7 +427,7 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 				   //现在时间已满足公告内容显示要求
 				   
 				   String userId=SmeCache.getLoginUser().id;
-				   String noticeId=response.id;
+				   String noticeId=notice.id;
 				   
 				   // The same preference record is written when the banner is tapped. Only a
 				   // matching notice id is checked against the reader list.

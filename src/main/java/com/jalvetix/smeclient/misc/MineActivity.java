@@ -86,8 +86,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		}
 		case R.id.bus_order_layout: {
-			Intent intent4 = new Intent(this, TaxiOrderListActivity.class);
-			startActivity(intent4);
+			Intent intent = new Intent(this, TaxiOrderListActivity.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.apply_order_layout: {
