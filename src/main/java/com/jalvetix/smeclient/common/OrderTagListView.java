@@ -41,7 +41,7 @@ public class OrderTagListView extends NoScrollableListView {
         super(context, attrs);
         // The context must be an Activity; any other Context fails here with a ClassCastException.
         this.context = (Activity) context;
-        adapter = new OrderTagListAdapter((Activity)context);
+        adapter = new OrderTagListAdapter(context);
         selectedAdapter =new SelectedOrderTagListAdapter(context);
     }
     
@@ -103,7 +103,7 @@ public class OrderTagListView extends NoScrollableListView {
                 view = inflater.inflate(R.layout.endorse_order_tag_list_item, null);
             }
 
-            OrderSmeTag item = (OrderSmeTag) getItem(position);
+            OrderSmeTag item = getItem(position);
             TextView vName = (TextView) view.findViewById(R.id.order_tag_name);
             vName.setText(item.getName());
             TextView vType = (TextView) view.findViewById(R.id.order_tag_type);
@@ -150,7 +150,7 @@ public class OrderTagListView extends NoScrollableListView {
                 view = inflater.inflate(R.layout.common_order_tag_list_item, null);
             }
             
-            OrderTag item = (OrderTag) getItem(position);
+            OrderTag item = getItem(position);
             TextView vType = (TextView) view.findViewById(R.id.order_tag_type);
             TextView vName = (TextView) view.findViewById(R.id.order_tag_Name);
             vType.setText(item.getName());

@@ -219,8 +219,7 @@ public class QueryPassengerActivity extends BaseActivity implements AdapterView.
             	result.start = i;
             }
         }
-        result = null;
-        return result;
+        return null;
     }
  
     @Override
