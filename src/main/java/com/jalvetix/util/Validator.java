@@ -3,7 +3,7 @@ package com.jalvetix.util;
 public class Validator {
 
     /** Chinese or Latin letters, with the separators of foreign names ("·", "/", space). */
-    public static boolean isNameValidate(String name) {
+    public static boolean isValidName(String name) {
         return name != null && name.trim().matches("[\\u4e00-\\u9fa5A-Za-z·/ ]+");
     }
 

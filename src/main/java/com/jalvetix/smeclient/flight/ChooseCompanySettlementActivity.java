@@ -119,7 +119,7 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 				});
 	}
 
-	private void requestDeleteCompanyNames(final String companyId,
+	private void requestDeleteCompanyName(final String companyId,
 			final String companyName) {
 		showLoadingDialog("正在删除数据");
 		FlightController
@@ -274,7 +274,7 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 										int which) {
 									// Id and name are read from the list as it is when the user
 									// confirms, not when the row was drawn.
-									requestDeleteCompanyNames(
+									requestDeleteCompanyName(
 											mCompanies.get(position).id,
 											mCompanies.get(position).name);
 

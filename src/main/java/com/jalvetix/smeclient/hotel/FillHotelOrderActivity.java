@@ -422,7 +422,7 @@ public class FillHotelOrderActivity extends BaseActivity
         } else if (TextUtils.isEmpty(mContactNameEdit.getText())) {
             Toast.makeText(this, "请填写联系人姓名", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!Validator.isNameValidate(String.valueOf(mContactNameEdit.getText()))) {
+        } else if (!Validator.isValidName(String.valueOf(mContactNameEdit.getText()))) {
             Toast.makeText(this, R.string.message_invalidate_name, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(mContactPhoneEdit.getText())) {
