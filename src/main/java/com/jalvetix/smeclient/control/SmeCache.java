@@ -61,7 +61,7 @@ public class SmeCache {
     @Getter @Setter private static FlightFilter flightFilter;
 
     // 火车票
-    @Getter @Setter private static GetLeftTicketResponse.TrainSchedule selectTrainSheet;
+    @Getter @Setter private static GetLeftTicketResponse.TrainSchedule selectTrainSchedule;
     @Getter @Setter private static GetLeftTicketResponse.Seat selectSeatType;
     @Getter @Setter private static Calendar trainLeaveDate;
     @Getter @Setter private static String resignOrderCode;

@@ -760,7 +760,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		if (savedInstanceState != null) {
 			GetLeftTicketResponse.TrainSchedule trainTicket = (GetLeftTicketResponse.TrainSchedule) savedInstanceState.getSerializable(EXTRA_TRAIN_TICKET);
 			if (trainTicket != null) {
-				SmeCache.setSelectTrainSheet(trainTicket);
+				SmeCache.setSelectTrainSchedule(trainTicket);
 			}
 			Calendar leaveDate = (Calendar) savedInstanceState.getSerializable("leave_date");
 			if (leaveDate != null) {
@@ -835,7 +835,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				.getSerializableExtra("from_station");
 		mToStation = (Place) getIntent().getSerializableExtra("to_station");
 		mSelectSeatType = SmeCache.getSelectSeatType();
-		mTrainTicket = SmeCache.getSelectTrainSheet();
+		mTrainTicket = SmeCache.getSelectTrainSchedule();
 		try {
 			mTicketPrice = Double.valueOf(mSelectSeatType.getPrice());
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class TrainBookingTest extends StandInTest {
         SmeCache.setOa_wipe_code(null);
         GetLeftTicketResponse.TrainSchedule schedule = JSON.treeToValue(server.state().find("trains", "number", train),
                 GetLeftTicketResponse.TrainSchedule.class);
-        SmeCache.setSelectTrainSheet(schedule);
+        SmeCache.setSelectTrainSchedule(schedule);
         for (GetLeftTicketResponse.Seat s : schedule.getSeats()) {
             if (s.getCode().equals(seat)) SmeCache.setSelectSeatType(s);
         }
