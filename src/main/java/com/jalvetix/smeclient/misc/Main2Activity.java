@@ -159,8 +159,8 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 			bookContentLl.setVisibility(View.VISIBLE);
 			break;
 		case R.id.main_tab_more:
-			Intent mine2Intent = new Intent(Main2Activity.this, MineActivity.class);
-			startActivity(mine2Intent);
+			Intent moreIntent = new Intent(Main2Activity.this, MineActivity.class);
+			startActivity(moreIntent);
 			break;
 		// Does exactly the same as tapping the booking tab. Keep both branches in step when tab
 		// styling changes.
