@@ -152,20 +152,20 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
         if (priceDetail.getFuelSurcharge() > 0 && priceDetail.getFsCount() > 0) {
             builder.addCostItem("燃油费", priceDetail.getFuelSurcharge(), priceDetail.getFsCount());
         }
-        if (priceDetail.getSelectedInsruanceProducts() != null
-                && priceDetail.getSelectedInsruanceProducts().size() > 0) {
-            for (Map.Entry<String, FlightInsuranceResponse.InsruanceCategory.InsuranceProduct> entry : priceDetail
-                    .getSelectedInsruanceProducts().entrySet()) {
+        if (priceDetail.getSelectedInsuranceProducts() != null
+                && priceDetail.getSelectedInsuranceProducts().size() > 0) {
+            for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : priceDetail
+                    .getSelectedInsuranceProducts().entrySet()) {
                 String productName = entry.getKey();
-                FlightInsuranceResponse.InsruanceCategory.InsuranceProduct product = entry.getValue();
+                FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, priceDetail.getTotalCount());
             }
         }
         if (priceDetail.getServiceFee() > 0) {
             builder.addCostItem("服务费", priceDetail.getServiceFee(), priceDetail.getTotalCount());
         }
-        if (priceDetail.getNonwokingTimeSurcharge() > 0) {
-            builder.addCostItem("非工作时间服务费", priceDetail.getNonwokingTimeSurcharge(), priceDetail.getTotalCount());
+        if (priceDetail.getNonworkingTimeSurcharge() > 0) {
+            builder.addCostItem("非工作时间服务费", priceDetail.getNonworkingTimeSurcharge(), priceDetail.getTotalCount());
         }
         if (priceDetail.getAdultCount() > 0 && priceDetail.getAdultTieHangPoundage() > 0) {
             builder.addCostItem("手续费", priceDetail.getAdultTieHangPoundage(), priceDetail.getAdultCount());
@@ -218,12 +218,12 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
             }
             builder.addCostItem("燃油费", sb.substring(3), detail.getFsCount());
         }
-        if (detail.getSelectedInsruanceProducts() != null
-                && detail.getSelectedInsruanceProducts().size() > 0) {
-            for (Map.Entry<String, FlightInsuranceResponse.InsruanceCategory.InsuranceProduct> entry : detail
-                    .getSelectedInsruanceProducts().entrySet()) {
+        if (detail.getSelectedInsuranceProducts() != null
+                && detail.getSelectedInsuranceProducts().size() > 0) {
+            for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry : detail
+                    .getSelectedInsuranceProducts().entrySet()) {
                 String productName = entry.getKey();
-                FlightInsuranceResponse.InsruanceCategory.InsuranceProduct product = entry.getValue();
+                FlightInsuranceResponse.InsuranceCategory.InsuranceProduct product = entry.getValue();
                 builder.addCostItem(productName, product.price, detail.getTotalCount()
                         * priceDetails.size());
             }
@@ -232,8 +232,8 @@ public class FlightOrderPreviewDialogBuilder extends AlertDialog.Builder {
             builder.addCostItem("服务费", detail.getServiceFee(),
                     detail.getTotalCount() * priceDetails.size());
         }
-        if (detail.getNonwokingTimeSurcharge() > 0) {
-            builder.addCostItem("非工作时间服务费", detail.getNonwokingTimeSurcharge(),
+        if (detail.getNonworkingTimeSurcharge() > 0) {
+            builder.addCostItem("非工作时间服务费", detail.getNonworkingTimeSurcharge(),
                     detail.getTotalCount() * priceDetails.size());
         }
         if (detail.getAdultCount() > 0 && detail.getAdultTieHangPoundage() > 0) {

@@ -1,6 +1,6 @@
 package com.jalvetix.smeclient.flight;
 
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory.InsuranceProduct;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory.InsuranceProduct;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class PriceDetail {
     private double fuelSurcharge;
     private int totalCount;
     private double serviceFee;
-    private double nonwokingTimeSurcharge;
+    private double nonworkingTimeSurcharge;
     private double adultTieHangPoundage;
-    private Map<String, InsuranceProduct> selectedInsruanceProducts;
+    private Map<String, InsuranceProduct> selectedInsuranceProducts;
 }

@@ -422,7 +422,7 @@ public class FillHotelOrderActivity extends BaseActivity
         } else if (TextUtils.isEmpty(mContactNameEdit.getText())) {
             Toast.makeText(this, "请填写联系人姓名", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!Validator.isNameValidate(String.valueOf(mContactNameEdit.getText()))) {
+        } else if (!Validator.isValidName(String.valueOf(mContactNameEdit.getText()))) {
             Toast.makeText(this, R.string.message_invalidate_name, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(mContactPhoneEdit.getText())) {
@@ -1118,7 +1118,7 @@ public class FillHotelOrderActivity extends BaseActivity
         // The phone field gets the masked mobile. Submission and validation never read this text
         // back; they go through getFirstContactCandidate.
         mContactPhoneEdit.setText(p != null ?
-                                          Util.privacyProctectMobile(p.mobile) :
+                                          Util.privacyProtectMobile(p.mobile) :
                                           null);
     }
 
@@ -1526,7 +1526,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
             Passenger passenger = (Passenger) getItem(position);
             viewHolder.mPassengerNameText.setText(passenger.name);
-            viewHolder.mMobileText.setText(Util.privacyProctectMobile(passenger.mobile));
+            viewHolder.mMobileText.setText(Util.privacyProtectMobile(passenger.mobile));
             viewHolder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

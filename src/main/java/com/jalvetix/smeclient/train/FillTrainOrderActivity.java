@@ -51,8 +51,8 @@ import com.jalvetix.core.Response;
 import com.jalvetix.flight.param.GetFlightInsuranceProductsParam;
 import com.jalvetix.flight.param.PassengerInsurance;
 import com.jalvetix.flight.response.FlightInsuranceResponse;
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory;
-import com.jalvetix.flight.response.FlightInsuranceResponse.InsruanceCategory.InsuranceProduct;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory;
+import com.jalvetix.flight.response.FlightInsuranceResponse.InsuranceCategory.InsuranceProduct;
 import com.jalvetix.flight.sme.domain.OrderSmeTag;
 import com.jalvetix.matrix.train.response.SubmitOrderResponse;
 import com.jalvetix.pay.PayUtil;
@@ -140,7 +140,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 	private TrainPassengerListAdapter mListAdapter;
 
-	private FlightInsuranceResponse.InsruanceCategory[] mInsruanceCategories;
+	private FlightInsuranceResponse.InsuranceCategory[] mInsruanceCategories;
 
 	private OrderTagListView mTagListView;
 
@@ -760,7 +760,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		if (savedInstanceState != null) {
 			GetLeftTicketResponse.TrainSchedule trainTicket = (GetLeftTicketResponse.TrainSchedule) savedInstanceState.getSerializable(EXTRA_TRAIN_TICKET);
 			if (trainTicket != null) {
-				SmeCache.setSelectTrainSheet(trainTicket);
+				SmeCache.setSelectTrainSchedule(trainTicket);
 			}
 			Calendar leaveDate = (Calendar) savedInstanceState.getSerializable("leave_date");
 			if (leaveDate != null) {
@@ -835,7 +835,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				.getSerializableExtra("from_station");
 		mToStation = (Place) getIntent().getSerializableExtra("to_station");
 		mSelectSeatType = SmeCache.getSelectSeatType();
-		mTrainTicket = SmeCache.getSelectTrainSheet();
+		mTrainTicket = SmeCache.getSelectTrainSchedule();
 		try {
 			mTicketPrice = Double.valueOf(mSelectSeatType.getPrice());
 		} catch (Exception e) {
@@ -2000,19 +2000,19 @@ public class FillTrainOrderActivity extends BaseActivity implements
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("身份证");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectIdNo(passenger.getPassenger().certificateCode));
+						.privacyProtectIdNo(passenger.getPassenger().certificateCode));
 			} else if ("护照".equals(passenger.getPassenger().certificateType)
 					|| "PASSPORT"
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("护照");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectOtherCode(passenger.getPassenger().certificateCode));
+						.privacyProtectOtherCode(passenger.getPassenger().certificateCode));
 			} else if ("其他".equals(passenger.getPassenger().certificateType)
 					|| "OTHERS"
 							.equals(passenger.getPassenger().certificateType)) {
 				viewHolder.mIdTypeNameText.setText("其他");
 				viewHolder.mIdNoText.setText(Util
-						.privacyProctectOtherCode(passenger.getPassenger().certificateCode));
+						.privacyProtectOtherCode(passenger.getPassenger().certificateCode));
 			}
 
 			if (!mIsResign) {
@@ -2357,7 +2357,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		mPriceDetail.setSelectedInsruanceProducts(null);
 		Map<String, InsuranceProduct> selectedInsruanceProducts = new LinkedHashMap<String, InsuranceProduct>(
 				0);
-		for (final InsruanceCategory insuranceCategory : mInsruanceCategories) {
+		for (final InsuranceCategory insuranceCategory : mInsruanceCategories) {
 			final String categoryCode = insuranceCategory.code;
 			final String categoryName = insuranceCategory.name;
 			final View convertView = li.inflate(
