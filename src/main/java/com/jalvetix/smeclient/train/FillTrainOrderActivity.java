@@ -140,7 +140,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 	private TrainPassengerListAdapter mListAdapter;
 
-	private FlightInsuranceResponse.InsuranceCategory[] mInsruanceCategories;
+	private FlightInsuranceResponse.InsuranceCategory[] mInsuranceCategories;
 
 	private OrderTagListView mTagListView;
 
@@ -166,7 +166,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 
 	private double mTotalTicketPrice;
 
-	private Map<String, String> mSelectedInsruanceProducts;
+	private Map<String, String> mSelectedInsuranceProducts;
 
 	private View mPassengerTitleDiverLine;
 
@@ -281,7 +281,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		List<PassengerInsurance> passengerInsurances = new ArrayList<PassengerInsurance>(
 				0);
 		for (TrainPassenger p : mListAdapter.getData()) {
-			for (Entry<String, String> entry : mSelectedInsruanceProducts
+			for (Entry<String, String> entry : mSelectedInsuranceProducts
 					.entrySet()) {
 				String productInfo = entry.getValue();
 				if (productInfo == null) {
@@ -845,7 +845,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		mPriceDetail.setTicketPrice(mTicketPrice);
 		mInsuranceTypes.clear();
 		mListAdapter = new TrainPassengerListAdapter(this);
-		mSelectedInsruanceProducts = new HashMap<String, String>(0);
+		mSelectedInsuranceProducts = new HashMap<String, String>(0);
 		mPayChannelDialogListener = new PayChannelDialogListener();
 
 		// 快捷支付
@@ -1544,7 +1544,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				List<PassengerInsurance> passengerInsurances = new ArrayList<PassengerInsurance>(
 						0);
 				for (TrainPassenger p : mListAdapter.getData()) {
-					for (Entry<String, String> entry : mSelectedInsruanceProducts
+					for (Entry<String, String> entry : mSelectedInsuranceProducts
 							.entrySet()) {
 						String productInfo = entry.getValue();
 						if (productInfo == null) {
@@ -2111,7 +2111,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		@Override
 		public void succeed(FlightInsuranceResponse response) {
 			Logger.e("GetInsuranceListener.succeed() -- start");
-			mInsruanceCategories = response.getData();
+			mInsuranceCategories = response.getData();
 			updatePriceDetail();
 			showInsurance();
 			updateTotalPriceText();
@@ -2277,10 +2277,10 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				mPriceDetailFrame.addView(itemView);
 			}
 
-			if (mPriceDetail.getSelectedInsruanceProducts() != null
-					&& mPriceDetail.getSelectedInsruanceProducts().size() > 0) {
+			if (mPriceDetail.getSelectedInsuranceProducts() != null
+					&& mPriceDetail.getSelectedInsuranceProducts().size() > 0) {
 				for (Entry<String, InsuranceProduct> entry : mPriceDetail
-						.getSelectedInsruanceProducts().entrySet()) {
+						.getSelectedInsuranceProducts().entrySet()) {
 					String name = entry.getKey();
 					View itemView = getLayoutInflater().inflate(
 							R.layout.price_detail_item, null);
@@ -2344,8 +2344,8 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	}
 
 	private void showInsurance() {
-		if (mInsruanceCategories == null
-				|| mInsruanceCategories.length == 0) {
+		if (mInsuranceCategories == null
+				|| mInsuranceCategories.length == 0) {
 			mPlaceOrderInsuranceParentLayout.setVisibility(View.GONE);
 			return;
 		}
@@ -2354,10 +2354,10 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		mPlaceOrderInsuranceLayout.removeAllViews();
 
 		LayoutInflater li = LayoutInflater.from(this);
-		mPriceDetail.setSelectedInsruanceProducts(null);
-		Map<String, InsuranceProduct> selectedInsruanceProducts = new LinkedHashMap<String, InsuranceProduct>(
+		mPriceDetail.setSelectedInsuranceProducts(null);
+		Map<String, InsuranceProduct> selectedInsuranceProducts = new LinkedHashMap<String, InsuranceProduct>(
 				0);
-		for (final InsuranceCategory insuranceCategory : mInsruanceCategories) {
+		for (final InsuranceCategory insuranceCategory : mInsuranceCategories) {
 			final String categoryCode = insuranceCategory.code;
 			final String categoryName = insuranceCategory.name;
 			final View convertView = li.inflate(
@@ -2374,8 +2374,8 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			}
 			boolean isNotSelectInsuranceProduct = false;
 			// 已选的产品或选择了不购买
-			if (mSelectedInsruanceProducts != null) {
-				for (Entry<String, String> entry : mSelectedInsruanceProducts
+			if (mSelectedInsuranceProducts != null) {
+				for (Entry<String, String> entry : mSelectedInsuranceProducts
 						.entrySet()) {
 					String cCode = entry.getKey();
 					String productinfo = entry.getValue();
@@ -2460,9 +2460,9 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					insurancePrice += "(赠送)";
 				}
 				insurancePriceTextView.setText(insurancePrice);
-				mSelectedInsruanceProducts.put(categoryCode, productToShow.code
+				mSelectedInsuranceProducts.put(categoryCode, productToShow.code
 						+ '#' + productToShow.id);
-				selectedInsruanceProducts.put(categoryName, productToShow);
+				selectedInsuranceProducts.put(categoryName, productToShow);
 			}
 			ImageView toSelectImg = (ImageView) convertView
 					.findViewById(R.id.to_select_img);
@@ -2511,7 +2511,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 														if (!displayList.get(
 																which).equals(
 																"不购买")) {
-															mSelectedInsruanceProducts
+															mSelectedInsuranceProducts
 																	.put(categoryCode,
 																			insuranceProducts[which].code
 																					+ '#'
@@ -2539,7 +2539,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 															insuranceDescLinkTextView
 																	.setVisibility(View.VISIBLE);
 														} else {
-															mSelectedInsruanceProducts
+															mSelectedInsuranceProducts
 																	.put(categoryCode,
 																			null);
 															insurancePriceTextView
@@ -2563,7 +2563,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			mPlaceOrderInsuranceLayout.addView(convertView);
 		}
 		mPriceDetail
-				.setSelectedInsruanceProducts(selectedInsruanceProducts);
+				.setSelectedInsuranceProducts(selectedInsuranceProducts);
 	}
 
 	final Comparator<InsuranceProduct> priceComparator = new Comparator<InsuranceProduct>() {

@@ -12,7 +12,7 @@ public class PriceDetail {
     private int insuranceCount;
     private double serviceFee;
 
-    private Map<String, InsuranceCategory.InsuranceProduct> selectedInsruanceProducts;
+    private Map<String, InsuranceCategory.InsuranceProduct> selectedInsuranceProducts;
 
     public void setInsuranceCount(int insuranceCount) {
         this.insuranceCount = insuranceCount;
@@ -22,9 +22,9 @@ public class PriceDetail {
         this.insurancePrice = insurancePrice;
     }
 
-    public void setSelectedInsruanceProducts(
-            Map<String, InsuranceCategory.InsuranceProduct> selectedInsruanceProducts) {
-        this.selectedInsruanceProducts = selectedInsruanceProducts;
+    public void setSelectedInsuranceProducts(
+            Map<String, InsuranceCategory.InsuranceProduct> selectedInsuranceProducts) {
+        this.selectedInsuranceProducts = selectedInsuranceProducts;
     }
 
     public void setServiceFee(double serviceFee) {
@@ -59,8 +59,8 @@ public class PriceDetail {
         return serviceFee;
     }
 
-    public Map<String, InsuranceCategory.InsuranceProduct> getSelectedInsruanceProducts() {
-        return selectedInsruanceProducts;
+    public Map<String, InsuranceCategory.InsuranceProduct> getSelectedInsuranceProducts() {
+        return selectedInsuranceProducts;
     }
 
     public void plusCount() {
@@ -71,9 +71,9 @@ public class PriceDetail {
     public double totalPrice(boolean needInsurance) {
         double price = ticketPrice * totalCount + serviceFee * totalCount;
 
-        if (needInsurance && selectedInsruanceProducts != null) {
+        if (needInsurance && selectedInsuranceProducts != null) {
             double insurancePrice = 0d;
-            for (Entry<String, InsuranceCategory.InsuranceProduct> entry : selectedInsruanceProducts.entrySet()) {
+            for (Entry<String, InsuranceCategory.InsuranceProduct> entry : selectedInsuranceProducts.entrySet()) {
                 InsuranceCategory.InsuranceProduct product = entry.getValue();
                 if (product.buyMethod != null) {
                     if (product.buyMethod.equals("PRESENT")) {
@@ -97,8 +97,8 @@ public class PriceDetail {
 
     public double insuranceUnitPrice() {
         double unitPrice = 0d;
-        if (selectedInsruanceProducts != null) {
-            for (InsuranceCategory.InsuranceProduct insurance : selectedInsruanceProducts
+        if (selectedInsuranceProducts != null) {
+            for (InsuranceCategory.InsuranceProduct insurance : selectedInsuranceProducts
                     .values()) {
                 if (!"PRESENT".equals(insurance.buyMethod)) {
                     unitPrice += insurance.price;

@@ -138,9 +138,9 @@ public class TrainOrderPreviewDialogBuilder extends AlertDialog.Builder {
         }
 
         if (priceDetail.getInsuranceCount() > 0) {
-            if (priceDetail.getSelectedInsruanceProducts() != null) {
+            if (priceDetail.getSelectedInsuranceProducts() != null) {
                 for (Map.Entry<String, FlightInsuranceResponse.InsuranceCategory.InsuranceProduct> entry :
-                        priceDetail.getSelectedInsruanceProducts().entrySet()) {
+                        priceDetail.getSelectedInsuranceProducts().entrySet()) {
                     builder.addCostItem(entry.getKey(), entry.getValue().price, priceDetail.getInsuranceCount());
                 }
             }
