@@ -95,12 +95,12 @@ public class FillHotelOrderActivity extends BaseActivity
      * Request codes that let onActivityResult tell the passenger picker from the approval screen.
      */
     private static final int REQUEST_ADD_MULTIPLE_PASSENGERS = 1;
-    private static final int REQUEST_ASK_FOR_ARRROVAL = 2;
+    private static final int REQUEST_ASK_FOR_APPROVAL = 2;
 
     /**
      * Static, so one dialog reference is shared by every instance of this activity.
      */
-    private static Dialog mLoadingDialog = null;
+    private static Dialog mApprovalDialog = null;
 
     private List<Passenger> mHotelPassengers = new ArrayList<Passenger>();
 
@@ -281,7 +281,7 @@ public class FillHotelOrderActivity extends BaseActivity
     public void requestApprovalActivity(String requestReason) {
         Intent intent = new Intent(this,
                 AskForApprovalActivity.class);
-        startActivityForResult(intent, REQUEST_ASK_FOR_ARRROVAL);
+        startActivityForResult(intent, REQUEST_ASK_FOR_APPROVAL);
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
                 mListAdapter.setData(mHotelPassengers);
                 mListAdapter.notifyDataSetChanged();
-            } else if (requestCode == REQUEST_ASK_FOR_ARRROVAL) {
+            } else if (requestCode == REQUEST_ASK_FOR_APPROVAL) {
                 // The approval reason is stored on the submit param. The user must then confirm
                 // with the password before the order is submitted.
                 String reason = data.getStringExtra("EXTRA_ARRROVAL_REASON");
@@ -1206,14 +1206,14 @@ public class FillHotelOrderActivity extends BaseActivity
                 assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
             }
 
-            // mLoadingDialog is static and shared by all instances. Any dialog still showing is
+            // mApprovalDialog is static and shared by all instances. Any dialog still showing is
             // dismissed before it is replaced.
-            if (mLoadingDialog != null) {
-                mLoadingDialog.dismiss();
-                mLoadingDialog = null;
+            if (mApprovalDialog != null) {
+                mApprovalDialog.dismiss();
+                mApprovalDialog = null;
             }
 
-            mLoadingDialog =
+            mApprovalDialog =
                     DialogUtils.showWholeScreenDialog_approval(FillHotelOrderActivity.this, R.drawable.order_error,
                             assessReason.toString(),
                             getString(
@@ -1228,13 +1228,13 @@ public class FillHotelOrderActivity extends BaseActivity
                                             AskForApprovalActivity.class);
                                     startActivityForResult(
                                             intent,
-                                            REQUEST_ASK_FOR_ARRROVAL);
+                                            REQUEST_ASK_FOR_APPROVAL);
                                     // The dialog closes once AskForApprovalActivity starts. Its
                                     // reason arrives in onActivityResult under
-                                    // REQUEST_ASK_FOR_ARRROVAL.
-                                    mLoadingDialog
+                                    // REQUEST_ASK_FOR_APPROVAL.
+                                    mApprovalDialog
                                             .dismiss();
-                                    mLoadingDialog = null;
+                                    mApprovalDialog = null;
                                 }
                             });
         }
@@ -1339,7 +1339,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                                @Override
                                                public void onClick(
                                                        DialogInterface dialog,
-                                                       int witch) {
+                                                       int which) {
                                                    Intent intent = new Intent(
                                                            FillHotelOrderActivity.this,
                                                            Main2Activity.class);
@@ -1383,7 +1383,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                 @Override
                                 public void onClick(
                                         DialogInterface dialog,
-                                        int witch) {
+                                        int which) {
                                     Intent intent = new Intent(
                                             FillHotelOrderActivity.this,
                                             Main2Activity.class);
@@ -1471,7 +1471,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                            @Override
                                            public void onClick(
                                                    DialogInterface dialog,
-                                                   int witch) {
+                                                   int which) {
                                                if (ActivityCompat.checkSelfPermission(FillHotelOrderActivity.this,
                                                                                       Manifest.permission.CALL_PHONE) ==
                                                        PackageManager.PERMISSION_GRANTED) {
