@@ -330,7 +330,7 @@ public class FillHotelOrderActivity extends BaseActivity
     @Override
     public void cashPayStart(final int orderId) {
         // "SME_HOTEL_ORDER" is the same order type passed to PlaceOrder.payOrder in succeed.
-        PlaceOrder.showPayChannelDialog(this, "" + orderId, "SME_HOTEL_ORDER", false);
+        PlaceOrder.showPayChannelDialog(this, "" + orderId, PlaceOrder.SME_HOTEL_ORDER, false);
     }
 
     @Override
@@ -1312,8 +1312,8 @@ public class FillHotelOrderActivity extends BaseActivity
             dismissLoadingDialog();
             // Order status 2 goes straight to payment. Any other status shows the submitted
             // dialog.
-            if (response.getOrderStatus() == 2)
-                PlaceOrder.payOrder(this, response.getOrderIds(), "SME_HOTEL_ORDER");
+            if (response.payRequired())
+                PlaceOrder.payOrder(this, response.getOrderIds(), PlaceOrder.SME_HOTEL_ORDER);
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle("提交成功")
