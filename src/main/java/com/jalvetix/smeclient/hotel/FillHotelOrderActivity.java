@@ -163,9 +163,7 @@ public class FillHotelOrderActivity extends BaseActivity
         List<String> guestIds = new ArrayList<String>();
         List<String> guestTypes = new ArrayList<String>();
         // With no guests, empty id and type lists are sent.
-        if (mHotelPassengers == null || mHotelPassengers.isEmpty())
-            ;
-        else {
+        if (mHotelPassengers != null && !mHotelPassengers.isEmpty()) {
             for (Passenger passenger : mHotelPassengers) {
                 // guestIds and guestTypes are parallel lists: index i in each describes the same
                 // passenger.
@@ -413,9 +411,6 @@ public class FillHotelOrderActivity extends BaseActivity
     }
 
     private boolean checkSubmitFieldValid() {
-        if (SmeCache.isBusiness() && TextUtils.isEmpty(mApplyNumber))
-            ;
-
         if (mHotelPassengers.isEmpty()) {
             Toast.makeText(this, "请添加房客", Toast.LENGTH_SHORT).show();
             return false;
@@ -713,9 +708,7 @@ public class FillHotelOrderActivity extends BaseActivity
         mSelectRoomRate = SmeCache.getSelectRoomRate();
 
         if (mSelectRoom != null) {
-
-            int countPassenger = mSelectRoom.getAdultAsInt();
-            mNumberOfPassengerPerRoom = countPassenger;
+            mNumberOfPassengerPerRoom = mSelectRoom.getAdultAsInt();
         }
         mCheckInDate = SmeCache.getSelectCheckInDate();
         mCheckOutDate = SmeCache.getSelectCheckOutDate();
@@ -840,9 +833,7 @@ public class FillHotelOrderActivity extends BaseActivity
             findViewById(R.id.cancel_or_change_layout).setVisibility(View.VISIBLE);
             TextView desView = (TextView) findViewById(R.id.cancel_or_change_des);
             TextView actionTitleView = (TextView) findViewById(R.id.cancel_or_change_action_title);
-            String cancelRule = mSelectRoomRate.getCancelPolicyContext();
-            String des = cancelRule;
-            desView.setText(des);
+            desView.setText(mSelectRoomRate.getCancelPolicyContext());
             desView.setVisibility(View.VISIBLE);
             actionTitleView.setText(R.string.cancel_or_change_close);
         }
@@ -948,9 +939,7 @@ public class FillHotelOrderActivity extends BaseActivity
                     desView.setVisibility(View.GONE);
                     actionTitleView.setText(R.string.cancel_or_change_open);
                 } else {
-                    String cancelRule = mSelectRoomRate.getCancelPolicyContext();
-                    String des = cancelRule;
-                    desView.setText(des);
+                    desView.setText(mSelectRoomRate.getCancelPolicyContext());
                     desView.setVisibility(View.VISIBLE);
                     actionTitleView.setText(R.string.cancel_or_change_close);
                 }
