@@ -111,11 +111,11 @@ public class DisplayHotelIconActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -165,7 +165,7 @@ public class DisplayHotelIconActivity extends Activity {
         @Override
         public boolean isViewFromObject(View view, Object obj) {
             // Each page object is the ImageView itself, so identity comparison is enough.
-            return view == (View)obj;
+            return view == obj;
         }
 
         @Override
@@ -173,8 +173,7 @@ public class DisplayHotelIconActivity extends Activity {
             Logger.e("instantiateItem() -- position is " + position);
             ImageView hotelImageView = null;
             if ((hotelImages != null) && !hotelImages.isEmpty()) {
-                View view = mLayoutInflater.inflate(R.layout.image_view, null);
-                hotelImageView = (ImageView)view;
+                hotelImageView = (ImageView)mLayoutInflater.inflate(R.layout.image_view, null);
                 mImageLoader.displayImage(hotelImages.get(position).getUrl(), hotelImageView, mDisplayImageOptions);
                 container.addView(hotelImageView);
             }

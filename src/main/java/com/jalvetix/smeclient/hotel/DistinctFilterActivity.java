@@ -32,7 +32,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
 
     private LocationItem mUnlimitedLocationItem;
 
-    private LinearLayout mDistinctRv;
+    private LinearLayout mDistinctList;
 
     private boolean mIsLoadingHotZones;
 
@@ -69,7 +69,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mDistinctRv = (LinearLayout) findViewById(R.id.distinct_list);
+        mDistinctList = (LinearLayout) findViewById(R.id.distinct_list);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
         public void succeed(GetHotelHotZoneResponse responseEntity) {
             dismissLoadingDialog();
             hotZoneGroups = responseEntity.getHotZoneGroups();
-            // Clears the list and flags before building rows. Rows are appended to mDistinctRv on
+            // Clears the list and flags before building rows. Rows are appended to mDistinctList on
             // each success and are not removed.
             hotZones.clear();
             mIsLoadingHotZones = false;
@@ -177,7 +177,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-            mDistinctRv.addView(ll, params);
+            mDistinctList.addView(ll, params);
         }
     }
 
@@ -206,9 +206,9 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                     Intent data = new Intent();
                     data.putExtra("extra_keyword", hotelQuery.getMTitle());
                     data.putExtra("extra_hotel_search_src", "DistinctFilterActivity");
-                    LocationItem locaion = hotelQuery.getMLocation();
-                    double longitude = locaion.getLongitude();
-                    double latitude = locaion.getLatitude();
+                    LocationItem location = hotelQuery.getMLocation();
+                    double longitude = location.getLongitude();
+                    double latitude = location.getLatitude();
                     data.putExtra("extra_hotel_search_location_point", longitude + "," + latitude);
                     data.putExtra("extra_hotel_query", hotelQuery);
                     setResult(RESULT_OK, data);

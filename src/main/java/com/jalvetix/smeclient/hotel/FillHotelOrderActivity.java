@@ -1513,7 +1513,7 @@ public class FillHotelOrderActivity extends BaseActivity
                 view.setTag(viewHolder);
             }
 
-            Passenger passenger = (Passenger) getItem(position);
+            Passenger passenger = getItem(position);
             viewHolder.mPassengerNameText.setText(passenger.name);
             viewHolder.mMobileText.setText(Util.privacyProctectMobile(passenger.mobile));
             viewHolder.mDeleteButton.setOnClickListener(new View.OnClickListener() {

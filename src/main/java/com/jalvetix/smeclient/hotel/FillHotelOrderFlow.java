@@ -84,7 +84,7 @@ public class FillHotelOrderFlow implements FillOrderFlow {
                     }
 
                     @Override
-                    public void fail(int idErrorCode, String errorMsg,
+                    public void fail(int errorCode, String errorMsg,
                             SubmitHotelOrderResponse response) {
                     }
 
@@ -106,7 +106,7 @@ public class FillHotelOrderFlow implements FillOrderFlow {
     }
 
     @Override
-    public void payConfirm(int OrderId) {
+    public void payConfirm(int orderId) {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class HistoryHotelListActivity extends BaseActivity implements Controller
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        HotelInfo selectHotel = (HotelInfo) mHotelListAdapter.getData().get(position);
+        HotelInfo selectHotel = mHotelListAdapter.getData().get(position);
         // The chosen hotel is handed to RoomInfoActivity through SmeCache, not through the Intent.
         SmeCache.setSelectHotelInfo(selectHotel);
         startActivity(new Intent(this, RoomInfoActivity.class));
@@ -70,7 +70,7 @@ public class HistoryHotelListActivity extends BaseActivity implements Controller
         // afterwards.
         showLoadingDialog("正在获取入住酒店历史", new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                HotelController.cancelLastTask();
             }
         });

@@ -152,7 +152,7 @@ public class HotelOrderListFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Subtracts one to turn the list position into the adapter index.
-				HotelOrder order = (HotelOrder) mOrderListAdapter.getItem(position - 1);
+				HotelOrder order = mOrderListAdapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), HotelReviewOrderActivity.class);
 				intent.putExtra("EXTRA_ORDER", order);
 				startActivity(intent);
@@ -367,7 +367,7 @@ public class HotelOrderListFragment extends Fragment implements
 						.findViewById(R.id.arrival_time);
 				view.setTag(viewHolder);
 			}
-			HotelOrder order = (HotelOrder) getItem(position);
+			HotelOrder order = getItem(position);
 			Logger.e("getView()-- order is " + order);
 			final String dateFormat = "yyyy-MM-dd";
 			String desc = DateFormatUtils.format(order.getCreateDateTime(), dateFormat, Locale.CHINA);
