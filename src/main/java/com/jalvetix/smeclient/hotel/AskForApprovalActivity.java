@@ -21,7 +21,7 @@ public class AskForApprovalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ask_for_approval_activity);
-        mReasonEdit = (EditText) findViewById(R.id.reason);
+        mReasonEdit = findViewById(R.id.reason);
         mReasonEdit.setHint(reasonHint());
     }
 

@@ -91,10 +91,10 @@ public class DisplayHotelIconActivity extends Activity {
      * any page is selected.
      */
     private void initView() {
-        mViewPager = (ViewPager)this.findViewById(R.id.my_finder_pager);
+        mViewPager = this.findViewById(R.id.my_finder_pager);
         mViewPager.setAdapter(mHotelIconPagerAdapter);
-        mIconDescText = (TextView)this.findViewById(R.id.desc);
-        mPageNumText = (TextView)this.findViewById(R.id.page_num_text);
+        mIconDescText = this.findViewById(R.id.desc);
+        mPageNumText = this.findViewById(R.id.page_num_text);
         mPageNumText.setText(getPageNumText(0));
         mIconDescText.setText(mHotelIcons.get(0).getTitle());
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -46,7 +46,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.distinct_filter_ativity);
 
-        Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar actionBar = findViewById(R.id.toolbar);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                 R.color.very_light_gray_color)));
         actionBar.setNavigationIcon(R.drawable.arrow_back);
@@ -69,7 +69,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mDistinctList = (LinearLayout) findViewById(R.id.distinct_list);
+        mDistinctList = findViewById(R.id.distinct_list);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(0);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             if (c2 < showZones.size()) {
@@ -162,7 +162,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(1);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             if (c3 < showZones.size()) {
@@ -171,7 +171,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(2);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             LinearLayout.LayoutParams params =

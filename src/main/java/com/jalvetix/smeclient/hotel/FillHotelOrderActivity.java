@@ -541,7 +541,7 @@ public class FillHotelOrderActivity extends BaseActivity
             Calendar checkOutDate = (Calendar) savedInstanceState.getSerializable("check_out_date");
             if (checkOutDate != null)
                 SmeCache.setSelectCheckOutDate(checkOutDate);
-            LatLonPoint targetPoint = (LatLonPoint) savedInstanceState.getParcelable("select_point");
+            LatLonPoint targetPoint = savedInstanceState.getParcelable("select_point");
             if (targetPoint != null)
                 SmeCache.setSelectLocationPoint(targetPoint);
             HotelIntegralFilter hotelFilter =
@@ -768,23 +768,23 @@ public class FillHotelOrderActivity extends BaseActivity
             return;
         }
 
-        TextView textView = (TextView) findViewById(R.id.hotel_name_text);
+        TextView textView = findViewById(R.id.hotel_name_text);
         textView.setText(mSelectHotel.getName());
 
-        textView = (TextView) findViewById(R.id.room_type_text);
+        textView = findViewById(R.id.room_type_text);
         textView.setText(mSelectRoom.getName());
 
-        textView = (TextView) findViewById(R.id.hotel_address_text);
+        textView = findViewById(R.id.hotel_address_text);
         textView.setText(getString(R.string.hotel_address_info, mSelectHotel.getAddress()));
 
-        textView = (TextView) findViewById(R.id.check_in_date_text);
+        textView = findViewById(R.id.check_in_date_text);
         textView.setText(DateFormatUtils.format(mCheckInDate,
                                                 "M月d日"));
-        textView = (TextView) findViewById(R.id.check_out_date_text);
+        textView = findViewById(R.id.check_out_date_text);
         textView.setText(DateFormatUtils.format(mCheckOutDate,
                                                 "M月d日"));
 
-        mPassengerListView = (NoScrollableListView) findViewById(R.id.hotel_passenger_list);
+        mPassengerListView = findViewById(R.id.hotel_passenger_list);
         mPassengerListView.setAdapter(mListAdapter);
         View view = findViewById(R.id.choose_passenger_layout);
         view.setOnClickListener(this);
@@ -799,40 +799,40 @@ public class FillHotelOrderActivity extends BaseActivity
         mRoomRetainTimeLayout = findViewById(R.id.room_retain_time_layout);
         mRoomRetainTimeLayout.setOnClickListener(this);
 
-        mRoomCountText = (TextView) findViewById(R.id.room_count_text);
+        mRoomCountText = findViewById(R.id.room_count_text);
         mRoomCountText.setText(Integer.toString(mSelectRoomCount));
-        mArriveTimeText = (TextView) findViewById(R.id.room_retain_time_text);
+        mArriveTimeText = findViewById(R.id.room_retain_time_text);
 
-        mContactNameEdit = (EditText) findViewById(R.id.contact_name_edit);
-        mContactPhoneEdit = (EditText) findViewById(R.id.contact_phone_edit);
+        mContactNameEdit = findViewById(R.id.contact_name_edit);
+        mContactPhoneEdit = findViewById(R.id.contact_phone_edit);
 
-        mTagListView = (OrderTagListView) findViewById(R.id.tag_list);
+        mTagListView = findViewById(R.id.tag_list);
         mTagLayout = findViewById(R.id.tag_layout);
         // Tags, the apply number and the choose-apply entry are shown only in business mode.
         mTagLayout.setVisibility(SmeCache.isBusiness() ? View.VISIBLE : View.GONE);
 
-        Button submitButton = (Button) findViewById(R.id.hotel_place_order);
+        Button submitButton = findViewById(R.id.hotel_place_order);
         submitButton.setOnClickListener(this);
 
         DecimalFormat df = new DecimalFormat(".##");
         double formatPrice = Double.valueOf(df.format(mUnitPrice));
 
-        TextView priceText = (TextView) findViewById(R.id.room_price_text);
+        TextView priceText = findViewById(R.id.room_price_text);
         priceText.setText(getString(R.string.total_price_text,
                                     com.jalvetix.smeclient.util.StringUtils.convertDoubleToString(formatPrice)));
 
-        mTotalPriceText = (TextView) findViewById(R.id.total_price);
+        mTotalPriceText = findViewById(R.id.total_price);
         updateTotalPriceText();
 
-        mTravelPurposeEditText = (EditText) findViewById(R.id.purpose_edit);
+        mTravelPurposeEditText = findViewById(R.id.purpose_edit);
 
         if (mSelectRoomRate.getCancelPolicyContext() == null ||
                 mSelectRoomRate.getCancelPolicyContext().equals("")) {
             findViewById(R.id.cancel_or_change_layout).setVisibility(View.GONE);
         } else {
             findViewById(R.id.cancel_or_change_layout).setVisibility(View.VISIBLE);
-            TextView desView = (TextView) findViewById(R.id.cancel_or_change_des);
-            TextView actionTitleView = (TextView) findViewById(R.id.cancel_or_change_action_title);
+            TextView desView = findViewById(R.id.cancel_or_change_des);
+            TextView actionTitleView = findViewById(R.id.cancel_or_change_action_title);
             desView.setText(mSelectRoomRate.getCancelPolicyContext());
             desView.setVisibility(View.VISIBLE);
             actionTitleView.setText(R.string.cancel_or_change_close);
@@ -847,7 +847,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
         if (SmeCache.isBusiness()) {
             findViewById(R.id.apply_number_layout).setVisibility(View.VISIBLE);
-            mApplyNumberEdit = (EditText) findViewById(R.id.apply_number_edit);
+            mApplyNumberEdit = findViewById(R.id.apply_number_edit);
             mApplyNumberEdit.setText(SmeCache.getOa_wipe_code());
             mApplyNumber = SmeCache.getOa_wipe_code();
             mApplyNumberEdit.addTextChangedListener(new TextWatcher() {
@@ -931,9 +931,9 @@ public class FillHotelOrderActivity extends BaseActivity
         int id = v.getId();
         switch (id) {
             case R.id.cancel_or_change_action_title:
-                TextView desView = (TextView) findViewById(R.id.cancel_or_change_des);
+                TextView desView = findViewById(R.id.cancel_or_change_des);
                 TextView actionTitleView =
-                        (TextView) findViewById(R.id.cancel_or_change_action_title);
+                        findViewById(R.id.cancel_or_change_action_title);
 
                 if (desView.getVisibility() == View.VISIBLE) {
                     desView.setVisibility(View.GONE);
@@ -1507,9 +1507,9 @@ public class FillHotelOrderActivity extends BaseActivity
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             if (viewHolder == null) {
                 viewHolder = new ViewHolder();
-                viewHolder.mPassengerNameText = (TextView) view.findViewById(R.id.passenger_name_text);
-                viewHolder.mMobileText = (TextView) view.findViewById(R.id.passenger_phone_text);
-                viewHolder.mDeleteButton = (TextView) view.findViewById(R.id.delete_button);
+                viewHolder.mPassengerNameText = view.findViewById(R.id.passenger_name_text);
+                viewHolder.mMobileText = view.findViewById(R.id.passenger_phone_text);
+                viewHolder.mDeleteButton = view.findViewById(R.id.delete_button);
                 view.setTag(viewHolder);
             }
 
@@ -1731,7 +1731,7 @@ public class FillHotelOrderActivity extends BaseActivity
             DecimalFormat df = new DecimalFormat(".##");
             double formatPrice = Double.valueOf(df.format(mUnitPrice));
 
-            TextView priceText = (TextView) findViewById(R.id.room_price_text);
+            TextView priceText = findViewById(R.id.room_price_text);
             priceText.setText(getString(R.string.total_price_text,
                             com.jalvetix.smeclient.util.StringUtils.convertDoubleToString(formatPrice)));
         }

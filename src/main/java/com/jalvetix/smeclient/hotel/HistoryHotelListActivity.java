@@ -51,8 +51,8 @@ public class HistoryHotelListActivity extends BaseActivity implements Controller
     private void initView() {
         // The adapter must exist before setAdapter below, so it is created here.
         initData();
-        mEmptyTextView = (TextView)this.findViewById(R.id.empty_list_text);
-        mHotelListView = (ListView)this.findViewById(R.id.hotel_list_view);
+        mEmptyTextView = this.findViewById(R.id.empty_list_text);
+        mHotelListView = this.findViewById(R.id.hotel_list_view);
         mHotelListView.setAdapter(mHotelListAdapter);
         mHotelListView.setOnItemClickListener(this);
     }

@@ -131,7 +131,7 @@ public class HotelOrderListFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_list_view, null);
 		mLoadMoreView = inflater.inflate(R.layout.load_more_list_footer_view, null);
-		mReqMoreProgress = (ProgressBar) mLoadMoreView.findViewById(R.id.progressbar);
+		mReqMoreProgress = mLoadMoreView.findViewById(R.id.progressbar);
 		mLoadMoreView.setOnClickListener(mLoadMoreOnClickListener);
 		initView(view);
 		return view;
@@ -139,8 +139,8 @@ public class HotelOrderListFragment extends Fragment implements
 	
 	private void initView(View view) {
 		mOrderListAdapter = new HotelOrderListAdapter(getActivity());
-		mEmptyText = (TextView) view.findViewById(R.id.empty_text);
-		mOrderListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
+		mEmptyText = view.findViewById(R.id.empty_text);
+		mOrderListView = view.findViewById(R.id.list_view);
 		mOrderListView.setonRefreshListener(this);
 		mOrderListView.setonLoadListener(this);
 		mOrderListView.setAdapter(mOrderListAdapter);
@@ -347,23 +347,23 @@ public class HotelOrderListFragment extends Fragment implements
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			if (viewHolder == null) {
 				viewHolder = new ViewHolder();
-				viewHolder.mOrderIdAndBookTimeText = (TextView) view
+				viewHolder.mOrderIdAndBookTimeText = view
 						.findViewById(R.id.order_id_and_book_time);
-				viewHolder.mApplicantsText = (TextView) view
+				viewHolder.mApplicantsText = view
 						.findViewById(R.id.applicants);
-				viewHolder.mTotalPersonText = (TextView) view
+				viewHolder.mTotalPersonText = view
 						.findViewById(R.id.total_person);
-				viewHolder.mTotalPriceText = (TextView) view
+				viewHolder.mTotalPriceText = view
 						.findViewById(R.id.total_price);
-				viewHolder.mOrderStatusText = (TextView) view
+				viewHolder.mOrderStatusText = view
 						.findViewById(R.id.order_status);
-				viewHolder.mTotalRoomText = (TextView) view
+				viewHolder.mTotalRoomText = view
 						.findViewById(R.id.total_room);
-				viewHolder.mHotelNameText = (TextView) view
+				viewHolder.mHotelNameText = view
 						.findViewById(R.id.hotel_name);
-				viewHolder.mStartDateText = (TextView) view
+				viewHolder.mStartDateText = view
 						.findViewById(R.id.start_date);
-				viewHolder.mArrivalTimeText = (TextView) view
+				viewHolder.mArrivalTimeText = view
 						.findViewById(R.id.arrival_time);
 				view.setTag(viewHolder);
 			}

@@ -86,7 +86,7 @@ public class HotelOrderPreviewDialogBuilder extends AlertDialog.Builder {
     public HotelOrderPreviewDialogBuilder setTotalPrice(double price) {
         // Zero days marks the total row. Its price text is looked up by id on the returned row and
         // coloured red.
-        TextView priceText = (TextView) builder.addCostItem("合计", price, 0)
+        TextView priceText = builder.addCostItem("合计", price, 0)
                 .findViewById(R.id.flight_confirm_item_price);
         priceText.setTextColor(builder.getContext().getResources().getColor(R.color.price_red));
         return this;
