@@ -1060,7 +1060,7 @@ public class FillHotelOrderActivity extends BaseActivity
         // match, an empty id, or no guests resets that tag to no selection.
         if (mHotelPassengers.size() > 0) {
             String departmentId = mHotelPassengers.get(0).departmentId;
-            boolean isFind = false;
+            boolean found = false;
             if (departmentId != null && !departmentId.equals("")) {
                 if (mOrderTags != null && mOrderTags.size() > 0) {
                     for (OrderTag orderTag : mOrderTags) {
@@ -1068,13 +1068,13 @@ public class FillHotelOrderActivity extends BaseActivity
                             List<OrderTag> selectableValues = orderTag.getSelectableValues();
                             for (OrderTag selectableValue : selectableValues) {
                                 if (selectableValue.getId().equals(departmentId)) {
-                                    isFind = true;
+                                    found = true;
                                     mTagListView.setSelection(orderTag, selectableValue);
                                     break;
                                 }
                             }
                             //当之前员工部门选中项都不再所选项中，部门选项重置为未选中
-                            if (!isFind) {
+                            if (!found) {
                                 mTagListView.setSelection(orderTag, null);
                             }
                         }

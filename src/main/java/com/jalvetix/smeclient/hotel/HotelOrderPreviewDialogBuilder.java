@@ -78,8 +78,8 @@ public class HotelOrderPreviewDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
-    public HotelOrderPreviewDialogBuilder setRoom(GetHotelDetailResponse.RoomInfo room, double price, int lodgeDays) {
-        builder.addCostItem(room.getName(), price, lodgeDays);
+    public HotelOrderPreviewDialogBuilder setRoom(GetHotelDetailResponse.RoomInfo room, double price, int roomCount) {
+        builder.addCostItem(room.getName(), price, roomCount);
         return this;
     }
 
