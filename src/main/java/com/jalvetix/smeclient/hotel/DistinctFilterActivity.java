@@ -32,7 +32,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
 
     private LocationItem mUnlimitedLocationItem;
 
-    private LinearLayout mDistinctRv;
+    private LinearLayout mDistinctList;
 
     private boolean mIsLoadingHotZones;
 
@@ -46,7 +46,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.distinct_filter_ativity);
 
-        Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar actionBar = findViewById(R.id.toolbar);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                 R.color.very_light_gray_color)));
         actionBar.setNavigationIcon(R.drawable.arrow_back);
@@ -69,7 +69,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mDistinctRv = (LinearLayout) findViewById(R.id.distinct_list);
+        mDistinctList = findViewById(R.id.distinct_list);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
         public void succeed(GetHotelHotZoneResponse responseEntity) {
             dismissLoadingDialog();
             hotZoneGroups = responseEntity.getHotZoneGroups();
-            // Clears the list and flags before building rows. Rows are appended to mDistinctRv on
+            // Clears the list and flags before building rows. Rows are appended to mDistinctList on
             // each success and are not removed.
             hotZones.clear();
             mIsLoadingHotZones = false;
@@ -153,7 +153,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(0);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             if (c2 < showZones.size()) {
@@ -162,7 +162,7 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(1);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             if (c3 < showZones.size()) {
@@ -171,13 +171,13 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                 View view = ll.getChildAt(2);
                 view.setTag(locationItem);
                 view.setOnClickListener(this);
-                TextView gridTv = (TextView)view.findViewById(R.id.grid_item_txv);
+                TextView gridTv = view.findViewById(R.id.grid_item_txv);
                 gridTv.setText(locationItem.getName());
             }
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-            mDistinctRv.addView(ll, params);
+            mDistinctList.addView(ll, params);
         }
     }
 
@@ -206,9 +206,9 @@ public class DistinctFilterActivity extends BaseActivity implements View.OnClick
                     Intent data = new Intent();
                     data.putExtra("extra_keyword", hotelQuery.getMTitle());
                     data.putExtra("extra_hotel_search_src", "DistinctFilterActivity");
-                    LocationItem locaion = hotelQuery.getMLocation();
-                    double longitude = locaion.getLongitude();
-                    double latitude = locaion.getLatitude();
+                    LocationItem location = hotelQuery.getMLocation();
+                    double longitude = location.getLongitude();
+                    double latitude = location.getLatitude();
                     data.putExtra("extra_hotel_search_location_point", longitude + "," + latitude);
                     data.putExtra("extra_hotel_query", hotelQuery);
                     setResult(RESULT_OK, data);

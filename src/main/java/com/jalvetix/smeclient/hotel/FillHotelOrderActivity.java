@@ -95,12 +95,12 @@ public class FillHotelOrderActivity extends BaseActivity
      * Request codes that let onActivityResult tell the passenger picker from the approval screen.
      */
     private static final int REQUEST_ADD_MULTIPLE_PASSENGERS = 1;
-    private static final int REQUEST_ASK_FOR_ARRROVAL = 2;
+    private static final int REQUEST_ASK_FOR_APPROVAL = 2;
 
     /**
      * Static, so one dialog reference is shared by every instance of this activity.
      */
-    private static Dialog mLoadingDialog = null;
+    private static Dialog mApprovalDialog = null;
 
     private List<Passenger> mHotelPassengers = new ArrayList<Passenger>();
 
@@ -163,9 +163,7 @@ public class FillHotelOrderActivity extends BaseActivity
         List<String> guestIds = new ArrayList<String>();
         List<String> guestTypes = new ArrayList<String>();
         // With no guests, empty id and type lists are sent.
-        if (mHotelPassengers == null || mHotelPassengers.isEmpty())
-            ;
-        else {
+        if (mHotelPassengers != null && !mHotelPassengers.isEmpty()) {
             for (Passenger passenger : mHotelPassengers) {
                 // guestIds and guestTypes are parallel lists: index i in each describes the same
                 // passenger.
@@ -281,7 +279,7 @@ public class FillHotelOrderActivity extends BaseActivity
     public void requestApprovalActivity(String requestReason) {
         Intent intent = new Intent(this,
                 AskForApprovalActivity.class);
-        startActivityForResult(intent, REQUEST_ASK_FOR_ARRROVAL);
+        startActivityForResult(intent, REQUEST_ASK_FOR_APPROVAL);
     }
 
     @Override
@@ -330,7 +328,7 @@ public class FillHotelOrderActivity extends BaseActivity
     @Override
     public void cashPayStart(final int orderId) {
         // "SME_HOTEL_ORDER" is the same order type passed to PlaceOrder.payOrder in succeed.
-        PlaceOrder.showPayChannelDialog(this, "" + orderId, "SME_HOTEL_ORDER", false);
+        PlaceOrder.showPayChannelDialog(this, "" + orderId, PlaceOrder.SME_HOTEL_ORDER, false);
     }
 
     @Override
@@ -413,9 +411,6 @@ public class FillHotelOrderActivity extends BaseActivity
     }
 
     private boolean checkSubmitFieldValid() {
-        if (SmeCache.isBusiness() && TextUtils.isEmpty(mApplyNumber))
-            ;
-
         if (mHotelPassengers.isEmpty()) {
             Toast.makeText(this, "请添加房客", Toast.LENGTH_SHORT).show();
             return false;
@@ -546,7 +541,7 @@ public class FillHotelOrderActivity extends BaseActivity
             Calendar checkOutDate = (Calendar) savedInstanceState.getSerializable("check_out_date");
             if (checkOutDate != null)
                 SmeCache.setSelectCheckOutDate(checkOutDate);
-            LatLonPoint targetPoint = (LatLonPoint) savedInstanceState.getParcelable("select_point");
+            LatLonPoint targetPoint = savedInstanceState.getParcelable("select_point");
             if (targetPoint != null)
                 SmeCache.setSelectLocationPoint(targetPoint);
             HotelIntegralFilter hotelFilter =
@@ -713,9 +708,7 @@ public class FillHotelOrderActivity extends BaseActivity
         mSelectRoomRate = SmeCache.getSelectRoomRate();
 
         if (mSelectRoom != null) {
-
-            int countPassenger = mSelectRoom.getAdultAsInt();
-            mNumberOfPassengerPerRoom = countPassenger;
+            mNumberOfPassengerPerRoom = mSelectRoom.getAdultAsInt();
         }
         mCheckInDate = SmeCache.getSelectCheckInDate();
         mCheckOutDate = SmeCache.getSelectCheckOutDate();
@@ -775,23 +768,23 @@ public class FillHotelOrderActivity extends BaseActivity
             return;
         }
 
-        TextView textView = (TextView) findViewById(R.id.hotel_name_text);
+        TextView textView = findViewById(R.id.hotel_name_text);
         textView.setText(mSelectHotel.getName());
 
-        textView = (TextView) findViewById(R.id.room_type_text);
+        textView = findViewById(R.id.room_type_text);
         textView.setText(mSelectRoom.getName());
 
-        textView = (TextView) findViewById(R.id.hotel_address_text);
+        textView = findViewById(R.id.hotel_address_text);
         textView.setText(getString(R.string.hotel_address_info, mSelectHotel.getAddress()));
 
-        textView = (TextView) findViewById(R.id.check_in_date_text);
+        textView = findViewById(R.id.check_in_date_text);
         textView.setText(DateFormatUtils.format(mCheckInDate,
                                                 "M月d日"));
-        textView = (TextView) findViewById(R.id.check_out_date_text);
+        textView = findViewById(R.id.check_out_date_text);
         textView.setText(DateFormatUtils.format(mCheckOutDate,
                                                 "M月d日"));
 
-        mPassengerListView = (NoScrollableListView) findViewById(R.id.hotel_passenger_list);
+        mPassengerListView = findViewById(R.id.hotel_passenger_list);
         mPassengerListView.setAdapter(mListAdapter);
         View view = findViewById(R.id.choose_passenger_layout);
         view.setOnClickListener(this);
@@ -806,43 +799,41 @@ public class FillHotelOrderActivity extends BaseActivity
         mRoomRetainTimeLayout = findViewById(R.id.room_retain_time_layout);
         mRoomRetainTimeLayout.setOnClickListener(this);
 
-        mRoomCountText = (TextView) findViewById(R.id.room_count_text);
+        mRoomCountText = findViewById(R.id.room_count_text);
         mRoomCountText.setText(Integer.toString(mSelectRoomCount));
-        mArriveTimeText = (TextView) findViewById(R.id.room_retain_time_text);
+        mArriveTimeText = findViewById(R.id.room_retain_time_text);
 
-        mContactNameEdit = (EditText) findViewById(R.id.contact_name_edit);
-        mContactPhoneEdit = (EditText) findViewById(R.id.contact_phone_edit);
+        mContactNameEdit = findViewById(R.id.contact_name_edit);
+        mContactPhoneEdit = findViewById(R.id.contact_phone_edit);
 
-        mTagListView = (OrderTagListView) findViewById(R.id.tag_list);
+        mTagListView = findViewById(R.id.tag_list);
         mTagLayout = findViewById(R.id.tag_layout);
         // Tags, the apply number and the choose-apply entry are shown only in business mode.
         mTagLayout.setVisibility(SmeCache.isBusiness() ? View.VISIBLE : View.GONE);
 
-        Button submitButton = (Button) findViewById(R.id.hotel_place_order);
+        Button submitButton = findViewById(R.id.hotel_place_order);
         submitButton.setOnClickListener(this);
 
         DecimalFormat df = new DecimalFormat(".##");
         double formatPrice = Double.valueOf(df.format(mUnitPrice));
 
-        TextView priceText = (TextView) findViewById(R.id.room_price_text);
+        TextView priceText = findViewById(R.id.room_price_text);
         priceText.setText(getString(R.string.total_price_text,
                                     com.jalvetix.smeclient.util.StringUtils.convertDoubleToString(formatPrice)));
 
-        mTotalPriceText = (TextView) findViewById(R.id.total_price);
+        mTotalPriceText = findViewById(R.id.total_price);
         updateTotalPriceText();
 
-        mTravelPurposeEditText = (EditText) findViewById(R.id.purpose_edit);
+        mTravelPurposeEditText = findViewById(R.id.purpose_edit);
 
         if (mSelectRoomRate.getCancelPolicyContext() == null ||
                 mSelectRoomRate.getCancelPolicyContext().equals("")) {
             findViewById(R.id.cancel_or_change_layout).setVisibility(View.GONE);
         } else {
             findViewById(R.id.cancel_or_change_layout).setVisibility(View.VISIBLE);
-            TextView desView = (TextView) findViewById(R.id.cancel_or_change_des);
-            TextView actionTitleView = (TextView) findViewById(R.id.cancel_or_change_action_title);
-            String cancelRule = mSelectRoomRate.getCancelPolicyContext();
-            String des = cancelRule;
-            desView.setText(des);
+            TextView desView = findViewById(R.id.cancel_or_change_des);
+            TextView actionTitleView = findViewById(R.id.cancel_or_change_action_title);
+            desView.setText(mSelectRoomRate.getCancelPolicyContext());
             desView.setVisibility(View.VISIBLE);
             actionTitleView.setText(R.string.cancel_or_change_close);
         }
@@ -856,7 +847,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
         if (SmeCache.isBusiness()) {
             findViewById(R.id.apply_number_layout).setVisibility(View.VISIBLE);
-            mApplyNumberEdit = (EditText) findViewById(R.id.apply_number_edit);
+            mApplyNumberEdit = findViewById(R.id.apply_number_edit);
             mApplyNumberEdit.setText(SmeCache.getOa_wipe_code());
             mApplyNumber = SmeCache.getOa_wipe_code();
             mApplyNumberEdit.addTextChangedListener(new TextWatcher() {
@@ -940,17 +931,15 @@ public class FillHotelOrderActivity extends BaseActivity
         int id = v.getId();
         switch (id) {
             case R.id.cancel_or_change_action_title:
-                TextView desView = (TextView) findViewById(R.id.cancel_or_change_des);
+                TextView desView = findViewById(R.id.cancel_or_change_des);
                 TextView actionTitleView =
-                        (TextView) findViewById(R.id.cancel_or_change_action_title);
+                        findViewById(R.id.cancel_or_change_action_title);
 
                 if (desView.getVisibility() == View.VISIBLE) {
                     desView.setVisibility(View.GONE);
                     actionTitleView.setText(R.string.cancel_or_change_open);
                 } else {
-                    String cancelRule = mSelectRoomRate.getCancelPolicyContext();
-                    String des = cancelRule;
-                    desView.setText(des);
+                    desView.setText(mSelectRoomRate.getCancelPolicyContext());
                     desView.setVisibility(View.VISIBLE);
                     actionTitleView.setText(R.string.cancel_or_change_close);
                 }
@@ -1054,7 +1043,7 @@ public class FillHotelOrderActivity extends BaseActivity
 
                 mListAdapter.setData(mHotelPassengers);
                 mListAdapter.notifyDataSetChanged();
-            } else if (requestCode == REQUEST_ASK_FOR_ARRROVAL) {
+            } else if (requestCode == REQUEST_ASK_FOR_APPROVAL) {
                 // The approval reason is stored on the submit param. The user must then confirm
                 // with the password before the order is submitted.
                 String reason = data.getStringExtra("EXTRA_ARRROVAL_REASON");
@@ -1071,7 +1060,7 @@ public class FillHotelOrderActivity extends BaseActivity
         // match, an empty id, or no guests resets that tag to no selection.
         if (mHotelPassengers.size() > 0) {
             String departmentId = mHotelPassengers.get(0).departmentId;
-            boolean isFind = false;
+            boolean found = false;
             if (departmentId != null && !departmentId.equals("")) {
                 if (mOrderTags != null && mOrderTags.size() > 0) {
                     for (OrderTag orderTag : mOrderTags) {
@@ -1079,13 +1068,13 @@ public class FillHotelOrderActivity extends BaseActivity
                             List<OrderTag> selectableValues = orderTag.getSelectableValues();
                             for (OrderTag selectableValue : selectableValues) {
                                 if (selectableValue.getId().equals(departmentId)) {
-                                    isFind = true;
+                                    found = true;
                                     mTagListView.setSelection(orderTag, selectableValue);
                                     break;
                                 }
                             }
                             //当之前员工部门选中项都不再所选项中，部门选项重置为未选中
-                            if (!isFind) {
+                            if (!found) {
                                 mTagListView.setSelection(orderTag, null);
                             }
                         }
@@ -1206,14 +1195,14 @@ public class FillHotelOrderActivity extends BaseActivity
                 assessReason.delete(assessReason.length() - 2, assessReason.length() - 1);
             }
 
-            // mLoadingDialog is static and shared by all instances. Any dialog still showing is
+            // mApprovalDialog is static and shared by all instances. Any dialog still showing is
             // dismissed before it is replaced.
-            if (mLoadingDialog != null) {
-                mLoadingDialog.dismiss();
-                mLoadingDialog = null;
+            if (mApprovalDialog != null) {
+                mApprovalDialog.dismiss();
+                mApprovalDialog = null;
             }
 
-            mLoadingDialog =
+            mApprovalDialog =
                     DialogUtils.showWholeScreenDialog_approval(FillHotelOrderActivity.this, R.drawable.order_error,
                             assessReason.toString(),
                             getString(
@@ -1228,13 +1217,13 @@ public class FillHotelOrderActivity extends BaseActivity
                                             AskForApprovalActivity.class);
                                     startActivityForResult(
                                             intent,
-                                            REQUEST_ASK_FOR_ARRROVAL);
+                                            REQUEST_ASK_FOR_APPROVAL);
                                     // The dialog closes once AskForApprovalActivity starts. Its
                                     // reason arrives in onActivityResult under
-                                    // REQUEST_ASK_FOR_ARRROVAL.
-                                    mLoadingDialog
+                                    // REQUEST_ASK_FOR_APPROVAL.
+                                    mApprovalDialog
                                             .dismiss();
-                                    mLoadingDialog = null;
+                                    mApprovalDialog = null;
                                 }
                             });
         }
@@ -1312,8 +1301,8 @@ public class FillHotelOrderActivity extends BaseActivity
             dismissLoadingDialog();
             // Order status 2 goes straight to payment. Any other status shows the submitted
             // dialog.
-            if (response.getOrderStatus() == 2)
-                PlaceOrder.payOrder(this, response.getOrderIds(), "SME_HOTEL_ORDER");
+            if (response.payRequired())
+                PlaceOrder.payOrder(this, response.getOrderIds(), PlaceOrder.SME_HOTEL_ORDER);
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle("提交成功")
@@ -1339,7 +1328,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                                @Override
                                                public void onClick(
                                                        DialogInterface dialog,
-                                                       int witch) {
+                                                       int which) {
                                                    Intent intent = new Intent(
                                                            FillHotelOrderActivity.this,
                                                            Main2Activity.class);
@@ -1383,7 +1372,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                 @Override
                                 public void onClick(
                                         DialogInterface dialog,
-                                        int witch) {
+                                        int which) {
                                     Intent intent = new Intent(
                                             FillHotelOrderActivity.this,
                                             Main2Activity.class);
@@ -1471,7 +1460,7 @@ public class FillHotelOrderActivity extends BaseActivity
                                            @Override
                                            public void onClick(
                                                    DialogInterface dialog,
-                                                   int witch) {
+                                                   int which) {
                                                if (ActivityCompat.checkSelfPermission(FillHotelOrderActivity.this,
                                                                                       Manifest.permission.CALL_PHONE) ==
                                                        PackageManager.PERMISSION_GRANTED) {
@@ -1518,13 +1507,13 @@ public class FillHotelOrderActivity extends BaseActivity
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             if (viewHolder == null) {
                 viewHolder = new ViewHolder();
-                viewHolder.mPassengerNameText = (TextView) view.findViewById(R.id.passenger_name_text);
-                viewHolder.mMobileText = (TextView) view.findViewById(R.id.passenger_phone_text);
-                viewHolder.mDeleteButton = (TextView) view.findViewById(R.id.delete_button);
+                viewHolder.mPassengerNameText = view.findViewById(R.id.passenger_name_text);
+                viewHolder.mMobileText = view.findViewById(R.id.passenger_phone_text);
+                viewHolder.mDeleteButton = view.findViewById(R.id.delete_button);
                 view.setTag(viewHolder);
             }
 
-            Passenger passenger = (Passenger) getItem(position);
+            Passenger passenger = getItem(position);
             viewHolder.mPassengerNameText.setText(passenger.name);
             viewHolder.mMobileText.setText(Util.privacyProtectMobile(passenger.mobile));
             viewHolder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
@@ -1742,7 +1731,7 @@ public class FillHotelOrderActivity extends BaseActivity
             DecimalFormat df = new DecimalFormat(".##");
             double formatPrice = Double.valueOf(df.format(mUnitPrice));
 
-            TextView priceText = (TextView) findViewById(R.id.room_price_text);
+            TextView priceText = findViewById(R.id.room_price_text);
             priceText.setText(getString(R.string.total_price_text,
                             com.jalvetix.smeclient.util.StringUtils.convertDoubleToString(formatPrice)));
         }
