@@ -14,7 +14,7 @@ public class PayUtil {
 
     /**
      * Hands the order string to the Alipay SDK on a worker thread (the SDK call blocks) and
-     * reports the outcome on the UI thread: successed() for a paid order, failed() otherwise.
+     * reports the outcome on the UI thread: succeeded() for a paid order, failed() otherwise.
      */
     public static void aliPay(final String token, final Activity activity, final AlipayCallback callback) {
         new Thread() {
@@ -25,7 +25,7 @@ public class PayUtil {
                     @Override
                     public void run() {
                         if (ALIPAY_SUCCESS.equals(result.get("resultStatus"))) {
-                            callback.successed();
+                            callback.succeeded();
                         } else {
                             callback.failed();
                         }

@@ -4,7 +4,7 @@ package com.jalvetix.pay.alipay;
  * Result of an Alipay payment, called on the UI thread.
  */
 public interface AlipayCallback {
-    void successed();
+    void succeeded();
 
     void failed();
 }

@@ -1315,7 +1315,7 @@ public class PlaceOrder {
         PayUtil.aliPay(token, context, new AlipayCallback() {
 
             @Override
-            public void successed() {
+            public void succeeded() {
                 // On success it navigates only when isFromDetail is true. Every caller in this
                 // class passes true.
                 if (isFromDetail) {
@@ -1369,7 +1369,7 @@ public class PlaceOrder {
         PayUtil.aliPay(token, activity, new AlipayCallback() {
 
             @Override
-            public void successed() {
+            public void succeeded() {
                 // Refreshes in place when already on the taxi order list. Otherwise it opens that
                 // list.
                 if (activity instanceof TaxiOrderListActivity) {

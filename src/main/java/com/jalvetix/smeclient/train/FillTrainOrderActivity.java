@@ -678,7 +678,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		PayUtil.aliPay(token, context, new AlipayCallback() {
 
 			@Override
-			public void successed() {
+			public void succeeded() {
 				confirmPaymentResult();
 			}
 
