@@ -271,8 +271,8 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                 b.create().show();
                 break;
             case R.id.price_detail_image:
-                HotelPriceDetaiDialog.Builder builder = new HotelPriceDetaiDialog.Builder(this, mDetailOrder);
-                HotelPriceDetaiDialog dialog = builder.create();
+                HotelPriceDetailDialog.Builder builder = new HotelPriceDetailDialog.Builder(this, mDetailOrder);
+                HotelPriceDetailDialog dialog = builder.create();
                 // Back presses and touches outside do not close this dialog.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);

@@ -441,9 +441,9 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 		}
 		case R.id.price_detail_image: {
 
-			TrainPriceDetaiDialog.Builder builder = new TrainPriceDetaiDialog.Builder(
+			TrainPriceDetailDialog.Builder builder = new TrainPriceDetailDialog.Builder(
 					this, mDetailOrder);
-			TrainPriceDetaiDialog priceDetailDialog = builder.create();
+			TrainPriceDetailDialog priceDetailDialog = builder.create();
 			// Back and outside taps cannot dismiss the price dialog; it has to be closed from its
 			// own controls.
 			priceDetailDialog.setCancelable(false);

@@ -8,9 +8,9 @@ import com.jalvetix.train.domain.TrainOrderDetail;
 /**
  * 火车票订单价格明细: tickets, insurance and the total; closed by its own button.
  */
-public class TrainPriceDetaiDialog extends Dialog {
+public class TrainPriceDetailDialog extends Dialog {
 
-    public TrainPriceDetaiDialog(Context context) {
+    public TrainPriceDetailDialog(Context context) {
         super(context);
     }
 
@@ -23,8 +23,8 @@ public class TrainPriceDetaiDialog extends Dialog {
             this.detail = detail;
         }
 
-        public TrainPriceDetaiDialog create() {
-            TrainPriceDetaiDialog dialog = new TrainPriceDetaiDialog(context);
+        public TrainPriceDetailDialog create() {
+            TrainPriceDetailDialog dialog = new TrainPriceDetailDialog(context);
             FlightPriceDetailDialog.fill(dialog, "火车票（含服务费）", detail.getTrainPassengers().size(),
                     detail.getInsuranceName(), detail.getInsurancePrice(), detail.getTotalPayPrice());
             return dialog;

@@ -16,9 +16,9 @@ import org.apache.commons.lang3.time.DateUtils;
 /**
  * 酒店订单价格明细: room price × nights × rooms and the total; closed by its button only.
  */
-public class HotelPriceDetaiDialog extends Dialog {
+public class HotelPriceDetailDialog extends Dialog {
 
-    public HotelPriceDetaiDialog(Context context) {
+    public HotelPriceDetailDialog(Context context) {
         super(context);
     }
 
@@ -31,8 +31,8 @@ public class HotelPriceDetaiDialog extends Dialog {
             this.order = order;
         }
 
-        public HotelPriceDetaiDialog create() {
-            final HotelPriceDetaiDialog dialog = new HotelPriceDetaiDialog(context);
+        public HotelPriceDetailDialog create() {
+            final HotelPriceDetailDialog dialog = new HotelPriceDetailDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.hotel_price_detail_dialog);
             int nights = StringUtils.calculateDayDifference(DateUtils.toCalendar(order.getBeginDateTime()),
