@@ -654,8 +654,8 @@ public class PlaceOrder {
     /**
      * Pays without the confirm step.
      */
-    public static void payOrder(BaseActivity context, String orderId, String orderTye) {
-        PlaceOrder.showPayChannelDialog(context, orderId, orderTye, false);
+    public static void payOrder(BaseActivity context, String orderId, String orderType) {
+        PlaceOrder.showPayChannelDialog(context, orderId, orderType, false);
     }
 
     /**
@@ -663,12 +663,12 @@ public class PlaceOrder {
      * else gives 2. They also switch on mH5TaxiPayOrder. Other types pass straight through with
      * isConfirm.
      */
-    public static void payOrder(BaseActivity context, String orderId, String orderTye, boolean isConfirm) {
-        if (SME_TAXI_BUS_ORDER.equals(orderTye) || SME_TAXI_CHARTER_ORDER.equals(orderTye)) {
+    public static void payOrder(BaseActivity context, String orderId, String orderType, boolean isConfirm) {
+        if (SME_TAXI_BUS_ORDER.equals(orderType) || SME_TAXI_CHARTER_ORDER.equals(orderType)) {
             PlaceOrder.mH5TaxiPayOrder = true;
-            PlaceOrder.showPayChannelDialog(context, orderId, PlaceOrder.SME_TAXI_ORDER, false, !SME_TAXI_BUS_ORDER.equals(orderTye) ? 2 : 1);
+            PlaceOrder.showPayChannelDialog(context, orderId, PlaceOrder.SME_TAXI_ORDER, false, !SME_TAXI_BUS_ORDER.equals(orderType) ? 2 : 1);
         } else {
-            PlaceOrder.showPayChannelDialog(context, orderId, orderTye, isConfirm);
+            PlaceOrder.showPayChannelDialog(context, orderId, orderType, isConfirm);
         }
     }
 
