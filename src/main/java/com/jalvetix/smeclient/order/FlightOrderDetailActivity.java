@@ -290,8 +290,8 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 					mTime = mDetailOrder.getIssureTime();
 					mNoticeTxv.setVisibility(View.VISIBLE);
 					// The confirmation deadline shown is the creation time plus 30 minutes, see
-					// getMMss.
-					mNoticeTxv.setText("请在" + getMMss(mDetailOrder.getCreateTime()) + "前确认出票，否则订单将自动取消");
+					// getLatestConfirmTime.
+					mNoticeTxv.setText("请在" + getLatestConfirmTime(mDetailOrder.getCreateTime()) + "前确认出票，否则订单将自动取消");
 				}
 			} else if ("5B".contains(mDetailOrder.getStatusCode())) {
 				mCancelBtn.setVisibility(View.GONE);
@@ -300,14 +300,14 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				mNoticeTxv.setVisibility(View.GONE);
 				mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 			} else if ("A".equals(mDetailOrder.getStatusCode())) {
-			boolean flag = false;
+			boolean canChange = false;
 				for (FlightDetail.FlightPassenger p : mDetailOrder.getFlightPassengers()) {
 					if (p.getChangeFlag() == 1 || p.getRefundFlag() == 1) {
-						flag = true;
+						canChange = true;
 						break;
 					}
 				}
-				if (flag) {// 可以退改签
+				if (canChange) {// 可以退改签
 					mCancelBtn.setVisibility(View.GONE);
 					mConfirmBtn.setVisibility(View.GONE);
 					mPayBtn.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		}
 	}
 
-	private String getMMss(Date createDate) {
+	private String getLatestConfirmTime(Date createDate) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(createDate);
 		// The deadline is 1800 seconds, that is 30 minutes, after creation, shown as HH:mm:
