@@ -566,40 +566,39 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			} else {
 				((TextView) layout.findViewById(R.id.ticket_code_text)).setText("票号:" + ticket.getTicketCode());
 			}
-			p.getPassengerCertificateTypeName();
 			// Any certificate type not listed below keeps the "生日" label and the unmasked number.
-			String passenName = "生日";
-			String passenNo = p.getPassengerCertificateCode();
+			String certTypeName = "生日";
+			String certCode = p.getPassengerCertificateCode();
 			// Certificate numbers are masked only for business orders; other orders show the raw
 			// number with the type label.
 			if("Y".equals(mDetailOrder.getIsBusiness())){
 				if ("身份证".equals(p.getPassengerCertificateTypeName())
 						|| "IDENTITY_CARD".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "身份证";
-					passenNo = Util.privacyProctectIdNo(p.getPassengerCertificateCode());
+					certTypeName = "身份证";
+					certCode = Util.privacyProctectIdNo(p.getPassengerCertificateCode());
 				} else if ("护照".equals(p.getPassengerCertificateTypeName())
 						|| "PASSPORT".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "护照";
-					passenNo = Util.privacyProctectPassportNo(p.getPassengerCertificateCode());
+					certTypeName = "护照";
+					certCode = Util.privacyProctectPassportNo(p.getPassengerCertificateCode());
 				} else if ("其他".equals(p.getPassengerCertificateTypeName())
 						|| "OTHERS".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "其他";
-					passenNo = Util.privacyProctectOtherCode(p.getPassengerCertificateCode());
+					certTypeName = "其他";
+					certCode = Util.privacyProctectOtherCode(p.getPassengerCertificateCode());
 				}
 			} else {
 				if ("身份证".equals(p.getPassengerCertificateTypeName())
 						|| "IDENTITY_CARD".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "身份证";
+					certTypeName = "身份证";
 				} else if ("护照".equals(p.getPassengerCertificateTypeName())
 						|| "PASSPORT".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "护照";
+					certTypeName = "护照";
 				} else if ("其他".equals(p.getPassengerCertificateTypeName())
 						|| "OTHERS".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "其他";
+					certTypeName = "其他";
 				}
 			}
-			((TextView) layout.findViewById(R.id.credentials_text)).setText(passenName + " "
-					+ passenNo);
+			((TextView) layout.findViewById(R.id.credentials_text)).setText(certTypeName + " "
+					+ certCode);
 			layout.findViewById(R.id.seat_text).setVisibility(View.GONE);
 			((TextView) layout.findViewById(R.id.status_text)).setText(ticket.getStatusName());
 
