@@ -121,9 +121,8 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
         mOrderLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. The next page is requested only once scrolling stops
-                // with the last row visible.
-                if (scrollState == 0
+                // The next page is requested only once scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     requestData();
                 }
@@ -285,8 +284,8 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 return true;
             }
         });
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the refresh action in the action bar.
-        refreshMenu.setShowAsAction(2);
+        // SHOW_AS_ACTION_ALWAYS keeps the refresh action in the action bar.
+        refreshMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
