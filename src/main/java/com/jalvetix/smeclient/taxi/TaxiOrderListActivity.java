@@ -43,8 +43,7 @@ import java.util.Locale;
  */
 public class TaxiOrderListActivity extends BaseActivity implements PullToRefreshListView.OnRefreshListener {
     /**
-     * These values are the extra keys used to open TaxiOrderDetailActivity. The literals in the
-     * row click handler must stay equal to them.
+     * The extra keys used to open TaxiOrderDetailActivity.
      */
     public static final String TAXI_ORDER_DETAIL_ZC = "taxi_order_detail_zc";
     public static final String TAXI_ORDER_DETAIL_ZUC = "taxi_order_detail_zuc";
@@ -352,7 +351,7 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
             String place;
             final boolean showCancel;
             final boolean showPay;
-            String statusDec;
+            String statusDesc;
             String timeType;
             if (mOrderItems.get(position).isZC) {
                 ZhuancheOrderResult.ZhuancheOrder order = mOrderItems.get(position).zhuancheOrder;
@@ -373,19 +372,19 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 showCancel = (order.getStatus() != 3) && (order.getStatus() != 11)
                         && (order.getStatus() != 12);
                 showPay = order.getStatus() == 10;
-                statusDec = order.statusDesc;
+                statusDesc = order.statusDesc;
 
                 // useTime is formatted as epoch milliseconds in the device's default time zone,
                 // giving for example "03月15日 14:30" followed by the car type name.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
-                String startEnd = sdf.format(Long.valueOf(order.useTime));
-                timeType = startEnd + " " + order.carTypeName;
+                String useTimeText = sdf.format(order.useTime);
+                timeType = useTimeText + " " + order.carTypeName;
             } else {
                 CharterBusOrderResult.CharterBusOrder order = mOrderItems.get(position).busOrder;
                 // useDuration 999 is shown as 半, giving "<city>半日包车". Any other value is printed
                 // as a number, so 2 gives "<city>2日包车".
                 title = new StringBuilder().append(order.getDepCityName())
-                        .append(order.getUseDuration() == 999 ? "半" : (Object) Integer.valueOf(order.getUseDuration()))
+                        .append(order.getUseDuration() == 999 ? "半" : order.getUseDuration())
                         .append("日包车")
                         .toString();
                 price = "¥ " + order.getProdcutTotalAmount();
@@ -394,16 +393,16 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 // only at status 1.
                 showCancel = (order.getStatus() != 3) && (order.getStatus() != 4);
                 showPay = order.getStatus() == 1;
-                statusDec = order.statusDesc;
+                statusDesc = order.statusDesc;
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
-                String startEnd = sdf.format(Long.valueOf(order.useTime));
-                timeType = new StringBuilder().append(startEnd).append(" ").append(order.carTypeName).toString();
+                String useTimeText = sdf.format(order.useTime);
+                timeType = new StringBuilder().append(useTimeText).append(" ").append(order.carTypeName).toString();
             }
             titleTxv.setText(title);
             priceTxv.setText(price);
             placeTxv.setText(new StringBuilder().append(place).append(" 上车").toString());
-            statusTxv.setText(statusDec);
+            statusTxv.setText(statusDesc);
             timeTypeTxv.setText(timeType);
             cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -436,10 +435,10 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
       pay.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          boolean isZc = TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).isZC;
+          boolean isZc = mOrderItems.get(position).isZC;
           // Both order kinds carry an int id. The payment call gets it as a string, plus the isZc
           // flag that tells it which kind of order it is.
-          int orderId = isZc ? TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).zhuancheOrder.id : TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).busOrder.id;
+          int orderId = isZc ? mOrderItems.get(position).zhuancheOrder.id : mOrderItems.get(position).busOrder.id;
           PlaceOrder.payTaxiOrder(TaxiOrderListActivity.this, String.valueOf(orderId), isZc);
         }
       });
@@ -447,10 +446,10 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(TaxiOrderListActivity.this, TaxiOrderDetailActivity.class);
-          if (TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).isZC) {
-            intent.putExtra("taxi_order_detail_zc", TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).zhuancheOrder);
+          if (mOrderItems.get(position).isZC) {
+            intent.putExtra(TAXI_ORDER_DETAIL_ZC, mOrderItems.get(position).zhuancheOrder);
           } else {
-            intent.putExtra("taxi_order_detail_zuc", TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).busOrder);
+            intent.putExtra(TAXI_ORDER_DETAIL_ZUC, mOrderItems.get(position).busOrder);
           }
           // Request code 101 is the one onActivityResult checks. The list reloads from page 1
           // whatever result code comes back.
