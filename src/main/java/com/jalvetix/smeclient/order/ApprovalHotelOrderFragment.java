@@ -105,7 +105,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
                 // Adapter index is list position minus one, so list row 0 is treated as a non-data
                 // row.
                 HotelOrder hotelOrder =
-                        (HotelOrder) mOrderListAdapter.getItem(position - 1);
+                        mOrderListAdapter.getItem(position - 1);
                 Intent intent = new Intent(ApprovalHotelOrderFragment.this.getActivity(),
                         ApprovalHotelOrderDetailActivity.class);
                 intent.putExtra("EXTRA_ORDER", hotelOrder);
@@ -223,7 +223,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
     }
 
     @Override
-    public void fail(int code, String msg, GetHotelOrderListResponse attach) {
+    public void fail(int code, String msg, GetHotelOrderListResponse response) {
         if (isAdded()) {
             mOrderListView.onRefreshComplete();
             mBaseActivity.dismissLoadingDialog();
@@ -331,7 +331,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
             }
 
             // 显示对应位置的数据
-            HotelOrder hotelOrder = (HotelOrder) getItem(position);
+            HotelOrder hotelOrder = getItem(position);
             mViewHolder.mApplicantsText.setText(hotelOrder.getOrdererName());
             String createDate = DateFormatUtils.format(hotelOrder.getCreateDateTime(),
                     "yyyy-MM-dd", Locale.CHINA);

@@ -157,19 +157,19 @@ public class ApprovalOrderListActivity extends BaseActivity {
         FlightController.call(false, ClientService.SmeService.GET_UNAUDIT_ORDER_COUNT,
                 new ControllerListener<GetApprovalCountResponse>() {
             @Override
-            public void succeed(GetApprovalCountResponse attach) {
-                applyNum = attach.getData().getApplyCount();
+            public void succeed(GetApprovalCountResponse response) {
+                applyNum = response.getData().getApplyCount();
                 // Flight and hotel badges add the domestic and i18N counts together.
-                flightNum = attach.getData().getFlightCount() +
-                        attach.getData().getFlighti18NCount();
-                trainNum = attach.getData().getTrainCount();
-                hotelNum = attach.getData().getHotelCount() +
-                        attach.getData().getHoteli18NCount();
+                flightNum = response.getData().getFlightCount() +
+                        response.getData().getFlighti18NCount();
+                trainNum = response.getData().getTrainCount();
+                hotelNum = response.getData().getHotelCount() +
+                        response.getData().getHoteli18NCount();
                 updateNumViews();
             }
 
             @Override
-            public void fail(int code, String msg, GetApprovalCountResponse attach) {
+            public void fail(int code, String msg, GetApprovalCountResponse response) {
                 showToast(msg);
             }
 
