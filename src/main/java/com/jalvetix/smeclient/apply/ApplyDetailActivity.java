@@ -33,7 +33,7 @@ public class ApplyDetailActivity extends BaseActivity {
 
     NoScrollableListView copyPassLv;
 
-    NoScrollableListView routLv;
+    NoScrollableListView routeLv;
 
     NoScrollableListView logLv;
 
@@ -53,7 +53,7 @@ public class ApplyDetailActivity extends BaseActivity {
             @Override
             public void succeed(ApplyDetailResponse response) {
                 mDetail = response.getData().getBusinessTripOrder();
-                attachData2V();
+                showDetail();
                 dismissLoadingDialog();
             }
 
@@ -83,10 +83,10 @@ public class ApplyDetailActivity extends BaseActivity {
      * Runs once, from succeed. List and text values are shown as returned, except where a null or
      * empty check appears below.
      */
-    private void attachData2V() {
+    private void showDetail() {
         passLv = (NoScrollableListView) findViewById(R.id.apply_pass_list);
         copyPassLv = (NoScrollableListView) findViewById(R.id.apply_copy_pass_list);
-        routLv = (NoScrollableListView) findViewById(R.id.apply_route_list);
+        routeLv = (NoScrollableListView) findViewById(R.id.apply_route_list);
         logLv = (NoScrollableListView) findViewById(R.id.apply_log_list);
 
         // 乘客名单
@@ -118,7 +118,7 @@ public class ApplyDetailActivity extends BaseActivity {
         }
 
         // 行程
-        routLv.setAdapter(new FastAdapter<AddApplyParam.ApplyRoute>(this, R.layout.apply_route_list_item, mDetail.getTripList()) {
+        routeLv.setAdapter(new FastAdapter<AddApplyParam.ApplyRoute>(this, R.layout.apply_route_list_item, mDetail.getTripList()) {
 
             @Override
             protected void setItemData(FastAdapter.VH holder, AddApplyParam.ApplyRoute applyRoute) {
