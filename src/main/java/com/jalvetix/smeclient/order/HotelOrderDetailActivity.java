@@ -60,7 +60,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
         showLoadingDialog(getString(R.string.try_to_get_info));
         // The order id comes from the launching intent's EXTRA_ORDER_ID; cancelOrder reads the
         // same extra again later.
-        HotelController.call(Boolean.FALSE,
+        HotelController.call(false,
                 HotelClientService.HotelServiceType.GET_HOTEL_ORDER_DETAIL, getHotelOrderDetailListener,
                 getIntent().getStringExtra("EXTRA_ORDER_ID"));
     }
@@ -184,7 +184,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                 showLoadingDialog(getString(R.string.try_to_get_info));
                 // The detail is requested again with the id from the loaded order, not the intent
                 // extra.
-                HotelController.call(Boolean.FALSE,
+                HotelController.call(false,
                         HotelClientService.HotelServiceType.GET_HOTEL_ORDER_DETAIL, getHotelOrderDetailListener,
                         mDetailOrder.getId());
             } else {
@@ -288,7 +288,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
      */
     private void cancelOrder(String reasonText) {
         showLoadingDialog(getString(R.string.hotel_order_canceling));
-        HotelController.call(Boolean.FALSE,
+        HotelController.call(false,
                 HotelClientService.HotelServiceType.CANCEL_HOTEL_ORDER, cancelHotelOrderListener,
                 getIntent().getStringExtra("EXTRA_ORDER_ID"),
                 SmeCache.isBusiness(), reasonText);
@@ -305,7 +305,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
         param.setOrderId(orderId);
         param.setOrderType("HOTEL");
         param.setTotalPrice(mDetailOrder.getTotalDealPrice());
-        param.setOrdererId((SmeCache.getLoginUser().id));
+        param.setOrdererId(SmeCache.getLoginUser().id);
         param.setPassengers(payAmountData);
         return param;
     }
