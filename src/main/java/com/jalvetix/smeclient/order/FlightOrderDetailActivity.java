@@ -239,8 +239,8 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		mPayBtn = (Button) findView(R.id.flight_detail_pay);
 		mRefundBtn = (Button) findView(R.id.flight_detail_refund);
 		mResignBtn = (Button) findView(R.id.flight_detail_resign);
-		LinearLayout BtnsLl = (LinearLayout) findView(R.id.flight_detail_ops_layout);
-		BtnsLl.setVisibility(View.VISIBLE);
+		LinearLayout btnsLl = findView(R.id.flight_detail_ops_layout);
+		btnsLl.setVisibility(View.VISIBLE);
 		mCancelBtn.setVisibility(View.VISIBLE);
 		mConfirmBtn.setVisibility(View.VISIBLE);
 		mPayBtn.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		// The status checks run in this order and the first match wins. Codes 14 and 9 hide every
 		// action even when payment is still flagged as needed.
 		if("14".equals(mDetailOrder.getStatusCode()) || "9".equals(mDetailOrder.getStatusCode())) {
-			BtnsLl.setVisibility(View.GONE);
+			btnsLl.setVisibility(View.GONE);
 			mCancelBtn.setVisibility(View.GONE);
 		} else if("Y".equals(mDetailOrder.getNeedPayDate().getIsNeedPay())) {//还要付款
 				mCancelBtn.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 						mNoticeTxv.setVisibility(View.GONE);
 						mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 					} else {
-						BtnsLl.setVisibility(View.GONE);
+						btnsLl.setVisibility(View.GONE);
 						mNoticeTxv.setVisibility(View.GONE);
 						mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 					}
@@ -312,15 +312,15 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 					mConfirmBtn.setVisibility(View.GONE);
 					mPayBtn.setVisibility(View.GONE);
 				} else {
-					BtnsLl.setVisibility(View.GONE);
+					btnsLl.setVisibility(View.GONE);
 				}
 				mNoticeTxv.setVisibility(View.GONE);
 				mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 			} else {
-				BtnsLl.setVisibility(View.GONE);
+				btnsLl.setVisibility(View.GONE);
 			}
 		} else {
-			BtnsLl.setVisibility(View.GONE);
+			btnsLl.setVisibility(View.GONE);
 		}
 
 		mRouteLayout = (LinearLayout) findViewById(R.id.route_layout);
@@ -417,10 +417,10 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			startActivity(intent);
 			break;
 		case R.id.flight_detail_resign:// 改签
-			Intent intent2 = new Intent(this, FlightResignActivity.class);
-			intent2.putExtra("extra_order_detail", mDetailOrder);
-			intent2.putExtra("extra_operation_type", 1);
-			startActivity(intent2);
+			Intent resignIntent = new Intent(this, FlightResignActivity.class);
+			resignIntent.putExtra("extra_order_detail", mDetailOrder);
+			resignIntent.putExtra("extra_operation_type", 1);
+			startActivity(resignIntent);
 			break;
 		case R.id.book_hotel_layout:
 			if(!SmeCache.getLoginUser().isOpenHotelService()){
@@ -439,18 +439,18 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				}else{
 					SmeCache.setBusiness(false);
 				}
-				Intent intent1 = new Intent(this, SearchHotelActivity.class);
-				intent1.putExtra("city", hotelCity);
-				startActivity(intent1);
+				Intent searchHotelIntent = new Intent(this, SearchHotelActivity.class);
+				searchHotelIntent.putExtra("city", hotelCity);
+				startActivity(searchHotelIntent);
 			}else{
 				Toast.makeText(this, "目前未提供" + cityName+"的酒店预订服务", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.insurance_layout:
-			Intent intent3 = new Intent(this, WebInfoActivity.class);
-			intent3.putExtra("EXPLAIN_URL", mDetailOrder.getInsurancePolicyUrl());
-			intent3.putExtra("WEBVIEW_TYPE", "保险说明");
-			startActivity(intent3);
+			Intent insuranceDescIntent = new Intent(this, WebInfoActivity.class);
+			insuranceDescIntent.putExtra("EXPLAIN_URL", mDetailOrder.getInsurancePolicyUrl());
+			insuranceDescIntent.putExtra("WEBVIEW_TYPE", "保险说明");
+			startActivity(insuranceDescIntent);
 			break;
 		}
 	}
