@@ -93,7 +93,7 @@ public class ApprovalOrderListActivity extends BaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
 
         titleTxv = (TextView) findViewById(R.id.toolbar_title);
-        menuTxv = (TextView) findView(R.id.toolbar_menu);
+        menuTxv = findView(R.id.toolbar_menu);
         menuTxv.setTextColor(getResources().getColor(R.color.theme_blue));
         menuTxv.setText("查看已审批");
         menuTxv.setOnClickListener(new View.OnClickListener() {

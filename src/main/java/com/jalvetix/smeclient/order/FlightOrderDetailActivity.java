@@ -233,12 +233,12 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		((TextView) findViewById(R.id.flight_detail_price)).setText(Html.fromHtml(getString(
 				R.string.total_price_text2, PriceDiscountFormat.getPrice(mDetailOrder.getTotalPayPrice()))));
 
-		mNoticeTxv = (TextView) findView(R.id.flight_detail_notice1);
-		mCancelBtn = (Button) findView(R.id.flight_detail_cancel);
-		mConfirmBtn = (Button) findView(R.id.flight_detail_confirm);
-		mPayBtn = (Button) findView(R.id.flight_detail_pay);
-		mRefundBtn = (Button) findView(R.id.flight_detail_refund);
-		mResignBtn = (Button) findView(R.id.flight_detail_resign);
+		mNoticeTxv = findView(R.id.flight_detail_notice1);
+		mCancelBtn = findView(R.id.flight_detail_cancel);
+		mConfirmBtn = findView(R.id.flight_detail_confirm);
+		mPayBtn = findView(R.id.flight_detail_pay);
+		mRefundBtn = findView(R.id.flight_detail_refund);
+		mResignBtn = findView(R.id.flight_detail_resign);
 		LinearLayout btnsLl = findView(R.id.flight_detail_ops_layout);
 		btnsLl.setVisibility(View.VISIBLE);
 		mCancelBtn.setVisibility(View.VISIBLE);
