@@ -119,7 +119,7 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 			((TextView) findViewById(R.id.order_no_text)).setText("订单号："
 					+ mDetailOrder.getCode());
 
-			TextView bizNumTxv = ((TextView) findViewById(R.id.order_biz_no_text));
+			TextView bizNumTxv = findViewById(R.id.order_biz_no_text);
 			if (TextUtils.isEmpty(mDetailOrder.getBusinessTripNumber())) {
 				bizNumTxv.setVisibility(View.GONE);
 			} else {
@@ -435,8 +435,8 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 			startActivity(insuranceDescIntent);
 			break;
 		case R.id.pay_button: {
-			NeedPayDate nd = mDetailOrder.getNeedPayDate();
-			orderFlow.pay(nd.getOrderId(), nd.getOrderCode(), "TRAIN");
+			NeedPayDate needPay = mDetailOrder.getNeedPayDate();
+			orderFlow.pay(needPay.getOrderId(), needPay.getOrderCode(), "TRAIN");
 			break;
 		}
 		case R.id.price_detail_image: {
@@ -477,13 +477,13 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 
 	@Override
 	public PayOrderByAccountBalanceParam constructPayByBalanceParam(int orderId) {
-		NeedPayDate nd = mDetailOrder.getNeedPayDate();
+		NeedPayDate needPay = mDetailOrder.getNeedPayDate();
 		PayOrderByAccountBalanceParam param = new PayOrderByAccountBalanceParam();
-		param.setOrderId(nd.getOrderId());
-		param.setOrderCode(nd.getOrderCode());
+		param.setOrderId(needPay.getOrderId());
+		param.setOrderCode(needPay.getOrderCode());
 		param.setOrderType("TRAIN");
 		// The full due amount goes in only for the order due to be paid; otherwise the total is 0.0.
-		param.setTotalPrice(orderId == nd.getOrderId() ? nd.getNeedPayPrice() : 0.0);
+		param.setTotalPrice(orderId == needPay.getOrderId() ? needPay.getNeedPayPrice() : 0.0);
 		param.setOrdererId(SmeCache.getLoginUser().id);
 		// This is whatever cachePayAmountData stored last, and is null if it has not been called.
 		param.setPassengers(payAmountData);
@@ -531,10 +531,10 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 							@Override
 							public void onClick(DialogInterface dialogInterface,
 									int i) {
-								NeedPayDate nd = mDetailOrder.getNeedPayDate();
+								NeedPayDate needPay = mDetailOrder.getNeedPayDate();
 								// Payment is confirmed with the order id from the payment-due
 								// data, not from the dialog.
-								orderFlow.payConfirm(nd.getOrderId());
+								orderFlow.payConfirm(needPay.getOrderId());
 							}
 						}).setNegativeButton(R.string.give_up, null).show();
 	}
