@@ -526,9 +526,9 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		mRouteLayout.removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (FlightDetail.FlightPassenger p : mDetailOrder.getFlightPassengers()) {
-			LinearLayout routLayout = (LinearLayout) inflater.inflate(R.layout.flight_rout_layout, null);
-			((TextView) routLayout.findViewById(R.id.passenger_name_text)).setText(p.getPassengerName());
-			LinearLayout ticketLayout = (LinearLayout) routLayout.findViewById(R.id.ticket_layout);
+			LinearLayout routeLayout = (LinearLayout) inflater.inflate(R.layout.flight_rout_layout, null);
+			((TextView) routeLayout.findViewById(R.id.passenger_name_text)).setText(p.getPassengerName());
+			LinearLayout ticketLayout = (LinearLayout) routeLayout.findViewById(R.id.ticket_layout);
 			FlightDetail.FlightTicket ticket = getRecentTicket(p);
 			// For a ticket with several segments the first one is left out: with 3 segments only
 			// indices 1 and 2 are drawn. A single-segment ticket shows its only segment.
@@ -550,7 +550,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 					ticketLayout.addView(ticketV);
 				}
 			}
-			mRouteLayout.addView(routLayout);
+			mRouteLayout.addView(routeLayout);
 		}
 	}
 
