@@ -222,8 +222,8 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(FlightOrderDetailActivity.this, ApplyDetailActivity.class);
-						intent.putExtra("oaWipeId", mDetailOrder.getBusinessTripNumber());
-						intent.putExtra("EXTRA_FROM_ORDER", true);
+						intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID, mDetailOrder.getBusinessTripNumber());
+						intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
 						startActivity(intent);
 				}
 			});

@@ -84,8 +84,8 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(HotelOrderDetailActivity.this, ApplyDetailActivity.class);
-                        intent.putExtra("oaWipeId", mDetailOrder.getBusinessTripNumber());
-                        intent.putExtra("EXTRA_FROM_ORDER", true);
+                        intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID, mDetailOrder.getBusinessTripNumber());
+                        intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
                         startActivity(intent);
                     }
                 });

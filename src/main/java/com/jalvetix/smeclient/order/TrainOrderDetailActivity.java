@@ -133,9 +133,9 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 						Intent intent = new Intent(
 								TrainOrderDetailActivity.this,
 								ApplyDetailActivity.class);
-						intent.putExtra("oaWipeId",
+						intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID,
 								mDetailOrder.getBusinessTripNumber());
-						intent.putExtra("EXTRA_FROM_ORDER", true);
+						intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
 						startActivity(intent);
 					}
 				});
