@@ -135,7 +135,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 
 	@Override
 	public void cashPayStart(int orderId) {
-		PlaceOrder.showPayChannelDialog(this, "" + orderId, "SME_FLIGHT_ORDER", false);
+		PlaceOrder.showPayChannelDialog(this, "" + orderId, PlaceOrder.SME_FLIGHT_ORDER, false);
 	}
 
 	@Override

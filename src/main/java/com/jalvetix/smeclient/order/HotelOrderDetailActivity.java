@@ -371,7 +371,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
     public void cashPayStart(int orderId) {
         // The order id is passed as a decimal string, and the order type here is "SME_HOTEL_ORDER"
         // rather than the "HOTEL" used for balance payment.
-        PlaceOrder.showPayChannelDialog(this, orderId + "", "SME_HOTEL_ORDER", false);
+        PlaceOrder.showPayChannelDialog(this, orderId + "", PlaceOrder.SME_HOTEL_ORDER, false);
     }
 
     @Override

@@ -542,7 +542,7 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 	@Override
 	public void cashPayStart(int orderId) {
 		PlaceOrder.showPayChannelDialog(this, orderId + "",
-				"SME_TRAIN_ORDER", false);
+				PlaceOrder.SME_TRAIN_ORDER, false);
 	}
 
 	@Override

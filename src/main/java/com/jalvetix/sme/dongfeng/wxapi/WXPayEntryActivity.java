@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("WXPayEntryActivity", "WXPayEntryActivity onCreate");
+        Log.d(TAG, "WXPayEntryActivity onCreate");
         // The api must exist before handleIntent, which passes the delivered result to onResp on
         // this handler.
         api = WXAPIFactory.createWXAPI(this, SmeCache.getWeixinAppId());
@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.d("WXPayEntryActivity", "WxPay resp.errCode = " + resp.errCode);
+        Log.d(TAG, "WxPay resp.errCode = " + resp.errCode);
         // Zero means no prompt. Only the ERR_OK branch leaves it at 0, so only success keeps the
         // activity open while the status query runs.
         int promptId = 0;
@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Maps the cached pay order type to the type string sent with the status query. An
         // unmatched type leaves mOrderType as it was (null on first use), and the navigation below
         // then goes to the taxi list unless PlaceOrder.mH5TaxiPayOrder is set.
-        if ("SME_FLIGHT_ORDER".equals(SmeCache.getPayOrderType())) {
+        if (PlaceOrder.SME_FLIGHT_ORDER.equals(SmeCache.getPayOrderType())) {
             mOrderType = "flight";
-        } else if ("SME_TRAIN_ORDER".equals(SmeCache.getPayOrderType())) {
+        } else if (PlaceOrder.SME_TRAIN_ORDER.equals(SmeCache.getPayOrderType())) {
             mOrderType = "train";
-        } else if ("SME_HOTEL_ORDER".equals(SmeCache.getPayOrderType())) {
+        } else if (PlaceOrder.SME_HOTEL_ORDER.equals(SmeCache.getPayOrderType())) {
             mOrderType = "hotel";
-        } else if ("sme_taxi_bus_order".equals(SmeCache.getPayOrderType())) {
+        } else if (PlaceOrder.SME_TAXI_BUS_ORDER.equals(SmeCache.getPayOrderType())) {
             mOrderType = "bus";
-        } else if ("sme_taxi_charter_order".equals(SmeCache.getPayOrderType())) {
+        } else if (PlaceOrder.SME_TAXI_CHARTER_ORDER.equals(SmeCache.getPayOrderType())) {
             mOrderType = "charterBus";
         }
 
