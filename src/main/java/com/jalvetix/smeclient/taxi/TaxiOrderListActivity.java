@@ -383,10 +383,7 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 CharterBusOrderResult.CharterBusOrder order = mOrderItems.get(position).busOrder;
                 // useDuration 999 is shown as 半, giving "<city>半日包车". Any other value is printed
                 // as a number, so 2 gives "<city>2日包车".
-                title = new StringBuilder().append(order.getDepCityName())
-                        .append(order.getUseDuration() == 999 ? "半" : order.getUseDuration())
-                        .append("日包车")
-                        .toString();
+                title = order.getDepCityName() + (order.getUseDuration() == 999 ? "半" : order.getUseDuration()) + "日包车";
                 price = "¥ " + order.getProdcutTotalAmount();
                 place = order.getDepAddr();
                 // For charter-bus orders, cancel is hidden for statuses 3 and 4. Pay is offered
@@ -397,11 +394,11 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
                 String useTimeText = sdf.format(order.useTime);
-                timeType = new StringBuilder().append(useTimeText).append(" ").append(order.carTypeName).toString();
+                timeType = useTimeText + " " + order.carTypeName;
             }
             titleTxv.setText(title);
             priceTxv.setText(price);
-            placeTxv.setText(new StringBuilder().append(place).append(" 上车").toString());
+            placeTxv.setText(place + " 上车");
             statusTxv.setText(statusDesc);
             timeTypeTxv.setText(timeType);
             cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
