@@ -135,7 +135,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 
 	@Override
 	public void cashPayStart(int orderId) {
-		PlaceOrder.showPayChannelDialog(this, "" + orderId, "SME_FLIGHT_ORDER", false);
+		PlaceOrder.showPayChannelDialog(this, "" + orderId, PlaceOrder.SME_FLIGHT_ORDER, false);
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(FlightOrderDetailActivity.this, ApplyDetailActivity.class);
-						intent.putExtra("oaWipeId", mDetailOrder.getBusinessTripNumber());
-						intent.putExtra("EXTRA_FROM_ORDER", true);
+						intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID, mDetailOrder.getBusinessTripNumber());
+						intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
 						startActivity(intent);
 				}
 			});
@@ -233,14 +233,14 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		((TextView) findViewById(R.id.flight_detail_price)).setText(Html.fromHtml(getString(
 				R.string.total_price_text2, PriceDiscountFormat.getPrice(mDetailOrder.getTotalPayPrice()))));
 
-		mNoticeTxv = (TextView) findView(R.id.flight_detail_notice1);
-		mCancelBtn = (Button) findView(R.id.flight_detail_cancel);
-		mConfirmBtn = (Button) findView(R.id.flight_detail_confirm);
-		mPayBtn = (Button) findView(R.id.flight_detail_pay);
-		mRefundBtn = (Button) findView(R.id.flight_detail_refund);
-		mResignBtn = (Button) findView(R.id.flight_detail_resign);
-		LinearLayout BtnsLl = (LinearLayout) findView(R.id.flight_detail_ops_layout);
-		BtnsLl.setVisibility(View.VISIBLE);
+		mNoticeTxv = findView(R.id.flight_detail_notice1);
+		mCancelBtn = findView(R.id.flight_detail_cancel);
+		mConfirmBtn = findView(R.id.flight_detail_confirm);
+		mPayBtn = findView(R.id.flight_detail_pay);
+		mRefundBtn = findView(R.id.flight_detail_refund);
+		mResignBtn = findView(R.id.flight_detail_resign);
+		LinearLayout btnsLl = findView(R.id.flight_detail_ops_layout);
+		btnsLl.setVisibility(View.VISIBLE);
 		mCancelBtn.setVisibility(View.VISIBLE);
 		mConfirmBtn.setVisibility(View.VISIBLE);
 		mPayBtn.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		// The status checks run in this order and the first match wins. Codes 14 and 9 hide every
 		// action even when payment is still flagged as needed.
 		if("14".equals(mDetailOrder.getStatusCode()) || "9".equals(mDetailOrder.getStatusCode())) {
-			BtnsLl.setVisibility(View.GONE);
+			btnsLl.setVisibility(View.GONE);
 			mCancelBtn.setVisibility(View.GONE);
 		} else if("Y".equals(mDetailOrder.getNeedPayDate().getIsNeedPay())) {//还要付款
 				mCancelBtn.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 						mNoticeTxv.setVisibility(View.GONE);
 						mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 					} else {
-						BtnsLl.setVisibility(View.GONE);
+						btnsLl.setVisibility(View.GONE);
 						mNoticeTxv.setVisibility(View.GONE);
 						mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 					}
@@ -290,8 +290,8 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 					mTime = mDetailOrder.getIssureTime();
 					mNoticeTxv.setVisibility(View.VISIBLE);
 					// The confirmation deadline shown is the creation time plus 30 minutes, see
-					// getMMss.
-					mNoticeTxv.setText("请在" + getMMss(mDetailOrder.getCreateTime()) + "前确认出票，否则订单将自动取消");
+					// getLatestConfirmTime.
+					mNoticeTxv.setText("请在" + getLatestConfirmTime(mDetailOrder.getCreateTime()) + "前确认出票，否则订单将自动取消");
 				}
 			} else if ("5B".contains(mDetailOrder.getStatusCode())) {
 				mCancelBtn.setVisibility(View.GONE);
@@ -300,27 +300,27 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				mNoticeTxv.setVisibility(View.GONE);
 				mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 			} else if ("A".equals(mDetailOrder.getStatusCode())) {
-			boolean flag = false;
+			boolean canChange = false;
 				for (FlightDetail.FlightPassenger p : mDetailOrder.getFlightPassengers()) {
 					if (p.getChangeFlag() == 1 || p.getRefundFlag() == 1) {
-						flag = true;
+						canChange = true;
 						break;
 					}
 				}
-				if (flag) {// 可以退改签
+				if (canChange) {// 可以退改签
 					mCancelBtn.setVisibility(View.GONE);
 					mConfirmBtn.setVisibility(View.GONE);
 					mPayBtn.setVisibility(View.GONE);
 				} else {
-					BtnsLl.setVisibility(View.GONE);
+					btnsLl.setVisibility(View.GONE);
 				}
 				mNoticeTxv.setVisibility(View.GONE);
 				mNoticeTxv.setText("请注意搭乘时间，以免耽误出行");
 			} else {
-				BtnsLl.setVisibility(View.GONE);
+				btnsLl.setVisibility(View.GONE);
 			}
 		} else {
-			BtnsLl.setVisibility(View.GONE);
+			btnsLl.setVisibility(View.GONE);
 		}
 
 		mRouteLayout = (LinearLayout) findViewById(R.id.route_layout);
@@ -417,10 +417,10 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			startActivity(intent);
 			break;
 		case R.id.flight_detail_resign:// 改签
-			Intent intent2 = new Intent(this, FlightResignActivity.class);
-			intent2.putExtra("extra_order_detail", mDetailOrder);
-			intent2.putExtra("extra_operation_type", 1);
-			startActivity(intent2);
+			Intent resignIntent = new Intent(this, FlightResignActivity.class);
+			resignIntent.putExtra("extra_order_detail", mDetailOrder);
+			resignIntent.putExtra("extra_operation_type", 1);
+			startActivity(resignIntent);
 			break;
 		case R.id.book_hotel_layout:
 			if(!SmeCache.getLoginUser().isOpenHotelService()){
@@ -439,18 +439,18 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 				}else{
 					SmeCache.setBusiness(false);
 				}
-				Intent intent1 = new Intent(this, SearchHotelActivity.class);
-				intent1.putExtra("city", hotelCity);
-				startActivity(intent1);
+				Intent searchHotelIntent = new Intent(this, SearchHotelActivity.class);
+				searchHotelIntent.putExtra("city", hotelCity);
+				startActivity(searchHotelIntent);
 			}else{
 				Toast.makeText(this, "目前未提供" + cityName+"的酒店预订服务", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.insurance_layout:
-			Intent intent3 = new Intent(this, WebInfoActivity.class);
-			intent3.putExtra("EXPLAIN_URL", mDetailOrder.getInsurancePolicyUrl());
-			intent3.putExtra("WEBVIEW_TYPE", "保险说明");
-			startActivity(intent3);
+			Intent insuranceDescIntent = new Intent(this, WebInfoActivity.class);
+			insuranceDescIntent.putExtra("EXPLAIN_URL", mDetailOrder.getInsurancePolicyUrl());
+			insuranceDescIntent.putExtra("WEBVIEW_TYPE", "保险说明");
+			startActivity(insuranceDescIntent);
 			break;
 		}
 	}
@@ -512,7 +512,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		}
 	}
 
-	private String getMMss(Date createDate) {
+	private String getLatestConfirmTime(Date createDate) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(createDate);
 		// The deadline is 1800 seconds, that is 30 minutes, after creation, shown as HH:mm:
@@ -526,9 +526,9 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		mRouteLayout.removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (FlightDetail.FlightPassenger p : mDetailOrder.getFlightPassengers()) {
-			LinearLayout routLayout = (LinearLayout) inflater.inflate(R.layout.flight_rout_layout, null);
-			((TextView) routLayout.findViewById(R.id.passenger_name_text)).setText(p.getPassengerName());
-			LinearLayout ticketLayout = (LinearLayout) routLayout.findViewById(R.id.ticket_layout);
+			LinearLayout routeLayout = (LinearLayout) inflater.inflate(R.layout.flight_rout_layout, null);
+			((TextView) routeLayout.findViewById(R.id.passenger_name_text)).setText(p.getPassengerName());
+			LinearLayout ticketLayout = (LinearLayout) routeLayout.findViewById(R.id.ticket_layout);
 			FlightDetail.FlightTicket ticket = getRecentTicket(p);
 			// For a ticket with several segments the first one is left out: with 3 segments only
 			// indices 1 and 2 are drawn. A single-segment ticket shows its only segment.
@@ -550,7 +550,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 					ticketLayout.addView(ticketV);
 				}
 			}
-			mRouteLayout.addView(routLayout);
+			mRouteLayout.addView(routeLayout);
 		}
 	}
 
@@ -566,40 +566,39 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			} else {
 				((TextView) layout.findViewById(R.id.ticket_code_text)).setText("票号:" + ticket.getTicketCode());
 			}
-			p.getPassengerCertificateTypeName();
 			// Any certificate type not listed below keeps the "生日" label and the unmasked number.
-			String passenName = "生日";
-			String passenNo = p.getPassengerCertificateCode();
+			String certTypeName = "生日";
+			String certCode = p.getPassengerCertificateCode();
 			// Certificate numbers are masked only for business orders; other orders show the raw
 			// number with the type label.
 			if("Y".equals(mDetailOrder.getIsBusiness())){
 				if ("身份证".equals(p.getPassengerCertificateTypeName())
 						|| "IDENTITY_CARD".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "身份证";
-					passenNo = Util.privacyProtectIdNo(p.getPassengerCertificateCode());
+					certTypeName = "身份证";
+					certCode = Util.privacyProtectIdNo(p.getPassengerCertificateCode());
 				} else if ("护照".equals(p.getPassengerCertificateTypeName())
 						|| "PASSPORT".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "护照";
-					passenNo = Util.privacyProtectPassportNo(p.getPassengerCertificateCode());
+					certTypeName = "护照";
+					certCode = Util.privacyProtectPassportNo(p.getPassengerCertificateCode());
 				} else if ("其他".equals(p.getPassengerCertificateTypeName())
 						|| "OTHERS".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "其他";
-					passenNo = Util.privacyProtectOtherCode(p.getPassengerCertificateCode());
+					certTypeName = "其他";
+					certCode = Util.privacyProtectOtherCode(p.getPassengerCertificateCode());
 				}
 			} else {
 				if ("身份证".equals(p.getPassengerCertificateTypeName())
 						|| "IDENTITY_CARD".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "身份证";
+					certTypeName = "身份证";
 				} else if ("护照".equals(p.getPassengerCertificateTypeName())
 						|| "PASSPORT".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "护照";
+					certTypeName = "护照";
 				} else if ("其他".equals(p.getPassengerCertificateTypeName())
 						|| "OTHERS".equals(p.getPassengerCertificateTypeName())) {
-					passenName = "其他";
+					certTypeName = "其他";
 				}
 			}
-			((TextView) layout.findViewById(R.id.credentials_text)).setText(passenName + " "
-					+ passenNo);
+			((TextView) layout.findViewById(R.id.credentials_text)).setText(certTypeName + " "
+					+ certCode);
 			layout.findViewById(R.id.seat_text).setVisibility(View.GONE);
 			((TextView) layout.findViewById(R.id.status_text)).setText(ticket.getStatusName());
 

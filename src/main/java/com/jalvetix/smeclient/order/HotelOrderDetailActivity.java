@@ -60,7 +60,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
         showLoadingDialog(getString(R.string.try_to_get_info));
         // The order id comes from the launching intent's EXTRA_ORDER_ID; cancelOrder reads the
         // same extra again later.
-        HotelController.call(Boolean.FALSE,
+        HotelController.call(false,
                 HotelClientService.HotelServiceType.GET_HOTEL_ORDER_DETAIL, getHotelOrderDetailListener,
                 getIntent().getStringExtra("EXTRA_ORDER_ID"));
     }
@@ -84,8 +84,8 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(HotelOrderDetailActivity.this, ApplyDetailActivity.class);
-                        intent.putExtra("oaWipeId", mDetailOrder.getBusinessTripNumber());
-                        intent.putExtra("EXTRA_FROM_ORDER", true);
+                        intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID, mDetailOrder.getBusinessTripNumber());
+                        intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
                         startActivity(intent);
                     }
                 });
@@ -184,7 +184,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                 showLoadingDialog(getString(R.string.try_to_get_info));
                 // The detail is requested again with the id from the loaded order, not the intent
                 // extra.
-                HotelController.call(Boolean.FALSE,
+                HotelController.call(false,
                         HotelClientService.HotelServiceType.GET_HOTEL_ORDER_DETAIL, getHotelOrderDetailListener,
                         mDetailOrder.getId());
             } else {
@@ -271,8 +271,8 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                 b.create().show();
                 break;
             case R.id.price_detail_image:
-                HotelPriceDetaiDialog.Builder builder = new HotelPriceDetaiDialog.Builder(this, mDetailOrder);
-                HotelPriceDetaiDialog dialog = builder.create();
+                HotelPriceDetailDialog.Builder builder = new HotelPriceDetailDialog.Builder(this, mDetailOrder);
+                HotelPriceDetailDialog dialog = builder.create();
                 // Back presses and touches outside do not close this dialog.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -288,7 +288,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
      */
     private void cancelOrder(String reasonText) {
         showLoadingDialog(getString(R.string.hotel_order_canceling));
-        HotelController.call(Boolean.FALSE,
+        HotelController.call(false,
                 HotelClientService.HotelServiceType.CANCEL_HOTEL_ORDER, cancelHotelOrderListener,
                 getIntent().getStringExtra("EXTRA_ORDER_ID"),
                 SmeCache.isBusiness(), reasonText);
@@ -305,7 +305,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
         param.setOrderId(orderId);
         param.setOrderType("HOTEL");
         param.setTotalPrice(mDetailOrder.getTotalDealPrice());
-        param.setOrdererId((SmeCache.getLoginUser().id));
+        param.setOrdererId(SmeCache.getLoginUser().id);
         param.setPassengers(payAmountData);
         return param;
     }
@@ -371,7 +371,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
     public void cashPayStart(int orderId) {
         // The order id is passed as a decimal string, and the order type here is "SME_HOTEL_ORDER"
         // rather than the "HOTEL" used for balance payment.
-        PlaceOrder.showPayChannelDialog(this, orderId + "", "SME_HOTEL_ORDER", false);
+        PlaceOrder.showPayChannelDialog(this, orderId + "", PlaceOrder.SME_HOTEL_ORDER, false);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 			((TextView) findViewById(R.id.order_no_text)).setText("订单号："
 					+ mDetailOrder.getCode());
 
-			TextView bizNumTxv = ((TextView) findViewById(R.id.order_biz_no_text));
+			TextView bizNumTxv = findViewById(R.id.order_biz_no_text);
 			if (TextUtils.isEmpty(mDetailOrder.getBusinessTripNumber())) {
 				bizNumTxv.setVisibility(View.GONE);
 			} else {
@@ -133,9 +133,9 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 						Intent intent = new Intent(
 								TrainOrderDetailActivity.this,
 								ApplyDetailActivity.class);
-						intent.putExtra("oaWipeId",
+						intent.putExtra(ApplyDetailActivity.EXTRA_OAWIPEID,
 								mDetailOrder.getBusinessTripNumber());
-						intent.putExtra("EXTRA_FROM_ORDER", true);
+						intent.putExtra(ApplyDetailActivity.EXTRA_FROM_ORDER, true);
 						startActivity(intent);
 					}
 				});
@@ -435,15 +435,15 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 			startActivity(insuranceDescIntent);
 			break;
 		case R.id.pay_button: {
-			NeedPayDate nd = mDetailOrder.getNeedPayDate();
-			orderFlow.pay(nd.getOrderId(), nd.getOrderCode(), "TRAIN");
+			NeedPayDate needPay = mDetailOrder.getNeedPayDate();
+			orderFlow.pay(needPay.getOrderId(), needPay.getOrderCode(), "TRAIN");
 			break;
 		}
 		case R.id.price_detail_image: {
 
-			TrainPriceDetaiDialog.Builder builder = new TrainPriceDetaiDialog.Builder(
+			TrainPriceDetailDialog.Builder builder = new TrainPriceDetailDialog.Builder(
 					this, mDetailOrder);
-			TrainPriceDetaiDialog priceDetailDialog = builder.create();
+			TrainPriceDetailDialog priceDetailDialog = builder.create();
 			// Back and outside taps cannot dismiss the price dialog; it has to be closed from its
 			// own controls.
 			priceDetailDialog.setCancelable(false);
@@ -477,13 +477,13 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 
 	@Override
 	public PayOrderByAccountBalanceParam constructPayByBalanceParam(int orderId) {
-		NeedPayDate nd = mDetailOrder.getNeedPayDate();
+		NeedPayDate needPay = mDetailOrder.getNeedPayDate();
 		PayOrderByAccountBalanceParam param = new PayOrderByAccountBalanceParam();
-		param.setOrderId(nd.getOrderId());
-		param.setOrderCode(nd.getOrderCode());
+		param.setOrderId(needPay.getOrderId());
+		param.setOrderCode(needPay.getOrderCode());
 		param.setOrderType("TRAIN");
 		// The full due amount goes in only for the order due to be paid; otherwise the total is 0.0.
-		param.setTotalPrice(orderId == nd.getOrderId() ? nd.getNeedPayPrice() : 0.0);
+		param.setTotalPrice(orderId == needPay.getOrderId() ? needPay.getNeedPayPrice() : 0.0);
 		param.setOrdererId(SmeCache.getLoginUser().id);
 		// This is whatever cachePayAmountData stored last, and is null if it has not been called.
 		param.setPassengers(payAmountData);
@@ -531,10 +531,10 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 							@Override
 							public void onClick(DialogInterface dialogInterface,
 									int i) {
-								NeedPayDate nd = mDetailOrder.getNeedPayDate();
+								NeedPayDate needPay = mDetailOrder.getNeedPayDate();
 								// Payment is confirmed with the order id from the payment-due
 								// data, not from the dialog.
-								orderFlow.payConfirm(nd.getOrderId());
+								orderFlow.payConfirm(needPay.getOrderId());
 							}
 						}).setNegativeButton(R.string.give_up, null).show();
 	}
@@ -542,7 +542,7 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 	@Override
 	public void cashPayStart(int orderId) {
 		PlaceOrder.showPayChannelDialog(this, orderId + "",
-				"SME_TRAIN_ORDER", false);
+				PlaceOrder.SME_TRAIN_ORDER, false);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ import java.util.Locale;
  */
 public class TaxiOrderListActivity extends BaseActivity implements PullToRefreshListView.OnRefreshListener {
     /**
-     * These values are the extra keys used to open TaxiOrderDetailActivity. The literals in the
-     * row click handler must stay equal to them.
+     * The extra keys used to open TaxiOrderDetailActivity.
      */
     public static final String TAXI_ORDER_DETAIL_ZC = "taxi_order_detail_zc";
     public static final String TAXI_ORDER_DETAIL_ZUC = "taxi_order_detail_zuc";
@@ -121,9 +120,8 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
         mOrderLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. The next page is requested only once scrolling stops
-                // with the last row visible.
-                if (scrollState == 0
+                // The next page is requested only once scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     requestData();
                 }
@@ -285,8 +283,8 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 return true;
             }
         });
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the refresh action in the action bar.
-        refreshMenu.setShowAsAction(2);
+        // SHOW_AS_ACTION_ALWAYS keeps the refresh action in the action bar.
+        refreshMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -353,7 +351,7 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
             String place;
             final boolean showCancel;
             final boolean showPay;
-            String statusDec;
+            String statusDesc;
             String timeType;
             if (mOrderItems.get(position).isZC) {
                 ZhuancheOrderResult.ZhuancheOrder order = mOrderItems.get(position).zhuancheOrder;
@@ -374,37 +372,34 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 showCancel = (order.getStatus() != 3) && (order.getStatus() != 11)
                         && (order.getStatus() != 12);
                 showPay = order.getStatus() == 10;
-                statusDec = order.statusDesc;
+                statusDesc = order.statusDesc;
 
                 // useTime is formatted as epoch milliseconds in the device's default time zone,
                 // giving for example "03月15日 14:30" followed by the car type name.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
-                String startEnd = sdf.format(Long.valueOf(order.useTime));
-                timeType = startEnd + " " + order.carTypeName;
+                String useTimeText = sdf.format(order.useTime);
+                timeType = useTimeText + " " + order.carTypeName;
             } else {
                 CharterBusOrderResult.CharterBusOrder order = mOrderItems.get(position).busOrder;
                 // useDuration 999 is shown as 半, giving "<city>半日包车". Any other value is printed
                 // as a number, so 2 gives "<city>2日包车".
-                title = new StringBuilder().append(order.getDepCityName())
-                        .append(order.getUseDuration() == 999 ? "半" : (Object) Integer.valueOf(order.getUseDuration()))
-                        .append("日包车")
-                        .toString();
+                title = order.getDepCityName() + (order.getUseDuration() == 999 ? "半" : order.getUseDuration()) + "日包车";
                 price = "¥ " + order.getProdcutTotalAmount();
                 place = order.getDepAddr();
                 // For charter-bus orders, cancel is hidden for statuses 3 and 4. Pay is offered
                 // only at status 1.
                 showCancel = (order.getStatus() != 3) && (order.getStatus() != 4);
                 showPay = order.getStatus() == 1;
-                statusDec = order.statusDesc;
+                statusDesc = order.statusDesc;
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
-                String startEnd = sdf.format(Long.valueOf(order.useTime));
-                timeType = new StringBuilder().append(startEnd).append(" ").append(order.carTypeName).toString();
+                String useTimeText = sdf.format(order.useTime);
+                timeType = useTimeText + " " + order.carTypeName;
             }
             titleTxv.setText(title);
             priceTxv.setText(price);
-            placeTxv.setText(new StringBuilder().append(place).append(" 上车").toString());
-            statusTxv.setText(statusDec);
+            placeTxv.setText(place + " 上车");
+            statusTxv.setText(statusDesc);
             timeTypeTxv.setText(timeType);
             cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -437,10 +432,10 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
       pay.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          boolean isZc = TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).isZC;
+          boolean isZc = mOrderItems.get(position).isZC;
           // Both order kinds carry an int id. The payment call gets it as a string, plus the isZc
           // flag that tells it which kind of order it is.
-          int orderId = isZc ? TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).zhuancheOrder.id : TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).busOrder.id;
+          int orderId = isZc ? mOrderItems.get(position).zhuancheOrder.id : mOrderItems.get(position).busOrder.id;
           PlaceOrder.payTaxiOrder(TaxiOrderListActivity.this, String.valueOf(orderId), isZc);
         }
       });
@@ -448,10 +443,10 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(TaxiOrderListActivity.this, TaxiOrderDetailActivity.class);
-          if (TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).isZC) {
-            intent.putExtra("taxi_order_detail_zc", TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).zhuancheOrder);
+          if (mOrderItems.get(position).isZC) {
+            intent.putExtra(TAXI_ORDER_DETAIL_ZC, mOrderItems.get(position).zhuancheOrder);
           } else {
-            intent.putExtra("taxi_order_detail_zuc", TaxiOrderListActivity.MyAdapter.this.mOrderItems.get(position).busOrder);
+            intent.putExtra(TAXI_ORDER_DETAIL_ZUC, mOrderItems.get(position).busOrder);
           }
           // Request code 101 is the one onActivityResult checks. The list reloads from page 1
           // whatever result code comes back.
