@@ -68,8 +68,8 @@ public class Fill12306AccountActiviry extends BaseActivity implements
 
     private void initView() {
 
-        mNameTextView = (EditText) findViewById(R.id.account_name_value);
-        mPasswordTextView = (EditText) findViewById(R.id.account_password_value);
+        mNameTextView = findViewById(R.id.account_name_value);
+        mPasswordTextView = findViewById(R.id.account_password_value);
 
         if (mAccountName != null && !mAccountName.equals("")) {
             mNameTextView.setText(mAccountName);
@@ -80,7 +80,7 @@ public class Fill12306AccountActiviry extends BaseActivity implements
             mPasswordTextView.setText(mAccountPassword);
         }
 
-        Button bindButton = (Button) findViewById(R.id.bind_button);
+        Button bindButton = findViewById(R.id.bind_button);
         bindButton.setOnClickListener(this);
     }
 

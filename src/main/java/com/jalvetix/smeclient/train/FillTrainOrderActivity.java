@@ -641,7 +641,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View view = getLayoutInflater().inflate(
 					R.layout.password_confirm_form, null);
-			TextView titleTextView = (TextView) view.findViewById(R.id.title);
+			TextView titleTextView = view.findViewById(R.id.title);
 			TextView resignFeeTextView = (TextView) view
 					.findViewById(R.id.resign_fee);
 			titleTextView
@@ -950,7 +950,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			TextView seatTypeText = findViewById(R.id.seat_type_text);
 			seatTypeText.setText(mSelectSeatType.getName());
 		}
-		mPassengerListView = (NoScrollableListView) findViewById(R.id.train_passenger_list);
+		mPassengerListView = findViewById(R.id.train_passenger_list);
 		mPassengerListView.setAdapter(mListAdapter);
 
 		mPassengerTitleDiverLine = findViewById(R.id.passenger_title_diver_line);
@@ -972,12 +972,12 @@ public class FillTrainOrderActivity extends BaseActivity implements
 						}
 					}
 				});
-		mTotalPriceText = (TextView) findViewById(R.id.total_price);
-		mTagListView = (OrderTagListView) findViewById(R.id.tag_list);
+		mTotalPriceText = findViewById(R.id.total_price);
+		mTagListView = findViewById(R.id.tag_list);
 		View view = findViewById(R.id.choose_passenger_layout);
 		view.setOnClickListener(this);
-		mPlaceOrderInsuranceParentLayout = (RelativeLayout) findViewById(R.id.place_order_insurance_parent_layout);
-		mPlaceOrderInsuranceLayout = (LinearLayout) findViewById(R.id.place_order_insurance_layout);
+		mPlaceOrderInsuranceParentLayout = findViewById(R.id.place_order_insurance_parent_layout);
+		mPlaceOrderInsuranceLayout = findViewById(R.id.place_order_insurance_layout);
 
 		// 改签无乘客选择，无标签项目及增值保险
 		if (mIsResign) {
@@ -990,7 +990,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		} else {
 			view.setVisibility(View.VISIBLE);
 		}
-		Button button = (Button) findViewById(R.id.train_place_order);
+		Button button = findViewById(R.id.train_place_order);
 		if (mIsResign) {
 			button.setText("确认改签");
 		} else if (mIsQiangpiao) {
@@ -1005,18 +1005,18 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		}
 
 		// 价格详情
-		mPriceDetailFrame = (LinearLayout) findViewById(R.id.priceDetailFrame);
-		mPriceDetailLabel = (TextView) findViewById(R.id.priceDetailLabel);
+		mPriceDetailFrame = findViewById(R.id.priceDetailFrame);
+		mPriceDetailLabel = findViewById(R.id.priceDetailLabel);
 		// 出差事由隐藏
 		if (mIsResign) {
 			findViewById(R.id.purpose_layout).setVisibility(View.GONE);
 		}
-		mTravelPurposeEditText = (EditText) findViewById(R.id.purpose_edit);
+		mTravelPurposeEditText = findViewById(R.id.purpose_edit);
 		
 		// 差旅业务
 		if (SmeCache.isBusiness() && !mIsResign) {
 			findViewById(R.id.apply_number_layout).setVisibility(View.VISIBLE);
-			mApplyNumberEdit = (EditText) findViewById(R.id.apply_number_edit);
+			mApplyNumberEdit = findViewById(R.id.apply_number_edit);
 			mApplyNumberEdit.setText(SmeCache.getOa_wipe_code());
 			mApplyNumber = SmeCache.getOa_wipe_code();
 			mApplyNumberEdit.addTextChangedListener(new TextWatcher() {
@@ -1081,7 +1081,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		if (mIsQiangpiao) {
 			findViewById(R.id.grab_time_parent).setVisibility(View.VISIBLE);
 			findViewById(R.id.grab_time_parent).setOnClickListener(this);
-			mGrabTimeView = (TextView) findViewById(R.id.grab_time_txv);
+			mGrabTimeView = findViewById(R.id.grab_time_txv);
 			try {
 				showWheelDialog();
 			} catch (ParseException e) {
@@ -1172,7 +1172,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	}
 
 	private void initInsuranceManifestText() {
-		TextView textView = (TextView) findViewById(R.id.insurance_manifest_text);
+		TextView textView = findViewById(R.id.insurance_manifest_text);
 		textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		textView.getPaint().setAntiAlias(true);
 		textView.setOnClickListener(new View.OnClickListener() {
@@ -1762,7 +1762,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(R.layout.password_confirm_form,
 				null);
-		TextView titleTextView = (TextView) view.findViewById(R.id.title);
+		TextView titleTextView = view.findViewById(R.id.title);
 		final TextView resignFeeTextView = (TextView) view
 				.findViewById(R.id.resign_fee);
 		if (resignFee == null) {
@@ -2578,11 +2578,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 	
 	private void showWheelDialog() throws ParseException {
 		if (mWheelDialogLayout == null) {
-			mWheelDialogLayout = (RelativeLayout) findViewById(R.id.grab_time_dialog_layout);
-			mCancelTxv = (TextView) findViewById(R.id.grab_time_cancel);
-			mConfirmTxv = (TextView) findViewById(R.id.grab_time_confirm);
-			mWheelViewDate = (WheelView) findViewById(R.id.grab_time_date);
-			mWheelViewHour = (WheelView) findViewById(R.id.grab_time_hour);
+			mWheelDialogLayout = findViewById(R.id.grab_time_dialog_layout);
+			mCancelTxv = findViewById(R.id.grab_time_cancel);
+			mConfirmTxv = findViewById(R.id.grab_time_confirm);
+			mWheelViewDate = findViewById(R.id.grab_time_date);
+			mWheelViewHour = findViewById(R.id.grab_time_hour);
 			mCancelTxv.setOnClickListener(this);
 			mConfirmTxv.setOnClickListener(this);
 		}
@@ -2822,11 +2822,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				});
 		((TextView) view.findViewById(R.id.choose_seats_title))
 				.setText(getString(R.string.tf_choose_seat_num, passNum));
-		cb1a = (CheckBox) view.findViewById(R.id.choose_seats_1a);
-		cb1b = (CheckBox) view.findViewById(R.id.choose_seats_1b);
-		cb1c = (CheckBox) view.findViewById(R.id.choose_seats_1c);
-		cb1d = (CheckBox) view.findViewById(R.id.choose_seats_1d);
-		cb1f = (CheckBox) view.findViewById(R.id.choose_seats_1f);
+		cb1a = view.findViewById(R.id.choose_seats_1a);
+		cb1b = view.findViewById(R.id.choose_seats_1b);
+		cb1c = view.findViewById(R.id.choose_seats_1c);
+		cb1d = view.findViewById(R.id.choose_seats_1d);
+		cb1f = view.findViewById(R.id.choose_seats_1f);
 
 		cb1a.setTag(cb1a);
 		cb1b.setTag(cb1b);
@@ -2851,11 +2851,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		if (passNum >= 2) {
 			view.findViewById(R.id.choose_seats_layout2).setVisibility(
 					View.VISIBLE);
-			cb2a = (CheckBox) view.findViewById(R.id.choose_seats_2a);
-			cb2b = (CheckBox) view.findViewById(R.id.choose_seats_2b);
-			cb2c = (CheckBox) view.findViewById(R.id.choose_seats_2c);
-			cb2d = (CheckBox) view.findViewById(R.id.choose_seats_2d);
-			cb2f = (CheckBox) view.findViewById(R.id.choose_seats_2f);
+			cb2a = view.findViewById(R.id.choose_seats_2a);
+			cb2b = view.findViewById(R.id.choose_seats_2b);
+			cb2c = view.findViewById(R.id.choose_seats_2c);
+			cb2d = view.findViewById(R.id.choose_seats_2d);
+			cb2f = view.findViewById(R.id.choose_seats_2f);
 
 			cb2a.setTag(cb2a);
 			cb2b.setTag(cb2b);

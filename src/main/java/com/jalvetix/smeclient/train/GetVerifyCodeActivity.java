@@ -47,13 +47,13 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        mVerifycodeImage = (VerifyCodeView) findViewById(R.id.verify_code_image);
-        mRefreshVerifycodeText = (TextView) findViewById(R.id.refresh_verify_code_text);
+        mVerifycodeImage = findViewById(R.id.verify_code_image);
+        mRefreshVerifycodeText = findViewById(R.id.refresh_verify_code_text);
         initRefreshText();
-        Button submitButton = (Button) findViewById(R.id.submit_button);
+        Button submitButton = findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);
 
-        mVerifyCodeEdit = (EditText) findViewById(R.id.verify_code_edit);
+        mVerifyCodeEdit = findViewById(R.id.verify_code_edit);
     }
 
     private void initRefreshText() {

@@ -75,7 +75,7 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
         // Inflated once and kept: succeed() adds and removes this same instance, and
         // removeFooterView only matches that instance.
         mLoadMoreView = inflater.inflate(R.layout.load_more_list_footer_view, null);
-        mReqMoreProgress = (ProgressBar) mLoadMoreView.findViewById(R.id.progressbar);
+        mReqMoreProgress = mLoadMoreView.findViewById(R.id.progressbar);
         mLoadMoreView.setOnClickListener(mLoadMoreOnClickListener);
 
         initView(view);
@@ -85,8 +85,8 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
 
     private void initView(View view) {
         mOrderListAdapter = new TrainOrderListAdapter(getActivity());
-        mEmptyText = (TextView) view.findViewById(R.id.empty_text);
-        mOrderListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
+        mEmptyText = view.findViewById(R.id.empty_text);
+        mOrderListView = view.findViewById(R.id.list_view);
         mOrderListView.setDividerHeight(0);
         mOrderListView.setAdapter(mOrderListAdapter);
 
@@ -361,17 +361,17 @@ public class TrainOrderListFragment extends Fragment implements ControllerListen
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.mOrderTimeText = (TextView) view.findViewById(R.id.order_time_text);
-                holder.mApplicantsText = (TextView) view.findViewById(R.id.applicants);
-                holder.mFromCityText = (TextView) view.findViewById(R.id.from_city_text);
-                holder.mToCityText = (TextView) view.findViewById(R.id.to_city_text);
-                holder.mLeaveDateText = (TextView) view.findViewById(R.id.leave_date_text);
-                holder.mTotalPriceText = (TextView) view.findViewById(R.id.total_price_text);
-                holder.mPassengerCountText = (TextView) view.findViewById(R.id.passenger_count_text);
-                holder.mTrainNumberText = (TextView) view.findViewById(R.id.train_number_text);
-                holder.mSeatNameText = (TextView) view.findViewById(R.id.seat_type_text);
-                holder.mOrderStatusText = (TextView) view.findViewById(R.id.order_status_text);
-                holder.mPayButton = (Button) view.findViewById(R.id.pay_button);
+                holder.mOrderTimeText = view.findViewById(R.id.order_time_text);
+                holder.mApplicantsText = view.findViewById(R.id.applicants);
+                holder.mFromCityText = view.findViewById(R.id.from_city_text);
+                holder.mToCityText = view.findViewById(R.id.to_city_text);
+                holder.mLeaveDateText = view.findViewById(R.id.leave_date_text);
+                holder.mTotalPriceText = view.findViewById(R.id.total_price_text);
+                holder.mPassengerCountText = view.findViewById(R.id.passenger_count_text);
+                holder.mTrainNumberText = view.findViewById(R.id.train_number_text);
+                holder.mSeatNameText = view.findViewById(R.id.seat_type_text);
+                holder.mOrderStatusText = view.findViewById(R.id.order_status_text);
+                holder.mPayButton = view.findViewById(R.id.pay_button);
                 view.setTag(holder);
             }
 

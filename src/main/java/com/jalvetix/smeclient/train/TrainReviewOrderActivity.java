@@ -166,7 +166,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		TextView invalidRuleText = (TextView) findViewById(R.id.invalid_rule);
+		TextView invalidRuleText = findViewById(R.id.invalid_rule);
 		// Invalid rules of the order
 		List<InvalidRule> invalidRuleMessage = mTrainSmeOrder.getInvalidRule();
 		StringBuilder rule = new StringBuilder();
@@ -180,7 +180,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 		}
 		invalidRuleText.setText(rule.toString());
 		// request Reason
-		TextView requestReason = (TextView) findViewById(R.id.request_reason);
+		TextView requestReason = findViewById(R.id.request_reason);
 		// isNotEmpty is false for both null and "", so either case shows "无".
 		if (StringUtils.isNotEmpty(mTrainSmeOrder.getRequestReason())) {
 			requestReason.setText("申请理由：" + mTrainSmeOrder.getRequestReason());
@@ -188,39 +188,39 @@ public class TrainReviewOrderActivity extends BaseActivity {
 			requestReason.setText("申请理由：无");
 		}
 		// applicant
-		TextView applicantsName = (TextView) findViewById(R.id.applicants_name);
+		TextView applicantsName = findViewById(R.id.applicants_name);
 		applicantsName.setText(mTrainSmeOrder.getOrdererName());
 		// order number
-		TextView orderNo = (TextView) findViewById(R.id.order_no);
+		TextView orderNo = findViewById(R.id.order_no);
 		orderNo.setText(mTrainSmeOrder.getCode());
 		// Passengers
-		TextView passengerName = (TextView) findViewById(R.id.passenger_name);
+		TextView passengerName = findViewById(R.id.passenger_name);
 		passengerName.setText(mTrainSmeOrder.getPassengerNames());
 		// Depart date
-		TextView departDate = (TextView) findViewById(R.id.depart_date);
+		TextView departDate = findViewById(R.id.depart_date);
 		// The same departure time is shown twice, as a date here and as hours and minutes below.
 		departDate.setText(DateFormatUtils.format(mTrainSmeOrder.getSegment()
 				.getDepartTime(), "yyyy-MM-dd"));
 		// Depart time
-		TextView departTime = (TextView) findViewById(R.id.depart_time);
+		TextView departTime = findViewById(R.id.depart_time);
 		departTime.setText(DateFormatUtils.format(mTrainSmeOrder.getSegment()
 				.getDepartTime(), "HH:mm"));
 		// Departure and arrival stations
-		TextView fromTo = (TextView) findViewById(R.id.from_to);
+		TextView fromTo = findViewById(R.id.from_to);
 		fromTo.setText(mTrainSmeOrder.getSegment().getDepartStation() + "-"
 				+ mTrainSmeOrder.getSegment().getArrStation());
 		// Total price
-		TextView price = (TextView) findViewById(R.id.price);
+		TextView price = findViewById(R.id.price);
 		// text_price_desc is a format string whose placeholder takes the formatted total pay
 		// price.
 		price.setText(String.format(getResources().getString(
 				R.string.text_price_desc), PriceDiscountFormat
 				.getPrice(mTrainSmeOrder.getTotalPayPrice())));
 		// Train number
-		TextView trainNo = (TextView) findViewById(R.id.train_no);
+		TextView trainNo = findViewById(R.id.train_no);
 		trainNo.setText(mTrainSmeOrder.getSegment().getTrainNum());
 		// Seat grade
-		TextView seatType = (TextView) findViewById(R.id.seat_type);
+		TextView seatType = findViewById(R.id.seat_type);
 		seatType.setText(mTrainSmeOrder.getSegment().getSeatGradeName());
 	}
 
