@@ -84,10 +84,10 @@ public class ApplyDetailActivity extends BaseActivity {
      * empty check appears below.
      */
     private void showDetail() {
-        passLv = (NoScrollableListView) findViewById(R.id.apply_pass_list);
-        copyPassLv = (NoScrollableListView) findViewById(R.id.apply_copy_pass_list);
-        routeLv = (NoScrollableListView) findViewById(R.id.apply_route_list);
-        logLv = (NoScrollableListView) findViewById(R.id.apply_log_list);
+        passLv = findViewById(R.id.apply_pass_list);
+        copyPassLv = findViewById(R.id.apply_copy_pass_list);
+        routeLv = findViewById(R.id.apply_route_list);
+        logLv = findViewById(R.id.apply_log_list);
 
         // 乘客名单
         passLv.setAdapter(new FastAdapter<AddApplyParam.ApplyTraveller>(this, R.layout.apply_passenger_item, mDetail.getEmpList()) {
@@ -150,25 +150,25 @@ public class ApplyDetailActivity extends BaseActivity {
 
         });
         // 事由
-        TextView applyReasonTxv = (TextView) findViewById(R.id.apply_big_reason);
+        TextView applyReasonTxv = findViewById(R.id.apply_big_reason);
         applyReasonTxv.setText(mDetail.getRemark());
         // 部門
-        TextView departmentTxv = (TextView) findViewById(R.id.apply_department);
+        TextView departmentTxv = findViewById(R.id.apply_department);
         departmentTxv.setText(TextUtils.isEmpty(mDetail.getDepName()) ? "" : mDetail.getDepName());
         // 项目
-        TextView projectTxv = (TextView) findViewById(R.id.apply_project);
+        TextView projectTxv = findViewById(R.id.apply_project);
         projectTxv.setText(TextUtils.isEmpty(mDetail.getTripPlace()) ? "" : mDetail.getTripPlace());
         // 出差天数
-        TextView daysTxv = (TextView) findViewById(R.id.apply_days);
+        TextView daysTxv = findViewById(R.id.apply_days);
         daysTxv.setText("出差总天数: " + mDetail.getTripDayNumber());
         // 预估价格
-        TextView priceTxv = (TextView) findViewById(R.id.apply_price);
+        TextView priceTxv = findViewById(R.id.apply_price);
         priceTxv.setText("预估费用: " + mDetail.getEstimatePrice());
         // 申请人
-        TextView peopleTxv = (TextView) findViewById(R.id.apply_people);
+        TextView peopleTxv = findViewById(R.id.apply_people);
         peopleTxv.setText("申请人:" + mDetail.getTravellerName());
         // 审批人
-        TextView leaderTxv = (TextView) findViewById(R.id.apply_leader);
+        TextView leaderTxv = findViewById(R.id.apply_leader);
         // Names are joined with a trailing comma that deleteCharAt then removes: for A and B,
         // "A,B," becomes "A,B". A null or empty list shows "无".
         if (mDetail.getAssessorList() != null && mDetail.getAssessorList().size() > 0) {
@@ -181,14 +181,14 @@ public class ApplyDetailActivity extends BaseActivity {
             leaderTxv.setText("审批人: 无");
         }
         // 审批单号
-        TextView numTxv = (TextView) findViewById(R.id.apply_num);
+        TextView numTxv = findViewById(R.id.apply_num);
         numTxv.setText("审批单号:" + mDetail.getOaWipeCode());
         // 时间
-        TextView dateTxv = (TextView) findViewById(R.id.apply_date);
+        TextView dateTxv = findViewById(R.id.apply_date);
         dateTxv.setText("提交时间:" + mDetail.getCreateTime());
 
         // 取消按钮
-        Button cancel = (Button) findViewById(R.id.apply_cancel);
+        Button cancel = findViewById(R.id.apply_cancel);
         // Cancel is hidden when the application is not operable or already has DELETE status.
         // INVISIBLE keeps the button's layout space.
         if (!mDetail.isOperation() || "DELETE".equals(mDetail.getStatus())) {
@@ -231,7 +231,7 @@ public class ApplyDetailActivity extends BaseActivity {
         });
 
         // 编辑按钮
-        Button edit = (Button) findViewById(R.id.apply_edit);
+        Button edit = findViewById(R.id.apply_edit);
 
         // Unlike cancel, edit visibility depends only on isOperation and not on status.
         if (!mDetail.isOperation()) {

@@ -35,7 +35,7 @@ public class ChooseApplyActivity extends BaseActivity {
         setContentView(R.layout.choose_apply_activity);
         mParam = (ChooseApplyParam) getIntent().getSerializableExtra("CHOOSE_APPLY_PARAM_EXTRA");
         mAdapter = new ApplyListAdapter();
-        ListView listView = (ListView) findViewById(R.id.apply_list);
+        ListView listView = findViewById(R.id.apply_list);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -32,10 +32,10 @@ class LogViewHolder extends BaseViewHolder {
 
     private void initView(View view) {
 
-        codeText = (TextView) view.findViewById(R.id.code);
-        timeText = (TextView) view.findViewById(R.id.time);
-        amountText = (TextView) view.findViewById(R.id.amount);
-        reasonText = (TextView) view.findViewById(R.id.reason);
+        codeText = view.findViewById(R.id.code);
+        timeText = view.findViewById(R.id.time);
+        amountText = view.findViewById(R.id.amount);
+        reasonText = view.findViewById(R.id.reason);
 
     }
 

@@ -83,7 +83,7 @@ public class ApprovalHotelOrderFragment extends Fragment implements
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.approval_hotel_order_fragment, null);
         mLoadMoreView = inflater.inflate(R.layout.load_more_list_footer_view, null);
-        mReqMoreProgress = (ProgressBar) mLoadMoreView.findViewById(R.id.progressbar);
+        mReqMoreProgress = mLoadMoreView.findViewById(R.id.progressbar);
         mLoadMoreView.setOnClickListener(mLoadMoreOnClickListener);
         initView(view);
         // onResume also requests the first page, but mIsLoading makes that call return while this
@@ -94,8 +94,8 @@ public class ApprovalHotelOrderFragment extends Fragment implements
 
     private void initView(View v) {
         mOrderListAdapter = new ApprovalHotelOrderListAdapter(mBaseActivity);
-        mEmptyText = (TextView) v.findViewById(R.id.empty_text);
-        mOrderListView = (PullToRefreshListView) v.findViewById(R.id.list_view);
+        mEmptyText = v.findViewById(R.id.empty_text);
+        mOrderListView = v.findViewById(R.id.list_view);
         mOrderListView.setOnRefreshListener(this);
         mOrderListView.setOnLoadListener(this);
         mOrderListView.setAdapter(mOrderListAdapter);
@@ -319,13 +319,13 @@ public class ApprovalHotelOrderFragment extends Fragment implements
                         .findViewById(R.id.order_id_and_book_time);
                 mViewHolder.mTotalPriceText = (TextView) view
                         .findViewById(R.id.price_text);
-                mViewHolder.mOrderStatusText = (TextView) view.findViewById(R.id.status_text);
+                mViewHolder.mOrderStatusText = view.findViewById(R.id.status_text);
                 mViewHolder.mHotelNameText = (TextView) view
                         .findViewById(R.id.hotel_name_text);
-                mViewHolder.mStartDateText = (TextView) view.findViewById(R.id.time_text);
-                mViewHolder.mArrivalTimeText = (TextView) view.findViewById(R.id.arrival_time);
-                mViewHolder.mApplicantsText = (TextView) view.findViewById(R.id.applicants);
-                mViewHolder.mTotalPersonText = (TextView) view.findViewById(R.id.total_person);
+                mViewHolder.mStartDateText = view.findViewById(R.id.time_text);
+                mViewHolder.mArrivalTimeText = view.findViewById(R.id.arrival_time);
+                mViewHolder.mApplicantsText = view.findViewById(R.id.applicants);
+                mViewHolder.mTotalPersonText = view.findViewById(R.id.total_person);
 
                 view.setTag(mViewHolder);
             }

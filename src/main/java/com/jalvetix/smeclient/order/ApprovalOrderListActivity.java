@@ -85,14 +85,14 @@ public class ApprovalOrderListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mPagerAdapter = new ApprovalPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setupWithViewPager(mViewPager);
 
-        titleTxv = (TextView) findViewById(R.id.toolbar_title);
+        titleTxv = findViewById(R.id.toolbar_title);
         menuTxv = findView(R.id.toolbar_menu);
         menuTxv.setTextColor(getResources().getColor(R.color.theme_blue));
         menuTxv.setText("查看已审批");
@@ -141,10 +141,10 @@ public class ApprovalOrderListActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // 取出各图标View中的数字文本控件
-        redApplyTxv = (TextView) applyRl.findViewById(R.id.badge_txv);
-        redFlightTxv = (TextView) fRl.findViewById(R.id.badge_txv);
-        redTrainTxv = (TextView) tRl.findViewById(R.id.badge_txv);
-        redHotelTxv = (TextView) hRl.findViewById(R.id.badge_txv);
+        redApplyTxv = applyRl.findViewById(R.id.badge_txv);
+        redFlightTxv = fRl.findViewById(R.id.badge_txv);
+        redTrainTxv = tRl.findViewById(R.id.badge_txv);
+        redHotelTxv = hRl.findViewById(R.id.badge_txv);
         apply.addView(applyRl, params);
         flight.addView(fRl, params);
         train.addView(tRl, params);

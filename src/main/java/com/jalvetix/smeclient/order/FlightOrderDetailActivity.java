@@ -210,7 +210,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			return;
 		}
 		((TextView) findViewById(R.id.flight_detail_orderid)).setText("订单号：" + mDetailOrder.getCode());
-		TextView bizNumTxv = (TextView) findViewById(R.id.order_biz_no_text);
+		TextView bizNumTxv = findViewById(R.id.order_biz_no_text);
 		if (TextUtils.isEmpty(mDetailOrder.getBusinessTripNumber())) {
 			bizNumTxv.setVisibility(View.GONE);
 		} else {
@@ -323,10 +323,10 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 			btnsLl.setVisibility(View.GONE);
 		}
 
-		mRouteLayout = (LinearLayout) findViewById(R.id.route_layout);
+		mRouteLayout = findViewById(R.id.route_layout);
 		addRoute();
 
-		mPassengerLayout = (LinearLayout) findViewById(R.id.passenger_layout);
+		mPassengerLayout = findViewById(R.id.passenger_layout);
 		addPassenger();
 
 		// Insurance is shown only when a name is present. The text is price, name, "x", passenger
@@ -528,7 +528,7 @@ public class FlightOrderDetailActivity extends BaseActivity implements OrderDeta
 		for (FlightDetail.FlightPassenger p : mDetailOrder.getFlightPassengers()) {
 			LinearLayout routeLayout = (LinearLayout) inflater.inflate(R.layout.flight_rout_layout, null);
 			((TextView) routeLayout.findViewById(R.id.passenger_name_text)).setText(p.getPassengerName());
-			LinearLayout ticketLayout = (LinearLayout) routeLayout.findViewById(R.id.ticket_layout);
+			LinearLayout ticketLayout = routeLayout.findViewById(R.id.ticket_layout);
 			FlightDetail.FlightTicket ticket = getRecentTicket(p);
 			// For a ticket with several segments the first one is left out: with 3 segments only
 			// indices 1 and 2 are drawn. A single-segment ticket shows its only segment.

@@ -73,7 +73,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
     private void initView() {
         if (mDetailOrder != null) {
             ((TextView) findViewById(R.id.order_no_text)).setText("订单号：" + mDetailOrder.getCode());
-            final TextView bizNumTxv = (TextView) findViewById(R.id.order_biz_no_text);
+            final TextView bizNumTxv = findViewById(R.id.order_biz_no_text);
             if (TextUtils.isEmpty(mDetailOrder.getBusinessTripNumber())) {
                 bizNumTxv.setVisibility(View.GONE);
             } else {
@@ -256,7 +256,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements OrderDetai
                 View dialogView = getLayoutInflater().inflate(R.layout.train_refund_confirm_form, null);
                 dialogView.findViewById(R.id.policy).setVisibility(View.GONE);
                 dialogView.findViewById(R.id.fee).setVisibility(View.GONE);
-                final EditText reasonEdit = (EditText) dialogView.findViewById(R.id.reason);
+                final EditText reasonEdit = dialogView.findViewById(R.id.reason);
 
                 b.setView(dialogView);
                 b.setPositiveButton("确定退订",

@@ -192,10 +192,10 @@ public class TrainOrderDetailActivity extends BaseActivity implements OrderDetai
 						View.GONE);
 			}
 
-			mRouteLayout = (LinearLayout) findViewById(R.id.route_layout);
+			mRouteLayout = findViewById(R.id.route_layout);
 			addRoute();
 
-			mPassengerLayout = (LinearLayout) findViewById(R.id.passenger_layout);
+			mPassengerLayout = findViewById(R.id.passenger_layout);
 			addPassenger();
 
 			// Shown only when an insurance name exists. The text is price, name and passenger

@@ -76,8 +76,8 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
     }
 
     private void initView() {
-        zcTab = (TextView) findViewById(R.id.taxi_order_tab_zc);
-        zucTab = (TextView) findViewById(R.id.taxi_order_tab_zuc);
+        zcTab = findViewById(R.id.taxi_order_tab_zc);
+        zucTab = findViewById(R.id.taxi_order_tab_zuc);
         zcTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
                 refreshData();
             }
         });
-        mOrderLv = (ListView) findViewById(R.id.taxi_order_list);
+        mOrderLv = findViewById(R.id.taxi_order_list);
         mAdapter = new MyAdapter();
         mOrderLv.setAdapter(mAdapter);
 
@@ -339,13 +339,13 @@ public class TaxiOrderListActivity extends BaseActivity implements PullToRefresh
             // A new row is inflated on every call and convertView is not reused, so every listener
             // below is bound to this position alone.
             View v = getLayoutInflater().inflate(R.layout.taxi_order_item, null);
-            TextView titleTxv = (TextView) v.findViewById(R.id.taxi_order_title);
-            TextView priceTxv = (TextView) v.findViewById(R.id.taxi_order_price);
-            TextView placeTxv = (TextView) v.findViewById(R.id.taxi_order_place);
-            TextView statusTxv = (TextView) v.findViewById(R.id.taxi_order_status);
-            TextView timeTypeTxv = (TextView) v.findViewById(R.id.taxi_order_time_type);
-            TextView cancel = (TextView) v.findViewById(R.id.taxi_order_cancel);
-            TextView pay = (TextView) v.findViewById(R.id.taxi_order_pay);
+            TextView titleTxv = v.findViewById(R.id.taxi_order_title);
+            TextView priceTxv = v.findViewById(R.id.taxi_order_price);
+            TextView placeTxv = v.findViewById(R.id.taxi_order_place);
+            TextView statusTxv = v.findViewById(R.id.taxi_order_status);
+            TextView timeTypeTxv = v.findViewById(R.id.taxi_order_time_type);
+            TextView cancel = v.findViewById(R.id.taxi_order_cancel);
+            TextView pay = v.findViewById(R.id.taxi_order_pay);
             String title;
             final String price;
             String place;
