@@ -49,7 +49,7 @@ public class DatePagination extends FrameLayout {
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.common_date_pagination, null);
         addView(view);
-        mCurrentDateText = (TextView)findViewById(R.id.current_day);
+        mCurrentDateText = findViewById(R.id.current_day);
         mCurrentDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class DatePagination extends FrameLayout {
                 }
             }
         });
-        mPreviousDayButton = (ImageButton)findViewById(R.id.previous_day);
+        mPreviousDayButton = findViewById(R.id.previous_day);
         mPreviousDayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class DatePagination extends FrameLayout {
                 }
             }
         });
-        mNextDayButton = (ImageButton)findViewById(R.id.next_day);
+        mNextDayButton = findViewById(R.id.next_day);
         mNextDayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,9 +112,9 @@ public class HotelDateChooser extends Activity {
             }
 
         };
-        checkInDateView = (TextView)findViewById(R.id.check_in_date);
+        checkInDateView = findViewById(R.id.check_in_date);
         checkInDateView.setOnClickListener(chooseCheckInDateListener);
-        checkInWeekView = (TextView)findViewById(R.id.check_in_week);
+        checkInWeekView = findViewById(R.id.check_in_week);
         checkInWeekView.setOnClickListener(chooseCheckInDateListener);
         findViewById(R.id.check_in_label).setOnClickListener(chooseCheckInDateListener);
 
@@ -133,13 +133,13 @@ public class HotelDateChooser extends Activity {
                 }, checkInDate, checkOutDate).show();
             }
         };
-        checkOutDateView = (TextView)findViewById(R.id.check_out_date);
+        checkOutDateView = findViewById(R.id.check_out_date);
         checkOutDateView.setOnClickListener(chooseCheckOutDateListener);
         findViewById(R.id.check_out_label).setOnClickListener(chooseCheckOutDateListener);
 
-        totalDaysView = (TextView)findViewById(R.id.total_days);
+        totalDaysView = findViewById(R.id.total_days);
 
-        prevDayView = (TextView)findViewById(R.id.prev_day);
+        prevDayView = findViewById(R.id.prev_day);
         prevDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class HotelDateChooser extends Activity {
                 updateView();
             }
         });
-        nextDayView = (TextView)findViewById(R.id.next_day);
+        nextDayView = findViewById(R.id.next_day);
         nextDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class HotelDateChooser extends Activity {
             }
         });
 
-        minusOneDayView = (ImageView)findViewById(R.id.minus_one_day);
+        minusOneDayView = findViewById(R.id.minus_one_day);
         minusOneDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class HotelDateChooser extends Activity {
                 updateView();
             }
         });
-        plusOneDayView = (ImageView)findViewById(R.id.plus_one_day);
+        plusOneDayView = findViewById(R.id.plus_one_day);
         plusOneDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

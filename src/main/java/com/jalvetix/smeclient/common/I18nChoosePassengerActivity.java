@@ -33,7 +33,7 @@ public class I18nChoosePassengerActivity extends ChoosePassengerActivity {
 
     private void initView() {
 
-        Button confirmButton = (Button) findViewById(R.id.confirm_button);
+        Button confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setText("下一步");
         confirmButton.setOnClickListener(new View.OnClickListener() {
 

@@ -32,7 +32,7 @@ public class InternationalHotelChoosePassengerActivity extends ChoosePassengerAc
 
     private void initView() {
 
-        Button confirmButton = (Button) findViewById(R.id.confirm_button);
+        Button confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setText("下一步");
         confirmButton.setOnClickListener(new View.OnClickListener() {
 

@@ -37,13 +37,13 @@ public class LoadingBuilder {
         // Activities without the inline loading view skip the UI work, but mIsLoading is still
         // set.
         if (root != null) {
-            ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-            ProgressBar progressBarInverse = (ProgressBar) root.findViewById(R.id.progress_bar_inverse);
+            ProgressBar progressBar = root.findViewById(R.id.progress_bar);
+            ProgressBar progressBarInverse = root.findViewById(R.id.progress_bar_inverse);
             // The inline view always uses the normal progress bar; isInverse only affects the
             // dialog.
             progressBar.setVisibility(View.VISIBLE);
             progressBarInverse.setVisibility(View.GONE);
-            TextView tv = (TextView) root.findViewById(R.id.loading_text);
+            TextView tv = root.findViewById(R.id.loading_text);
             tv.setText(loadingText);
             root.setVisibility(View.VISIBLE);
         }
@@ -65,12 +65,12 @@ public class LoadingBuilder {
         // While a dialog is showing, a repeat call only swaps its text. The cancelable flag and
         // listener from the first call stay in effect.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            TextView tv = (TextView) mLoadingDialog.findViewById(R.id.loading_text);
+            TextView tv = mLoadingDialog.findViewById(R.id.loading_text);
             tv.setText(loadingText);
         } else {
             View loadingView = LayoutInflater.from(mActivity).inflate(R.layout.loading_view, null);
-            ProgressBar progressBar = (ProgressBar) loadingView.findViewById(R.id.progress_bar);
-            ProgressBar progressBarInverse = (ProgressBar) loadingView.findViewById(R.id.progress_bar_inverse);
+            ProgressBar progressBar = loadingView.findViewById(R.id.progress_bar);
+            ProgressBar progressBarInverse = loadingView.findViewById(R.id.progress_bar_inverse);
             if (isInverse) {
                 progressBarInverse.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class LoadingBuilder {
                 progressBarInverse.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
-            TextView tv = (TextView) loadingView.findViewById(R.id.loading_text);
+            TextView tv = loadingView.findViewById(R.id.loading_text);
             tv.setText(loadingText);
 
             Dialog progressDialog = new Dialog(mActivity, R.style.CustomProgressDialog);

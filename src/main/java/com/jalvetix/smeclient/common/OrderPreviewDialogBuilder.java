@@ -42,12 +42,12 @@ public class OrderPreviewDialogBuilder extends AlertDialog.Builder {
         View rootView = layoutInflater.inflate(LAYOUT, null);
         setView(rootView);
 
-        passengerText = (TextView) rootView.findViewById(R.id.passenger);
+        passengerText = rootView.findViewById(R.id.passenger);
         // The passenger line stays hidden until setPassenger is called.
         passengerText.setVisibility(View.GONE);
-        infoDetail = (LinearLayout) rootView.findViewById(R.id.flights);
-        costDetail = (LinearLayout) rootView.findViewById(R.id.cost_detail);
-        balanceDetail = (LinearLayout) rootView.findViewById(R.id.balance_detail);
+        infoDetail = rootView.findViewById(R.id.flights);
+        costDetail = rootView.findViewById(R.id.cost_detail);
+        balanceDetail = rootView.findViewById(R.id.balance_detail);
 
     }
 
@@ -74,8 +74,8 @@ public class OrderPreviewDialogBuilder extends AlertDialog.Builder {
     public View addCostItem(String name, double price, int quantity) {
         View view = layoutInflater.inflate(LAYOUT_ITEM_DETAIL, costDetail, false);
         costDetail.addView(view);
-        TextView itemName = (TextView) view.findViewById(R.id.flight_confirm_item_name);
-        TextView itemPrice = (TextView) view.findViewById(R.id.flight_confirm_item_price);
+        TextView itemName = view.findViewById(R.id.flight_confirm_item_name);
+        TextView itemPrice = view.findViewById(R.id.flight_confirm_item_price);
         itemName.setText(name);
         // A quantity of 0 means a single formatted price with a "¥ " prefix. Otherwise the raw
         // double is concatenated: price 1200.0 with quantity 2 passes "1200.0" and 2 into
@@ -92,8 +92,8 @@ public class OrderPreviewDialogBuilder extends AlertDialog.Builder {
     public View addCostItem(String name, String price, int quantity) {
         View view = layoutInflater.inflate(LAYOUT_ITEM_DETAIL, costDetail, false);
         costDetail.addView(view);
-        TextView itemName = (TextView) view.findViewById(R.id.flight_confirm_item_name);
-        TextView itemPrice = (TextView) view.findViewById(R.id.flight_confirm_item_price);
+        TextView itemName = view.findViewById(R.id.flight_confirm_item_name);
+        TextView itemPrice = view.findViewById(R.id.flight_confirm_item_price);
         itemName.setText(name);
         // Here the price text is used as given. For example, "¥ 800" with quantity 3 shows "¥ 800
         // x3".
@@ -108,9 +108,9 @@ public class OrderPreviewDialogBuilder extends AlertDialog.Builder {
     public View addBalanceItem(String name, double retail, double cash) {
         View view = layoutInflater.inflate(LAYOUT_ITEM_BALANCE, balanceDetail, false);
         balanceDetail.addView(view);
-        TextView itemName = (TextView) view.findViewById(R.id.name);
-        TextView itemRetail = (TextView) view.findViewById(R.id.retail);
-        TextView itemCash = (TextView) view.findViewById(R.id.cash);
+        TextView itemName = view.findViewById(R.id.name);
+        TextView itemRetail = view.findViewById(R.id.retail);
+        TextView itemCash = view.findViewById(R.id.cash);
         itemName.setText(name);
         itemRetail.setText("¥ " + PriceDiscountFormat.getPrice(retail));
         // Zero amounts use INVISIBLE rather than GONE, so the column keeps its space and rows stay
@@ -126,9 +126,9 @@ public class OrderPreviewDialogBuilder extends AlertDialog.Builder {
         // and cash is red. A zero cash amount replaces the name with the red no-cash text and
         // hides the amount.
         View view = addBalanceItem(name, 0, cash);
-        TextView itemName = (TextView) view.findViewById(R.id.name);
-        TextView itemRetail = (TextView) view.findViewById(R.id.retail);
-        TextView itemCash = (TextView) view.findViewById(R.id.cash);
+        TextView itemName = view.findViewById(R.id.name);
+        TextView itemRetail = view.findViewById(R.id.retail);
+        TextView itemCash = view.findViewById(R.id.cash);
 
         if (cash == 0) {
             itemName.setText("不需现金支付");

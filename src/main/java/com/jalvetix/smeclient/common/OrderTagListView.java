@@ -104,9 +104,9 @@ public class OrderTagListView extends NoScrollableListView {
             }
 
             OrderSmeTag item = getItem(position);
-            TextView vName = (TextView) view.findViewById(R.id.order_tag_name);
+            TextView vName = view.findViewById(R.id.order_tag_name);
             vName.setText(item.getName());
-            TextView vType = (TextView) view.findViewById(R.id.order_tag_type);
+            TextView vType = view.findViewById(R.id.order_tag_type);
             vType.setText(item.getTypeName());
 
             View divider = view.findViewById(R.id.divider);
@@ -151,8 +151,8 @@ public class OrderTagListView extends NoScrollableListView {
             }
             
             OrderTag item = getItem(position);
-            TextView vType = (TextView) view.findViewById(R.id.order_tag_type);
-            TextView vName = (TextView) view.findViewById(R.id.order_tag_Name);
+            TextView vType = view.findViewById(R.id.order_tag_type);
+            TextView vName = view.findViewById(R.id.order_tag_Name);
             vType.setText(item.getName());
             if (item.getSelectedTag() != null) {
                 vName.setText(item.getSelectedTag().getName());

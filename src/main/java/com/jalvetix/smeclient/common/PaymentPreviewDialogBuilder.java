@@ -54,9 +54,9 @@ public class PaymentPreviewDialogBuilder extends AlertDialog.Builder {
     private View initViewItem(PassengerPayAmountData payAmountData) {
         // attachToRoot is false because setData adds the row itself.
         View view = layoutInflater.inflate(LAYOUT_ITEM, linearLayout, false);
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView account = (TextView) view.findViewById(R.id.account);
-        TextView cash = (TextView) view.findViewById(R.id.cash);
+        TextView name = view.findViewById(R.id.name);
+        TextView account = view.findViewById(R.id.account);
+        TextView cash = view.findViewById(R.id.cash);
 
         name.setText(payAmountData.getName());
 

@@ -61,7 +61,7 @@ public class QueryPassengerActivity extends BaseActivity implements AdapterView.
     }
 
     private void initView() {
-        mQueryEdit = (EditText) findViewById(R.id.query_edit);
+        mQueryEdit = findViewById(R.id.query_edit);
         mQueryEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -83,7 +83,7 @@ public class QueryPassengerActivity extends BaseActivity implements AdapterView.
                 }
             }
         });
-        mPassengerList = (ListView) findViewById(R.id.passenger_list);
+        mPassengerList = findViewById(R.id.passenger_list);
         mPassengerList.setOnItemClickListener(this);
         mPassengerList.setAdapter(mAdapter);
         // Shows every cached passenger until something is typed.

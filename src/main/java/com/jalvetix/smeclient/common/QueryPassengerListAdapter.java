@@ -58,9 +58,9 @@ public class QueryPassengerListAdapter extends BaseAdapter {
             v = mInflater.inflate(R.layout.query_passenger_list_item, null);
         }
         Passenger item = (Passenger) getItem(position);
-        TextView passengerName = (TextView) v.findViewById(R.id.passenger_name);
+        TextView passengerName = v.findViewById(R.id.passenger_name);
         passengerName.setText(item.name);
-        TextView passengerIdTypeName = (TextView) v.findViewById(R.id.passenger_id_type_name);
+        TextView passengerIdTypeName = v.findViewById(R.id.passenger_id_type_name);
         // Unknown types, including NONE, label the row as a birthday.
         if ("IDENTITY_CARD".equals(item.certificateType))
         	passengerIdTypeName.setText(R.string.identity_card);
@@ -70,7 +70,7 @@ public class QueryPassengerListAdapter extends BaseAdapter {
         	passengerIdTypeName.setText(R.string.identity_other);
         else
         	passengerIdTypeName.setText("生日");
-        TextView passengerIdNo = (TextView) v.findViewById(R.id.passenger_id_no);
+        TextView passengerIdNo = v.findViewById(R.id.passenger_id_no);
         if ("IDENTITY_CARD".equals(item.certificateType))
             passengerIdNo.setText(Util.privacyProtectIdNo(item.certificateCode));
         else

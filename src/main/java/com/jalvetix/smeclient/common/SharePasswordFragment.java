@@ -75,7 +75,7 @@ public class SharePasswordFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.cancel).setOnClickListener(onClickListener);
         view.findViewById(R.id.confirm).setOnClickListener(onClickListener);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.content);
+        LinearLayout linearLayout = view.findViewById(R.id.content);
         for (QueryEmployeeByMobileParam param : params) {
             initItemView(linearLayout, param);
         }
@@ -84,9 +84,9 @@ public class SharePasswordFragment extends DialogFragment {
     private void initItemView(ViewGroup parent, final QueryEmployeeByMobileParam param) {
         View itemView = getLayoutInflater().inflate(LAYOUT_ITEM, parent, false);
         parent.addView(itemView);
-        TextView textView = (TextView) itemView.findViewById(R.id.title);
+        TextView textView = itemView.findViewById(R.id.title);
         textView.setText(param.getEmployeeName());
-        EditText editText = (EditText) itemView.findViewById(R.id.edit);
+        EditText editText = itemView.findViewById(R.id.edit);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -78,7 +78,7 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 	}
 
 	private void initView() {
-		mListView = (ListView) findViewById(R.id.company_list_view);
+		mListView = findViewById(R.id.company_list_view);
 		mCompanyListAdapter = new CompanyListAdapter();
 		mListView.setAdapter(mCompanyListAdapter);
 		mListView.setOnItemClickListener(this);

@@ -111,10 +111,10 @@ public class FlightPassengerListAdapter extends BaseListAdapter<Passenger> {
         private ImageButton deleteButton;
 
         public ViewHolder(View view) {
-            passengerName = (TextView) view.findViewById(R.id.passenger_name_text);
-            idType = (TextView) view.findViewById(R.id.passenger_id_type_name);
-            idNo = (TextView) view.findViewById(R.id.passenger_id_no);
-            deleteButton = (ImageButton) view.findViewById(R.id.delete_button);
+            passengerName = view.findViewById(R.id.passenger_name_text);
+            idType = view.findViewById(R.id.passenger_id_type_name);
+            idNo = view.findViewById(R.id.passenger_id_no);
+            deleteButton = view.findViewById(R.id.delete_button);
         }
 
     }

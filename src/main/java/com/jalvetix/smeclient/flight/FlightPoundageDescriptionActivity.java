@@ -40,7 +40,7 @@ public class FlightPoundageDescriptionActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView textView = (TextView) findViewById(R.id.poundage_text_view);
+        TextView textView = findViewById(R.id.poundage_text_view);
         // Shown as a per-ticket amount in yuan.
         textView.setText("每张" + PriceDiscountFormat.getPrice(mTieHangPoundage) + "元");
     }

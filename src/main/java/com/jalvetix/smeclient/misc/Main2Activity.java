@@ -98,28 +98,28 @@ public class Main2Activity extends BaseActivity implements PullToRefreshListView
 	}
 	
 	private void initView() {
-		mNoticeLayout = (LinearLayout) findViewById(R.id.notice_layout);
-		mNoticeTitle = (TextView) findViewById(R.id.notice_title);
-		mNameTxv = (TextView) findView(R.id.main_name);
-		ImageView mineIv = (ImageView) findView(R.id.main_me);
-		tabTripIv = (ImageView) findView(R.id.main_tab_trip_img);
-		tabBookIv = (ImageView) findView(R.id.main_tab_book_img);
-		tabMoreIv = (ImageView) findView(R.id.main_tab_more_img);
-		bookBizTxv = (TextView) findView(R.id.main_book_buz_txv);
-		bookPersonTxv = (TextView) findView(R.id.main_book_person_txv);
-		tabTripTxv = (TextView) findView(R.id.main_tab_trip_txv);
-		tabBookTxv = (TextView) findView(R.id.main_tab_book_txv);
-		tabMoreTxv = (TextView) findView(R.id.main_tab_more_txv);
+		mNoticeLayout = findViewById(R.id.notice_layout);
+		mNoticeTitle = findViewById(R.id.notice_title);
+		mNameTxv = findView(R.id.main_name);
+		ImageView mineIv = findView(R.id.main_me);
+		tabTripIv = findView(R.id.main_tab_trip_img);
+		tabBookIv = findView(R.id.main_tab_book_img);
+		tabMoreIv = findView(R.id.main_tab_more_img);
+		bookBizTxv = findView(R.id.main_book_buz_txv);
+		bookPersonTxv = findView(R.id.main_book_person_txv);
+		tabTripTxv = findView(R.id.main_tab_trip_txv);
+		tabBookTxv = findView(R.id.main_tab_book_txv);
+		tabMoreTxv = findView(R.id.main_tab_more_txv);
 		tabTripV = findView(R.id.main_tab_trip_v);
 		tabBookV = findView(R.id.main_tab_book_v);
 		tabMoreV = findView(R.id.main_tab_more_v);
 		tripsLayout = findView(R.id.main_trip_layout);
-		tripsLv = (PullToRefreshListView) findView(R.id.trip_listview);
+		tripsLv = findView(R.id.trip_listview);
 		mTripAdapter = new TripAdapter(this);
 		tripsLv.setAdapter(mTripAdapter);
 		tripsLv.setOnRefreshListener(this);
 		noTripLayout = findView(R.id.no_trip_layout);
-		bookContentLl = (LinearLayout) findView(R.id.main_book_content);
+		bookContentLl = findView(R.id.main_book_content);
 		// The booking tab is the initial tab. The trip list stays hidden until the trip tab is
 		// tapped.
 		tripsLayout.setVisibility(View.GONE);

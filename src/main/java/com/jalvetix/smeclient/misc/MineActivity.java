@@ -42,7 +42,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void initView() {
-		TextView companyNameText = (TextView) findViewById(R.id.company_name_text);
+		TextView companyNameText = findViewById(R.id.company_name_text);
 		companyNameText.setText(SmeCache.getLoginUser().getBelongCompanyName() + "\n" + SmeCache.getLoginUser().getName());
 		
 		findViewById(R.id.back_image).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		findViewById(R.id.train_order_layout).setOnClickListener(this);
 		findViewById(R.id.hotel_order_layout).setOnClickListener(this);
 		findViewById(R.id.bus_order_layout).setOnClickListener(this);
-		applyLl = (RelativeLayout) findViewById(R.id.apply_order_layout);
+		applyLl = findViewById(R.id.apply_order_layout);
 		applyLl.setOnClickListener(this);
 		findViewById(R.id.approval_apply_layout).setOnClickListener(this);
 		findViewById(R.id.approval_order_layout).setOnClickListener(this);

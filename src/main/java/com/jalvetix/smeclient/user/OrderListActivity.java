@@ -52,7 +52,7 @@ public class OrderListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_list_activity);
-        mViewPager = (ViewPager) findViewById(R.id.order_view_pager);
+        mViewPager = findViewById(R.id.order_view_pager);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

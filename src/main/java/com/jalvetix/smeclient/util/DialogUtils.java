@@ -55,7 +55,7 @@ public class DialogUtils {
         Dialog dialog = createWholeScreenDialog(context, drawableRes, text);
         dialog.setCancelable(false);
         dialog.show();
-        ImageView image = (ImageView) dialog.findViewById(R.id.whole_screen_image);
+        ImageView image = dialog.findViewById(R.id.whole_screen_image);
         if (image.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) image.getDrawable()).start();
         }
@@ -91,7 +91,7 @@ public class DialogUtils {
                                                         String approverText, int buttonTextRes,
                                                         View.OnClickListener listener) {
         Dialog dialog = createWholeScreenDialog(context, drawableRes, reason);
-        TextView approver = (TextView) dialog.findViewById(R.id.whole_screen_sub_text);
+        TextView approver = dialog.findViewById(R.id.whole_screen_sub_text);
         approver.setText(approverText);
         approver.setVisibility(View.VISIBLE);
         setButton(dialog, R.id.whole_screen_right_button, buttonTextRes, listener);
@@ -109,7 +109,7 @@ public class DialogUtils {
 
     /** The button closes the dialog, then runs the listener. */
     private static void setButton(final Dialog dialog, int id, int textRes, final View.OnClickListener listener) {
-        Button button = (Button) dialog.findViewById(id);
+        Button button = dialog.findViewById(id);
         button.setText(textRes);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
