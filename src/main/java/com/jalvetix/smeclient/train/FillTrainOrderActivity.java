@@ -642,7 +642,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			View view = getLayoutInflater().inflate(
 					R.layout.password_confirm_form, null);
 			TextView titleTextView = view.findViewById(R.id.title);
-			TextView resignFeeTextView = (TextView) view
+			TextView resignFeeTextView = view
 					.findViewById(R.id.resign_fee);
 			titleTextView
 					.setText("根据12306政策计算所得价格，最终价格以12306为准");
@@ -658,7 +658,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 								PriceDiscountFormat.getPrice(mResignData.getFee()), PriceDiscountFormat
 										.getPrice(mResignData.getRefund())));
 			}
-			EditText password = (EditText) view
+			EditText password = view
 					.findViewById(R.id.password_edit);
 			password.setVisibility(View.GONE);
 			builder.setView(view);
@@ -1763,7 +1763,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 		View view = getLayoutInflater().inflate(R.layout.password_confirm_form,
 				null);
 		TextView titleTextView = view.findViewById(R.id.title);
-		final TextView resignFeeTextView = (TextView) view
+		final TextView resignFeeTextView = view
 				.findViewById(R.id.resign_fee);
 		if (resignFee == null) {
 			titleTextView.setText("请输入登录密码");
@@ -1786,7 +1786,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			titleTextView.setText("请输入登录密码");
 			resignFeeTextView.setVisibility(View.GONE);
 		}
-		final EditText password = (EditText) view
+		final EditText password = view
 				.findViewById(R.id.password_edit);
 		builder.setView(view);
 		builder.setPositiveButton(R.string.confirm_text,
@@ -1979,13 +1979,13 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			if (viewHolder == null) {
 				viewHolder = new ViewHolder();
-				viewHolder.mPassengerNameText = (TextView) convertView
+				viewHolder.mPassengerNameText = convertView
 						.findViewById(R.id.passenger_name_text);
-				viewHolder.mIdTypeNameText = (TextView) convertView
+				viewHolder.mIdTypeNameText = convertView
 						.findViewById(R.id.passenger_id_type_name);
-				viewHolder.mIdNoText = (TextView) convertView
+				viewHolder.mIdNoText = convertView
 						.findViewById(R.id.passenger_id_no);
-				viewHolder.mDeleteText = (TextView) convertView
+				viewHolder.mDeleteText = convertView
 						.findViewById(R.id.delete_text);
 				convertView.setTag(viewHolder);
 			}
@@ -2246,11 +2246,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			if (mPriceDetail.getTicketPrice() > 0 && mPriceDetail.getTotalCount() > 0) {
 				View itemView = getLayoutInflater().inflate(
 						R.layout.price_detail_item, null);
-				TextView ticketTypeLabel = (TextView) itemView
+				TextView ticketTypeLabel = itemView
 						.findViewById(R.id.ticket_type);
-				TextView ticketPriceLabel = (TextView) itemView
+				TextView ticketPriceLabel = itemView
 						.findViewById(R.id.ticket_price);
-				TextView ticketCountLabel = (TextView) itemView
+				TextView ticketCountLabel = itemView
 						.findViewById(R.id.ticket_count);
 				ticketTypeLabel.setText("票价");
 				ticketPriceLabel.setText(getString(R.string.total_price_text,
@@ -2262,11 +2262,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			if (mPriceDetail.getServiceFee() > 0) {
 				View itemView = getLayoutInflater().inflate(
 						R.layout.price_detail_item, null);
-				TextView ticketTypeLabel = (TextView) itemView
+				TextView ticketTypeLabel = itemView
 						.findViewById(R.id.ticket_type);
-				TextView ticketPriceLabel = (TextView) itemView
+				TextView ticketPriceLabel = itemView
 						.findViewById(R.id.ticket_price);
-				TextView ticketCountLabel = (TextView) itemView
+				TextView ticketCountLabel = itemView
 						.findViewById(R.id.ticket_count);
 				ticketTypeLabel.setText(R.string.technical_service_fee);
 				ticketPriceLabel
@@ -2284,11 +2284,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 					String name = entry.getKey();
 					View itemView = getLayoutInflater().inflate(
 							R.layout.price_detail_item, null);
-					TextView ticketTypeLabel = (TextView) itemView
+					TextView ticketTypeLabel = itemView
 							.findViewById(R.id.ticket_type);
-					TextView ticketPriceLabel = (TextView) itemView
+					TextView ticketPriceLabel = itemView
 							.findViewById(R.id.ticket_price);
-					TextView ticketCountLabel = (TextView) itemView
+					TextView ticketCountLabel = itemView
 							.findViewById(R.id.ticket_count);
 					ticketTypeLabel.setText(name);
 					ticketPriceLabel.setText(getString(R.string.total_price_text,
@@ -2308,11 +2308,11 @@ public class FillTrainOrderActivity extends BaseActivity implements
 			if (mIsQiangpiao && !SmeCache.isBusiness()) {
 				View itemView = getLayoutInflater().inflate(
 						R.layout.price_detail_item, null);
-				TextView ticketTypeLabel = (TextView) itemView
+				TextView ticketTypeLabel = itemView
 						.findViewById(R.id.ticket_type);
-				TextView ticketPriceLabel = (TextView) itemView
+				TextView ticketPriceLabel = itemView
 						.findViewById(R.id.ticket_price);
-				TextView ticketCountLabel = (TextView) itemView
+				TextView ticketCountLabel = itemView
 						.findViewById(R.id.ticket_count);
 				ticketTypeLabel.setText("抢票费");
 				ticketPriceLabel.setText(getString(R.string.total_price_text, PriceDiscountFormat
@@ -2412,9 +2412,9 @@ public class FillTrainOrderActivity extends BaseActivity implements
 				Collections.sort(products, priceComparator);
 				productToShow = products.get(0);
 			}
-			final TextView insuranceDescLinkTextView = (TextView) convertView
+			final TextView insuranceDescLinkTextView = convertView
 					.findViewById(R.id.insurance_des_link);
-			final TextView insurancePriceTextView = (TextView) convertView
+			final TextView insurancePriceTextView = convertView
 					.findViewById(R.id.insurance_price);
 			if (productToShow != null) {
 				insuranceDescLinkTextView.setVisibility(View.VISIBLE);
@@ -2464,7 +2464,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 						+ '#' + productToShow.id);
 				selectedInsuranceProducts.put(categoryName, productToShow);
 			}
-			ImageView toSelectImg = (ImageView) convertView
+			ImageView toSelectImg = convertView
 					.findViewById(R.id.to_select_img);
 			if (!SmeCache.isBusiness()
 					&& insuranceCategory.insuranceProducts.length > 0
@@ -2506,7 +2506,7 @@ public class FillTrainOrderActivity extends BaseActivity implements
 																		.size()) {
 															return;
 														}
-														TextView displayText = (TextView) productView
+														TextView displayText = productView
 																.findViewById(R.id.product_price);
 														if (!displayList.get(
 																which).equals(

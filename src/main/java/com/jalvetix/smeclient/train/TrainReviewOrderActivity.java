@@ -73,7 +73,7 @@ public class TrainReviewOrderActivity extends BaseActivity {
 						TrainReviewOrderActivity.this);
 				final View view = getLayoutInflater().inflate(
 						R.layout.review_reject_form, null);
-				final EditText reasonText = (EditText) view
+				final EditText reasonText = view
 						.findViewById(R.id.reason_edit);
 				builder.setView(view);
 				builder.setPositiveButton(R.string.confirm_text,
