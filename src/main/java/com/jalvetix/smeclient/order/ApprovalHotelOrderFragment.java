@@ -315,12 +315,12 @@ public class ApprovalHotelOrderFragment extends Fragment implements
                     .getTag();
             if (mViewHolder == null) {
                 mViewHolder = new ApprovalHotelOrderListAdapter.ViewHolder();
-                mViewHolder.mOrderIdAndBookTimeText = (TextView) view
+                mViewHolder.mOrderIdAndBookTimeText = view
                         .findViewById(R.id.order_id_and_book_time);
-                mViewHolder.mTotalPriceText = (TextView) view
+                mViewHolder.mTotalPriceText = view
                         .findViewById(R.id.price_text);
                 mViewHolder.mOrderStatusText = view.findViewById(R.id.status_text);
-                mViewHolder.mHotelNameText = (TextView) view
+                mViewHolder.mHotelNameText = view
                         .findViewById(R.id.hotel_name_text);
                 mViewHolder.mStartDateText = view.findViewById(R.id.time_text);
                 mViewHolder.mArrivalTimeText = view.findViewById(R.id.arrival_time);
