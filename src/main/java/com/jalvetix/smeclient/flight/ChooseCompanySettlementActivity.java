@@ -251,9 +251,9 @@ public class ChooseCompanySettlementActivity extends BaseActivity implements Ada
 				convertView = getLayoutInflater().inflate(
 						R.layout.company_list_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.companyName = (TextView) convertView
+				viewHolder.companyName = convertView
 						.findViewById(R.id.company_name);
-				viewHolder.deleteImg = (ImageView) convertView
+				viewHolder.deleteImg = convertView
 						.findViewById(R.id.delete_image);
 				convertView.setTag(viewHolder);
 			} else {
