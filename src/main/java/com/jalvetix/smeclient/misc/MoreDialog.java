@@ -41,7 +41,7 @@ public class MoreDialog extends Dialog {
 	        		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	       layout.findViewById(R.id.travel_management_layout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, TravelManagementActivity.class);
 				context.startActivity(intent);
 				// The dialog is dismissed after starting the activity, so it is gone when the user
